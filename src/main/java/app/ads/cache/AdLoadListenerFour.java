@@ -1,0 +1,29 @@
+package app.ads.cache;
+
+import app.ads.loader.listener.AdLoadListener;
+import com.free.ads.bean.AdObject;
+
+/**
+ * Forwards the loaded ad or the failure code to its SyncAdLoader; the start callback stays empty.
+ */
+public class AdLoadListenerFour implements AdLoadListener {
+    public final SyncAdLoader loader;
+
+    public AdLoadListenerFour(SyncAdLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadSuccess(AdObject adObject) {
+        SyncAdLoader.handleLoadSuccess(loader, adObject);
+    }
+
+    @Override
+    public void onLoadFailed(int errorCode) {
+        loader.handleLoadFailed(errorCode);
+    }
+}

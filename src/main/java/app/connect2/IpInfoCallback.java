@@ -1,0 +1,59 @@
+package app.connect2;
+
+import com.free.allconnect.event.IpInfoUpdateEvent;
+import com.free.base.bean.IPBean;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import app.core.AppConfig;
+
+public class IpInfoCallback extends StringCallback {
+    public final IpLoadHandler loader;
+
+    public IpInfoCallback(IpLoadHandler ipLoadHandler) {
+        this.loader = ipLoadHandler;
+    }
+
+    @Override
+    public void onSuccess(Response<String> response) {
+        try {
+            String body = response.body();
+            d.g.a.e_2.b("IpInfo load success response.body = " + body);
+            // A parse or save failure jumps to the outer catch, leaving ipInfoLoaded unset and the
+            // listener uncalled.
+            IPBean ipBean = d.a.a.a_2.parseObject(body, IPBean.class);
+            AppConfig.saveIpInfo(ipBean);
+            g.a.a.c_2.a().a(new IpInfoUpdateEvent());
+
+            // IpApiCallback shares this flag, so the listener is called once, by whichever source
+            // answers first.
+            if (!loader.ipInfoLoaded) {
+                loader.ipInfoLoaded = true;
+                if (loader.listener != null) {
+                    loader.listener.onLoadIpInfo();
+                }
+            }
+            try {
+                // Once this source has answered, the pending ip-api request is cancelled.
+                OkGo.getInstance().cancelTag("tag_ip_api");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Response<String> response) {
+        super.onError(response);
+        try {
+            // The handler stops polling once both this flag and ipApiFailed are set.
+            loader.ipInfoFailed = true;
+            d.g.a.e_2.b("IpInfo load failed response = " + response.getException().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

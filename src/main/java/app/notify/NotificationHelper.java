@@ -1,0 +1,215 @@
+package app.notify;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import app.core.helper.info.AppInfo;
+import app.core.helper.info.IconLoader;
+import app.ui.CommonUtils;
+
+import b.i.a.g_2;
+import b.i.b.a_2;
+
+import com.free.base.R;
+import com.free.base.helper.util.Utils;
+
+import d.g.a.e_2;
+
+/**
+ * A helper class for helping with notification.
+ */
+public class NotificationHelper {
+
+    /**
+     * Prefixed with the package name so the key cannot clash with another app's. Computed once at
+     * class load.
+     */
+    public static final String notificationTypeExtra = AppInfo.getPackageName() + ".notification_type";
+
+    /**
+     * Builds the notification but does not post it. Uses the same channel id as every other
+     * builder here.
+     */
+    public static Notification buildNetworkOffNotification(Context context) {
+        String title = context.getString(R.string.notify_is_off_title, AppInfo.getAppName());
+        String content = Utils.getApp().getString(R.string.notify_is_off_content);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // On API 26 and later, a channel must exist before notifications are posted to it.
+        // Creating it again with the same id reuses that channel. The importance is passed as a
+        // raw int, hence the lint suppression.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
+            @SuppressLint("WrongConstant")
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        g_2 builder = new g_2(context, "my_channel_01");
+        Notification notification = null;
+        builder.N.icon = R.drawable.ic_notification;
+        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.b(title);
+        builder.a((CharSequence) content);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            builder.D = 1;
+        }
+        builder.m = true;
+        builder.A = "service";
+        builder.C = a_2.a(context, R.color.error_text);
+        // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT. Matching intents
+        // therefore share one PendingIntent, and the newest call updates its extras.
+        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+        notification = builder.a();
+        return notification;
+    }
+
+    /**
+     * type picks the accent color: 0 error, 1 warning, 2 success. Any other value leaves the color
+     * unset. The caller supplies the manager used to create the channel.
+     */
+    public static Notification buildStatusNotification(Context context, NotificationManager mNotificationManager, String title, String content, int type) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
+            @SuppressLint("WrongConstant")
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        g_2 builder = new g_2(context, "my_channel_01");
+        Notification notification = null;
+        builder.N.icon = R.drawable.ic_notification;
+        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.b(title);
+        builder.a((CharSequence) content);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            builder.D = 1;
+        }
+
+        builder.m = true;
+        builder.A = "service";
+        switch (type) {
+            case 0:
+                builder.C = a_2.a(context, R.color.error_text);
+                break;
+            case 1:
+                builder.C = a_2.a(context, R.color.warning_text);
+                break;
+            case 2:
+                builder.C = a_2.a(context, R.color.success_text);
+                break;
+        }
+
+        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+        notification = builder.a();
+        return notification;
+    }
+
+    public static Notification buildActionNotification(Context context, String title, String content, String action) {
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
+            @SuppressLint("WrongConstant")
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        g_2 builder = new g_2(context, "my_channel_01");
+        Notification notification = null;
+        builder.N.icon = R.drawable.ic_notification;
+        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.b(title);
+        builder.a((CharSequence) content);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            builder.D = 1;
+        }
+        builder.u = notificationTypeExtra;
+        builder.v = true;
+        builder.m = true;
+        builder.A = "service";
+        builder.C = a_2.a(context, R.color.success_text);
+        // The intent carries only an action and no component, so whichever activity handles that
+        // action is launched.
+        Intent notificationIntent = new Intent();
+        notificationIntent.setAction(action);
+        builder.f = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification = builder.a();
+        return notification;
+    }
+
+    public static void showSpeedNotification(Context context, String fixedCountry, String target) {
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
+            @SuppressLint("WrongConstant")
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        g_2 builder = new g_2(context, "my_channel_01");
+        // All show methods post under id 199, so each one replaces whatever notification is
+        // currently shown.
+        final int NOTIFICATION_ID = 199;
+        Notification notification = null;
+        builder.N.icon = R.drawable.ic_notification;
+
+        // May be null for an unknown code. The title is then formatted with "null".
+        String countryName = CountryFlags.getCountryName(fixedCountry);
+        String title = context.getString(R.string.notify_network_speed_title, countryName);
+        // The flag lookup takes fixedCountry as given, while the name lookup maps "PO" to "PL".
+        builder.a(CountryFlags.loadRoundedFlag(fixedCountry));
+        builder.b(title);
+        builder.a((CharSequence) target);
+
+        // ongoing notification flag
+        builder.a(2, true);
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            builder.D = 1;
+        }
+        builder.m = true;
+        builder.A = "service";
+        builder.C = a_2.a(context, R.color.success_text);
+        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+        notification = builder.a();
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
+    }
+
+    public static void showNetSpeedNotification(Context context, String target) {
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Type 1 gives the warning color. The app name is used as the title.
+        mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, AppInfo.getAppName(), target, 1));
+    }
+
+    /**
+     * Any exception while building or posting is printed and swallowed, so callers never see it.
+     */
+    public static void showNetworkOffNotification(Context context) {
+        try {
+            String title = context.getString(R.string.notify_is_off_title, AppInfo.getAppName());
+            String content = Utils.getApp().getString(R.string.notify_is_off_content);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, title, content, 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shown with type 0, the error color, under the same id 199.
+     */
+    public static void showNetChangedNotification(Context context) {
+        try {
+            e_2.b("startNetChangeNotify");
+            String title = context.getString(R.string.notify_net_changed_title);
+            String content = context.getString(R.string.notify_net_changed_content);
+
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, title, content, 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
