@@ -1,5 +1,8 @@
 package app.connect2;
 
+import app.util.log.Logger;
+import com.alibaba.fastjson.JSON;
+import org.greenrobot.eventbus.EventBus;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.free.base.bean.IPApiBean;
 import com.lzy.okgo.OkGo;
@@ -19,12 +22,12 @@ public class IpApiCallback extends StringCallback {
     public void onSuccess(Response<String> response) {
         try {
             String body = response.body();
-            d.g.a.e_2.b("IpApi load success response.body = " + body);
+            Logger.log("IpApi load success response.body = " + body);
             // A parse or save failure jumps to the outer catch, leaving ipInfoLoaded unset and the
             // listener uncalled.
-            IPApiBean ipApiBean = d.a.a.a_2.parseObject(body, IPApiBean.class);
+            IPApiBean ipApiBean = JSON.parseObject(body, IPApiBean.class);
             AppConfig.saveIpApi(ipApiBean);
-            g.a.a.c_2.a().a(new IpInfoUpdateEvent());
+            EventBus.getDefault().post(new IpInfoUpdateEvent());
             // IpInfoCallback shares this flag, so the listener is called once, by whichever source
             // answers first.
             if (!loader.ipInfoLoaded) {
@@ -50,7 +53,7 @@ public class IpApiCallback extends StringCallback {
         try {
             // The handler stops polling once both this flag and ipInfoFailed are set.
             loader.ipApiFailed = true;
-            d.g.a.e_2.b("IpApi load failed response = " + response.getException().toString());
+            Logger.log("IpApi load failed response = " + response.getException().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package app.connect2;
 
+import app.util.log.Logger;
+import com.alibaba.fastjson.JSON;
+import org.greenrobot.eventbus.EventBus;
 import com.free.allconnect.event.IpInfoUpdateEvent;
 import com.free.base.bean.IPBean;
 import com.lzy.okgo.OkGo;
@@ -19,12 +22,12 @@ public class IpInfoCallback extends StringCallback {
     public void onSuccess(Response<String> response) {
         try {
             String body = response.body();
-            d.g.a.e_2.b("IpInfo load success response.body = " + body);
+            Logger.log("IpInfo load success response.body = " + body);
             // A parse or save failure jumps to the outer catch, leaving ipInfoLoaded unset and the
             // listener uncalled.
-            IPBean ipBean = d.a.a.a_2.parseObject(body, IPBean.class);
+            IPBean ipBean = JSON.parseObject(body, IPBean.class);
             AppConfig.saveIpInfo(ipBean);
-            g.a.a.c_2.a().a(new IpInfoUpdateEvent());
+            EventBus.getDefault().post(new IpInfoUpdateEvent());
 
             // IpApiCallback shares this flag, so the listener is called once, by whichever source
             // answers first.
@@ -51,7 +54,7 @@ public class IpInfoCallback extends StringCallback {
         try {
             // The handler stops polling once both this flag and ipApiFailed are set.
             loader.ipInfoFailed = true;
-            d.g.a.e_2.b("IpInfo load failed response = " + response.getException().toString());
+            Logger.log("IpInfo load failed response = " + response.getException().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class ServiceStartTask implements Runnable {
     @Override
     public void run() {
         // On run this stops the Charon service first, then the OpenVPN service.
-        AllConnectService.stopCharonService(service);
+        AllConnectService.stopCharonFor(service);
         service.stopOpenVpnService();
     }
 }

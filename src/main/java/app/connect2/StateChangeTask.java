@@ -1,5 +1,6 @@
 package app.connect2;
 
+import org.greenrobot.eventbus.EventBus;
 import com.free.allconnect.event.ConnectionEvent;
 import com.free.allconnect.service.AllConnectService;
 import com.free.allconnect.service.AllStateService;
@@ -59,7 +60,7 @@ public class StateChangeTask implements Runnable {
                     }
                 }
                 stateService.updateNotification(stateService.currentState);
-                g.a.a.c_2.a().a(new ConnectionEvent(stateService.currentState));
+                EventBus.getDefault().post(new ConnectionEvent(stateService.currentState));
             }
         } catch (Exception e) {
             e.printStackTrace();

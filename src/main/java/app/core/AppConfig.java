@@ -1,12 +1,13 @@
 package app.core;
 
+import com.alibaba.fastjson.JSON;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.free.base.bean.IPApiBean;
 import com.free.base.bean.IPBean;
 
-import app.core.helper.util.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.core.helper.util.PrefsHelper;
 
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class AppConfig {
             try {
                 String ipInfo = AppConfig.getLastIpInfo();
                 if (!TextUtils.isEmpty(ipInfo)) {
-                    ipBean = d.a.a.a_2.parseObject(ipInfo, IPBean.class);
+                    ipBean = JSON.parseObject(ipInfo, IPBean.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,7 +96,7 @@ public class AppConfig {
             try {
                 String ipApi = AppConfig.getLastIpApi();
                 if (!TextUtils.isEmpty(ipApi)) {
-                    ipApiBean = d.a.a.a_2.parseObject(ipApi, IPApiBean.class);
+                    ipApiBean = JSON.parseObject(ipApi, IPApiBean.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,7 +116,7 @@ public class AppConfig {
 
     public static void saveIpApi(IPApiBean ipApi) {
         // Stored as JSON under the key getLastIpApi reads; both must use the same key.
-        String ipApiStr = d.a.a.a_2.toJSONString(ipApi);
+        String ipApiStr = JSON.toJSONString(ipApi);
         PrefsHelper prefs = PrefsHelper.getInstance();
         SharedPreferences preferences = prefs.prefs;
         preferences.edit().putString("pref_last_ip_api_key_3", ipApiStr).apply();
@@ -123,7 +124,7 @@ public class AppConfig {
 
     public static void saveIpInfo(IPBean ipBean) {
         // Stored as JSON under the key getLastIpInfo reads; both must use the same key.
-        String ipBeanStr = d.a.a.a_2.toJSONString(ipBean);
+        String ipBeanStr = JSON.toJSONString(ipBean);
         PrefsHelper prefs = PrefsHelper.getInstance();
         SharedPreferences preferences = prefs.prefs;
         preferences.edit().putString("pref_last_ip_info_key_3", ipBeanStr).apply();
@@ -166,6 +167,8 @@ public class AppConfig {
 
     public long lastIpInfoTime;
     public long lastIpApiTime;
+    public long startTime;
+    public long endTime;
 
     public void setConnected(boolean b) {
     }

@@ -5,13 +5,15 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.free.base.BaseActivity;
 import com.free.base.helper.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseApp extends b.s.b_2 {
+public class BaseApp extends MultiDexApplication {
 
     /**
      * True while at least one activity sits between onStart and onStop.

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 
 import com.free.base.event.ReportEvent;
@@ -8,7 +9,7 @@ public class ReportHelper {
     public static void reportEvent(String event) {
         // Null or empty event names are dropped and not posted.
         if (!TextUtils.isEmpty(event)) {
-            g.a.a.c_2.a().a(new ReportEvent(event));
+            EventBus.getDefault().post(new ReportEvent(event));
         }
     }
 }

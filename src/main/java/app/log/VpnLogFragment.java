@@ -22,8 +22,8 @@ import com.free.allconnect.logger.LogScrollView;
 
 import app.core.AppConfig;
 import app.server.ServerManager;
-import app.helper.string.builder.LogBuilder;
-import app.logging.core.Logger;
+import app.base.util.log.LogBuilder;
+import app.util.log.Logger;
 
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;

@@ -9,17 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.core.helper.info.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.core.helper.info.IconLoader;
 import app.ui.CommonUtils;
 
-import b.i.a.g_2;
-import b.i.b.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.free.base.R;
 import com.free.base.helper.util.Utils;
 
-import d.g.a.e_2;
+import app.util.log.Logger;
 
 /**
  * A helper class for helping with notification.
@@ -49,22 +49,22 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        g_2 builder = new g_2(context, "my_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
         Notification notification = null;
-        builder.N.icon = R.drawable.ic_notification;
-        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
-        builder.b(title);
-        builder.a((CharSequence) content);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.setContentTitle(title);
+        builder.setContentText(content);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            builder.D = 1;
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.m = true;
-        builder.A = "service";
-        builder.C = a_2.a(context, R.color.error_text);
+        builder.setShowWhen(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setColor(ContextCompat.getColor(context, R.color.error_text));
         // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT. Matching intents
         // therefore share one PendingIntent, and the newest call updates its extras.
-        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        notification = builder.build();
         return notification;
     }
 
@@ -79,32 +79,32 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        g_2 builder = new g_2(context, "my_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
         Notification notification = null;
-        builder.N.icon = R.drawable.ic_notification;
-        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
-        builder.b(title);
-        builder.a((CharSequence) content);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.setContentTitle(title);
+        builder.setContentText(content);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder.D = 1;
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
-        builder.m = true;
-        builder.A = "service";
+        builder.setShowWhen(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         switch (type) {
             case 0:
-                builder.C = a_2.a(context, R.color.error_text);
+                builder.setColor(ContextCompat.getColor(context, R.color.error_text));
                 break;
             case 1:
-                builder.C = a_2.a(context, R.color.warning_text);
+                builder.setColor(ContextCompat.getColor(context, R.color.warning_text));
                 break;
             case 2:
-                builder.C = a_2.a(context, R.color.success_text);
+                builder.setColor(ContextCompat.getColor(context, R.color.success_text));
                 break;
         }
 
-        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        notification = builder.build();
         return notification;
     }
 
@@ -116,26 +116,26 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        g_2 builder = new g_2(context, "my_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
         Notification notification = null;
-        builder.N.icon = R.drawable.ic_notification;
-        builder.a(IconLoader.loadBitmap(AppInfo.getAppIcon()));
-        builder.b(title);
-        builder.a((CharSequence) content);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
+        builder.setContentTitle(title);
+        builder.setContentText(content);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder.D = 1;
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.u = notificationTypeExtra;
-        builder.v = true;
-        builder.m = true;
-        builder.A = "service";
-        builder.C = a_2.a(context, R.color.success_text);
+        builder.setGroup(notificationTypeExtra);
+        builder.setGroupSummary(true);
+        builder.setShowWhen(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setColor(ContextCompat.getColor(context, R.color.success_text));
         // The intent carries only an action and no component, so whichever activity handles that
         // action is launched.
         Intent notificationIntent = new Intent();
         notificationIntent.setAction(action);
-        builder.f = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        notification = builder.build();
         return notification;
     }
 
@@ -148,32 +148,32 @@ public class NotificationHelper {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        g_2 builder = new g_2(context, "my_channel_01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
         // All show methods post under id 199, so each one replaces whatever notification is
         // currently shown.
         final int NOTIFICATION_ID = 199;
         Notification notification = null;
-        builder.N.icon = R.drawable.ic_notification;
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // May be null for an unknown code. The title is then formatted with "null".
         String countryName = CountryFlags.getCountryName(fixedCountry);
         String title = context.getString(R.string.notify_network_speed_title, countryName);
         // The flag lookup takes fixedCountry as given, while the name lookup maps "PO" to "PL".
-        builder.a(CountryFlags.loadRoundedFlag(fixedCountry));
-        builder.b(title);
-        builder.a((CharSequence) target);
+        builder.setLargeIcon(CountryFlags.loadRoundedFlag(fixedCountry));
+        builder.setContentTitle(title);
+        builder.setContentText(target);
 
         // ongoing notification flag
-        builder.a(2, true);
+        builder.setOngoing(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder.D = 1;
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.m = true;
-        builder.A = "service";
-        builder.C = a_2.a(context, R.color.success_text);
-        builder.f = PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = builder.a();
+        builder.setShowWhen(true);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setColor(ContextCompat.getColor(context, R.color.success_text));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        notification = builder.build();
         mNotificationManager.notify(NOTIFICATION_ID, notification);
     }
 
@@ -202,7 +202,7 @@ public class NotificationHelper {
      */
     public static void showNetChangedNotification(Context context) {
         try {
-            e_2.b("startNetChangeNotify");
+            Logger.log("startNetChangeNotify");
             String title = context.getString(R.string.notify_net_changed_title);
             String content = context.getString(R.string.notify_net_changed_content);
 

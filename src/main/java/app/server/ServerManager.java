@@ -21,9 +21,9 @@ import app.cert.CertInstaller;
 import app.signature.SignatureUtils;
 import app.core.AppConfig;
 import app.core.codec.AppIntents;
-import app.core.helper.util.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.core.helper.util.PrefsHelper;
-import app.core.helper.util.TimeFormatter;
+import app.core.util.time.TimeFormatter;
 import app.logging.LogHelper;
 import app.ui.CommonUtils;
 
@@ -56,6 +56,12 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     public boolean busy;
     public boolean busyVip;
+    /**
+     * Set while an AUTO connect walks its mode list.
+     */
+    public boolean pending;
+    public boolean vipEnabled;
+    public boolean usingVipServer;
 
     public AllStateService.ConnectState connectState = AllStateService.ConnectState.DISABLED;
 
@@ -494,6 +500,14 @@ public class ServerManager implements ServerProvider, ConnectionListener {
                 }
             }
         }
+    }
+
+    /**
+     * Called after LoadDataService has picked the best servers; the current-server keys it wrote
+     * already tell the country views.
+     */
+    public void onCountryChanged(String source) {
+        LogHelper.debug("onCountryChanged source = " + source);
     }
 
     public boolean selectFirstServer() {

@@ -1,11 +1,16 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+import app.util.log.Logger;
+import com.alibaba.fastjson.JSON;
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,7 +36,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -61,6 +65,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -92,14 +104,13 @@ import app.ads.loader.listener.AdClickListener;
 import ads.debug.toast.AdDebugToast;
 import app.free.base.prefs.AppIntents;
 import app.free.base.prefs.install.InstallInfoStore;
-import app.free.base.util.common.AppInfo;
-import app.free.base.util.common.IconLoader;
-import app.free.base.util.common.PrefsHelper;
-import app.free.base.util.common.TimeFormatter;
+import app.core.utils.common.AppInfo;
+import app.core.helper.info.IconLoader;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import server.ping.ShellExecutor;
 import app.server2.LoadComparator;
 import app.server2.PingComparator;
-import app.ui.m;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -117,6 +128,36 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class CommonUtils {
+
+    /**
+     * The framework attributes that animator XML is read with, in the index order used below.
+     */
+    public static final int[] STYLEABLE_ANIMATOR = {android.R.attr.interpolator, android.R.attr.duration,
+            android.R.attr.startOffset, android.R.attr.repeatCount, android.R.attr.repeatMode,
+            android.R.attr.valueFrom, android.R.attr.valueTo, android.R.attr.valueType};
+    public static final int[] STYLEABLE_ANIMATOR_SET = {android.R.attr.ordering};
+    public static final int[] STYLEABLE_PROPERTY_VALUES_HOLDER = {android.R.attr.valueFrom, android.R.attr.valueTo,
+            android.R.attr.valueType, android.R.attr.propertyName};
+    public static final int[] STYLEABLE_KEYFRAME = {android.R.attr.value, android.R.attr.interpolator,
+            android.R.attr.valueType, android.R.attr.fraction};
+    public static final int[] STYLEABLE_PROPERTY_ANIMATOR = {android.R.attr.propertyName, android.R.attr.pathData,
+            android.R.attr.propertyXName, android.R.attr.propertyYName};
+
+    /**
+     * Morphs one path-data node array into another.
+     */
+    public static class PathDataEvaluator implements TypeEvaluator<PathParser.PathDataNode[]> {
+        public PathParser.PathDataNode[] nodes;
+
+        @Override
+        public PathParser.PathDataNode[] evaluate(float fraction, PathParser.PathDataNode[] from, PathParser.PathDataNode[] to) {
+            if (nodes == null || !PathParser.canMorph(nodes, from)) {
+                nodes = PathParser.deepCopyNodes(from);
+            }
+            PathParser.interpolatePathDataNodes(nodes, from, to, fraction);
+            return nodes;
+        }
+    }
 
     /**
      * Style 12 layouts are bound without a media view. Theme 0 takes the light colors and any
@@ -138,13 +179,13 @@ public class CommonUtils {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_native_icon_text));
 
         if (adTheme == 0) {
-            ((TextView) adView.getHeadlineView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_color_title));
-            ((TextView) adView.getBodyView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_color_subtitle));
-            ((TextView) adView.getAdvertiserView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_color_title));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_title));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_subtitle));
+            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_title));
         } else {
-            ((TextView) adView.getHeadlineView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_dark_color_title));
-            ((TextView) adView.getBodyView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_dark_color_subtitle));
-            ((TextView) adView.getAdvertiserView()).setTextColor(b.i.b.a_2.a(Utils.a(), R.color.ad_dark_color_title));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_title));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_subtitle));
+            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_title));
         }
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -262,8 +303,8 @@ public class CommonUtils {
                 anim = loadAnimator(context, res, theme, attrs, null, pixelSize, parser);
             } else if (name.equals("set")) {
                 AnimatorSet set = new AnimatorSet();
-                TypedArray setArray = MediaSessionCompat.a(res, theme, attrs, b.x.a.a.a_2.h);
-                int ordering = MediaSessionCompat.b(setArray, parser, "ordering", 0, 0);
+                TypedArray setArray = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR_SET);
+                int ordering = TypedArrayUtils.getNamedInt(setArray, parser, "ordering", 0, 0);
                 // The nested call consumes the set's children and adds them to this new set with
                 // its ordering. The set itself then becomes a child at this level.
                 createAnimatorFromXml(context, res, theme, parser, attrs, set, ordering, pixelSize);
@@ -285,9 +326,9 @@ public class CommonUtils {
                         continue;
                     }
                     if (parser.getName().equals("propertyValuesHolder")) {
-                        TypedArray holderArray = MediaSessionCompat.a(res, theme, holderAttrs, b.x.a.a.a_2.i);
-                        String propertyName = MediaSessionCompat.a(holderArray, parser, "propertyName", 3);
-                        int valueType = MediaSessionCompat.b(holderArray, parser, "valueType", 2, 4);
+                        TypedArray holderArray = TypedArrayUtils.obtainAttributes(res, theme, holderAttrs, STYLEABLE_PROPERTY_VALUES_HOLDER);
+                        String propertyName = TypedArrayUtils.getNamedString(holderArray, parser, "propertyName", 3);
+                        int valueType = TypedArrayUtils.getNamedInt(holderArray, parser, "valueType", 2, 4);
                         ArrayList<Keyframe> keyframes = null;
                         int keyframeValueType = valueType;
                         while (true) {
@@ -298,9 +339,9 @@ public class CommonUtils {
                             if (parser.getName().equals("keyframe")) {
                                 // an undefined value type is resolved from the first keyframe's value
                                 if (keyframeValueType == 4) {
-                                    TypedArray probeArray = MediaSessionCompat.a(res, theme,
-                                            Xml.asAttributeSet(parser), b.x.a.a.a_2.j);
-                                    TypedValue probeValue = MediaSessionCompat.b(probeArray, parser, "value", 0);
+                                    TypedArray probeArray = TypedArrayUtils.obtainAttributes(res, theme,
+                                            Xml.asAttributeSet(parser), STYLEABLE_KEYFRAME);
+                                    TypedValue probeValue = TypedArrayUtils.peekNamedValue(probeArray, parser, "value", 0);
                                     if (probeValue != null && isSupportedPieApi(probeValue.type)) {
                                         keyframeValueType = 3;
                                     } else {
@@ -308,10 +349,10 @@ public class CommonUtils {
                                     }
                                     probeArray.recycle();
                                 }
-                                TypedArray keyframeAttrs = MediaSessionCompat.a(res, theme,
-                                        Xml.asAttributeSet(parser), b.x.a.a.a_2.j);
-                                float fraction = MediaSessionCompat.a(keyframeAttrs, parser, "fraction", 3, -1.0f);
-                                TypedValue keyValue = MediaSessionCompat.b(keyframeAttrs, parser, "value", 0);
+                                TypedArray keyframeAttrs = TypedArrayUtils.obtainAttributes(res, theme,
+                                        Xml.asAttributeSet(parser), STYLEABLE_KEYFRAME);
+                                float fraction = TypedArrayUtils.getNamedFloat(keyframeAttrs, parser, "fraction", 3, -1.0f);
+                                TypedValue keyValue = TypedArrayUtils.peekNamedValue(keyframeAttrs, parser, "value", 0);
                                 boolean hasValue = keyValue != null;
                                 int keyType;
                                 if (keyframeValueType == 4) {
@@ -327,10 +368,10 @@ public class CommonUtils {
                                 if (hasValue) {
                                     if (keyType == 0) {
                                         keyframe = Keyframe.ofFloat(fraction,
-                                                MediaSessionCompat.a(keyframeAttrs, parser, "value", 0, 0.0f));
+                                                TypedArrayUtils.getNamedFloat(keyframeAttrs, parser, "value", 0, 0.0f));
                                     } else if (keyType == 1 || keyType == 3) {
                                         keyframe = Keyframe.ofInt(fraction,
-                                                MediaSessionCompat.b(keyframeAttrs, parser, "value", 0, 0));
+                                                TypedArrayUtils.getNamedInt(keyframeAttrs, parser, "value", 0, 0));
                                     } else {
                                         keyframe = null;
                                     }
@@ -339,7 +380,7 @@ public class CommonUtils {
                                     // animator takes its value from the target when it starts.
                                     keyframe = keyType == 0 ? Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
                                 }
-                                int interpolatorRes = MediaSessionCompat.c(keyframeAttrs, parser, "interpolator", 1, 0);
+                                int interpolatorRes = TypedArrayUtils.getNamedResourceId(keyframeAttrs, parser, "interpolator", 1, 0);
                                 if (interpolatorRes > 0) {
                                     keyframe.setInterpolator(loadInterpolator(context, interpolatorRes));
                                 }
@@ -420,7 +461,7 @@ public class CommonUtils {
                             // Only type 3 keyframes, which are read with ofInt, get the e_2
                             // evaluator.
                             if (keyframeValueType == 3) {
-                                holder.setEvaluator(b.x.a.a.e_2.a());
+                                holder.setEvaluator(ArgbEvaluator.getInstance());
                             }
                         }
                         if (holder == null) {
@@ -489,15 +530,15 @@ public class CommonUtils {
      */
     public static ValueAnimator loadAnimator(Context context, Resources res, Resources.Theme theme, AttributeSet attrs,
                                              ValueAnimator anim, float pixelSize, XmlPullParser parser) {
-        TypedArray arrayAnimator = MediaSessionCompat.a(res, theme, attrs, b.x.a.a.a_2.g);
-        TypedArray arrayObjectAnimator = MediaSessionCompat.a(res, theme, attrs, b.x.a.a.a_2.k);
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR);
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR);
         if (anim == null) {
             anim = new ValueAnimator();
         }
-        long duration = MediaSessionCompat.b(arrayAnimator, parser, "duration", 1, 300);
-        long startDelay = MediaSessionCompat.b(arrayAnimator, parser, "startOffset", 2, 0);
-        int valueType = MediaSessionCompat.b(arrayAnimator, parser, "valueType", 7, 4);
-        if (MediaSessionCompat.a(parser, "valueFrom") && MediaSessionCompat.a(parser, "valueTo")) {
+        long duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
+        long startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
+        if (TypedArrayUtils.hasAttribute(parser, "valueFrom") && TypedArrayUtils.hasAttribute(parser, "valueTo")) {
             // An unspecified type (4) counts as color when either side is a color int and as float
             // otherwise. createPropertyValuesHolder applies the same rule.
             if (valueType == 4) {
@@ -520,20 +561,20 @@ public class CommonUtils {
         }
         anim.setDuration(duration);
         anim.setStartDelay(startDelay);
-        anim.setRepeatCount(MediaSessionCompat.b(arrayAnimator, parser, "repeatCount", 3, 0));
-        anim.setRepeatMode(MediaSessionCompat.b(arrayAnimator, parser, "repeatMode", 4, 1));
+        anim.setRepeatCount(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
+        anim.setRepeatMode(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4, 1));
         if (arrayObjectAnimator != null) {
             ObjectAnimator objectAnimator = (ObjectAnimator) anim;
-            String pathData = MediaSessionCompat.a(arrayObjectAnimator, parser, "pathData", 1);
+            String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
             if (pathData != null) {
-                String propertyXName = MediaSessionCompat.a(arrayObjectAnimator, parser, "propertyXName", 2);
-                String propertyYName = MediaSessionCompat.a(arrayObjectAnimator, parser, "propertyYName", 3);
+                String propertyXName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
+                String propertyYName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
                 // A path animates x, y or both. With neither named there is nothing to set.
                 if (propertyXName == null && propertyYName == null) {
                     throw new InflateException(arrayObjectAnimator.getPositionDescription()
                             + " propertyXName or propertyYName is needed for PathData");
                 }
-                Path path = MediaSessionCompat.c(pathData);
+                Path path = PathParser.createPathFromPathData(pathData);
                 // The sampling tolerance is half of pixelSize, and it sets the point count below.
                 float error = 0.5f * pixelSize;
                 PathMeasure measureForTotalLength = new PathMeasure(path, false);
@@ -593,11 +634,11 @@ public class CommonUtils {
                 }
             } else {
                 // Without pathData the animator targets a single property by name.
-                objectAnimator.setPropertyName(MediaSessionCompat.a(arrayObjectAnimator, parser, "propertyName", 0));
+                objectAnimator.setPropertyName(TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0));
             }
         }
         // Only a positive resource id installs an interpolator; 0 keeps the animator's default.
-        int interpolatorRes = MediaSessionCompat.c(arrayAnimator, parser, "interpolator", 0, 0);
+        int interpolatorRes = TypedArrayUtils.getNamedResourceId(arrayAnimator, parser, "interpolator", 0, 0);
         if (interpolatorRes > 0) {
             anim.setInterpolator(loadInterpolator(context, interpolatorRes));
         }
@@ -637,17 +678,17 @@ public class CommonUtils {
         if (valueType == 2) {
             String fromString = styledAttributes.getString(valueFromId);
             String toString = styledAttributes.getString(valueToId);
-            b.i.c.b_2[] nodesFrom = MediaSessionCompat.b(fromString);
-            b.i.c.b_2[] nodesTo = MediaSessionCompat.b(toString);
+            PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(fromString);
+            PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toString);
 
             // A single side animates toward that path alone. When both are given they must pass
             // the compatibility check, or inflation fails with both strings in the message.
             if (nodesFrom != null
                     || nodesTo != null) {
                 if (nodesFrom != null) {
-                    b.x.a.a.d_2 evaluator = new b.x.a.a.d_2();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     if (nodesTo != null) {
-                        if (!MediaSessionCompat.a(nodesFrom, nodesTo)) {
+                        if (!PathParser.canMorph(nodesFrom, nodesTo)) {
                             throw new InflateException(" Can't morph from "
                                     + fromString + " to " + toString);
                         }
@@ -658,15 +699,15 @@ public class CommonUtils {
                                 evaluator, (Object) nodesFrom);
                     }
                 } else if (nodesTo != null) {
-                    b.x.a.a.d_2 evaluator = new b.x.a.a.d_2();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     returnValue = PropertyValuesHolder.ofObject(propertyName,
                             evaluator, (Object) nodesTo);
                 }
             }
         } else {
             // Only type 3 gets an evaluator; plain int holders keep numeric interpolation.
-            b.x.a.a.e_2 evaluator = (valueType == 3)
-                    ? b.x.a.a.e_2.a : null;
+            ArgbEvaluator evaluator = (valueType == 3)
+                    ? ArgbEvaluator.getInstance() : null;
             if (getFloats) {
                 if (hasFrom) {
                     float valueFrom;
@@ -800,7 +841,7 @@ public class CommonUtils {
 
     /**
      * From API 21 the platform loader is used. Below that, three framework interpolators map to
-     * b.n.a.a classes and anything else is parsed from XML. XML and I/O failures surface as
+     * androidx interpolator classes and anything else is parsed from XML. XML and I/O failures surface as
      * Resources.NotFoundException, with the resource id in hex and the original exception as
      * cause.
      */
@@ -812,11 +853,11 @@ public class CommonUtils {
         XmlResourceParser parser = null;
         try {
             if (resId == android.R.interpolator.fast_out_linear_in) {
-                return new b.n.a.a.a_2();
+                return new FastOutLinearInInterpolator();
             } else if (resId == android.R.interpolator.fast_out_slow_in) {
-                return new b.n.a.a.b_2();
+                return new FastOutSlowInInterpolator();
             } else if (resId == android.R.interpolator.linear_out_slow_in) {
-                return new b.n.a.a.c_2();
+                return new LinearOutSlowInInterpolator();
             }
 
             parser = context.getResources().getAnimation(resId);
@@ -878,7 +919,7 @@ public class CommonUtils {
             } else if (name.equals("bounceInterpolator")) {
                 interpolator = new BounceInterpolator();
             } else if (name.equals("pathInterpolator")) {
-                interpolator = new b.x.a.a.f_2(context, attrs, parser);
+                interpolator = new PathInterpolatorCompat(context, attrs, parser);
             } else {
                 throw new RuntimeException("Unknown interpolator name: " + parser.getName());
             }
@@ -1539,7 +1580,7 @@ public class CommonUtils {
     public static void reportEvent(String event) {
         // Null or empty event names are not posted.
         if (!TextUtils.isEmpty(event)) {
-            g.a.a.c_2.a().a(new ReportEvent(event));
+            EventBus.getDefault().post(new ReportEvent(event));
         }
     }
 
@@ -1692,7 +1733,7 @@ public class CommonUtils {
         final SharedPreferences sp = PrefsHelper.getInstance().prefs;
         long startCacheTime = sp.getLong("key_ads_config_encode_cache_time_6", -1L);
         String adsConfig = sp.getString("key_ads_config_encode_6", "");
-        String decodedConfig = AppIntents.decodeConfig(adsConfig);
+        String decodedConfig = app.core.codec.AppIntents.decode(adsConfig);
         long cachedTime = TimeFormatter.toUnits(startCacheTime, 1);
         cachedTime = Math.abs(cachedTime);
         // The cache counts as available only with a non-empty decoded config, a stored time (-1
@@ -1708,7 +1749,7 @@ public class CommonUtils {
             }
             final AdCacheManager adCacheManager = AdCacheManager.getInstance();
             if (adCacheManager.isDebugLogEnabled()) {
-                d.g.a.e_2.c(str, new Object[0]);
+                Logger.info(str, new Object[0]);
             }
         } else {
             String str = "adsConfig cache unavailable... startCacheTime = " + startCacheTime;
@@ -1718,7 +1759,7 @@ public class CommonUtils {
             }
             final AdCacheManager adCacheManager = AdCacheManager.getInstance();
             if (adCacheManager.isDebugLogEnabled()) {
-                d.g.a.e_2.c(str, new Object[0]);
+                Logger.info(str, new Object[0]);
             }
         }
         return ret;
@@ -1769,7 +1810,7 @@ public class CommonUtils {
 
         try {
             if (!TextUtils.isEmpty(json)) {
-                list = d.a.a.a_2.parseArray(json, String.class);
+                list = JSON.parseArray(json, String.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1837,7 +1878,7 @@ public class CommonUtils {
         deviceName += "\nDevice Brand/Model: " + model;
         deviceName += "\nSystem Version: " + Build.VERSION.RELEASE;
         String str = "str = " + deviceName;
-        d.g.a.e_2.a.a((Object) str);
+        Logger.printer.log((Object) str);
 
         intent.putExtra(Intent.EXTRA_TEXT, deviceName);
         // This is checked first, so a device with no mail handler shows a toast instead of
@@ -1854,7 +1895,7 @@ public class CommonUtils {
     public static void logDebug(String text, Object... args) {
         // Messages are forwarded only while debug logging is on.
         if (AdCacheManager.getInstance().isDebugLogEnabled()) {
-            d.g.a.e_2.b(text, args);
+            Logger.log(text, args);
         }
     }
 

@@ -8,7 +8,7 @@ import com.free.allconnect.bean.ServerBean;
 
 import app.ui.CommonUtils;
 
-import app.log.Logger;
+import app.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.free.base.helper.util.Utils;
 
-import app.core.prefs.PrefsHelper;
+import app.core.helper.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.free.base.helper.util.AppInfo;
-import core.free.base.helper.util.TimeFormatter;
+import app.core.utils.common.AppInfo;
+import app.core.util.time.TimeFormatter;
 
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;

@@ -6,7 +6,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import app.ui.CommonUtils;
-import core.logging.printer.Logger;
+import app.util.log.Logger;
 
 public class ConfigFetchCallback extends StringCallback {
     public final AdIntentService service;

@@ -16,18 +16,17 @@ import com.free.ads.service.AdIntentService;
 import com.free.base.helper.util.Utils;
 import com.google.android.gms.ads.AdRequest;
 
-import app.cert.CertInstaller;
 import app.ads.loader.listener.AdInteractionListener;
 import app.signature.SignatureUtils;
-import app.ads.core.intent.AppIntents;
-import app.ads.core.stats.AdStatsReporter;
-import app.ads.core.util.helper.PrefsHelper;
-import app.ads.core.util.helper.TimeFormatter;
+import app.core.codec.AppIntents;
+import app.core.stats.AdStatsReporter;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.base.util.log.LogBuilder;
-import app.log.core.Logger;
-import app.util.json.JsonUtil;
+import app.util.log.Logger;
+import app.json.parser.JsonUtil;
 import app.ui.CommonUtils;
-import lib.core.content.ColorCompat;
+import support.compat.content.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +70,9 @@ public class AdCacheManager {
 
     // 广告渠道列表
     public String adChannels = "4E3EFEAA788DA7F5457B723C80DF1EDF,20C00A21D6E416882A0DB4ADC9495647,FEE45B5128221C3FF43DCA57C9587328,0638D03897C7FDCC0F896519E34A9AE4,D7F332F91F946E7F051C5006CCA24153";
+
+    // 全功能渠道: the signature hashes that may restore the stored server lists
+    public List<String> fullFuncChannels = Arrays.asList(adChannels.split(","));
 
     // 内容广告配置
     public ContentAdsConfig contentAdsConfig;
@@ -160,7 +162,7 @@ public class AdCacheManager {
     public String getLoadAudienceUrl() {
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
         String encode = prefsHelper.getString("load_audience_url", "");
-        String loadAudienceUrl = CertInstaller.decodeHexString(encode);
+        String loadAudienceUrl = CommonUtils.decodeHexPairs(encode);
         boolean empty = TextUtils.isEmpty(loadAudienceUrl);
         if (empty) {
             return null;
@@ -174,7 +176,7 @@ public class AdCacheManager {
     public String getLoadAudienceUrl1() {
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
         String encode = prefsHelper.getString("load_audience_url1", "");
-        String loadAudienceUrl1 = CertInstaller.decodeHexString(encode);
+        String loadAudienceUrl1 = CommonUtils.decodeHexPairs(encode);
         boolean empty = TextUtils.isEmpty(loadAudienceUrl1);
         if (empty) {
             return null;

@@ -16,7 +16,7 @@ public class ExitNativeAdListener implements AdLoadListener {
 
     @Override
     public void onLoadStart() {
-        ExitNativeAdView.showLoadingFor(exitView);
+        ExitNativeAdView.startLoading(exitView);
     }
 
     @Override
@@ -29,9 +29,9 @@ public class ExitNativeAdListener implements AdLoadListener {
     public void onLoadFailed(int adErrorCode) {
         // This clears the container, hides the view and reports the code. For example, place "p"
         // with code -200 reports "p_code=-200".
-        ExitNativeAdView.resetContainerFor(exitView);
+        ExitNativeAdView.stopLoading(exitView);
         exitView.hide();
         // 上报统计
-        AdStatsReporter.reportEvent(exitView.placeId + "_code=" + adErrorCode);
+        AdStatsReporter.reportEvent(exitView.adPlaceId + "_code=" + adErrorCode);
     }
 }

@@ -21,7 +21,7 @@ import app.ads.cache.AdCacheManager;
 import app.ads.cache.SyncAdLoader;
 import ads.splash.ui.AdViewBinder;
 import app.core.stats.AdStatsReporter;
-import common.log.Logger;
+import app.util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.free.base.dialog.CommonBaseSafeDialog;
 import com.free.base.dialog.ForceUpgradeDialog;
 
-import app.core.common.dialog.LoadingDialog;
-import app.core.common.stats.AdStatsReporter;
-import app.core.common.util.misc.AppInfo;
-import app.core.common.util.misc.TimeFormatter;
-import app.core.common.util.misc.ToastUtils;
+import app.core.dialog.LoadingDialog;
+import app.core.stats.AdStatsReporter;
+import app.core.utils.common.AppInfo;
+import app.core.util.time.TimeFormatter;
+import app.core.common.utils.ToastUtils;
 import app.ui.CommonUtils;
 
 public abstract class BaseActivity extends AppCompatActivity {

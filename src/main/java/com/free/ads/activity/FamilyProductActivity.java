@@ -24,8 +24,8 @@ import com.free.base.BaseActivity;
 import com.free.base.helper.util.Utils;
 
 import app.ads.cache.AdCacheManager;
-import app.modules.core.util.helper.AppInfo;
-import app.modules.core.util.helper.PrefsHelper;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
 import app.ui.CommonUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.free.ads.R;
 import com.free.ads.bean.ContentAdsBean;
 import com.squareup.picasso.Picasso;
 
-import app.modules.core.util.helper.AppInfo;
+import app.core.utils.common.AppInfo;
 
 import java.util.List;
 

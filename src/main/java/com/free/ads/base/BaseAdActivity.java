@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.free.ads.R;
+import com.free.ads.R$drawable;
 
 import app.ui.CommonUtils;
 
@@ -57,34 +58,34 @@ public class BaseAdActivity extends AppCompatActivity {
         int i = random.nextInt(10);
         switch (i) {
             case 0:
-                drawableId = R.drawable.ad_bg_gradient_blue;
+                drawableId = R$drawable.ad_bg_gradient_blue;
                 break;
             case 1:
-                drawableId = R.drawable.ad_bg_gradient_green;
+                drawableId = R$drawable.ad_bg_gradient_green;
                 break;
             case 2:
-                drawableId = R.drawable.ad_bg_gradient_green_blue;
+                drawableId = R$drawable.ad_bg_gradient_green_blue;
                 break;
             case 3:
-                drawableId = R.drawable.ad_bg_gradient_light_blue;
+                drawableId = R$drawable.ad_bg_gradient_light_blue;
                 break;
             case 4:
-                drawableId = R.drawable.ad_bg_gradient_light_green;
+                drawableId = R$drawable.ad_bg_gradient_light_green;
                 break;
             case 5:
-                drawableId = R.drawable.ad_bg_gradient_dark_purple;
+                drawableId = R$drawable.ad_bg_gradient_dark_purple;
                 break;
             case 6:
-                drawableId = R.drawable.ad_bg_gradient_orange;
+                drawableId = R$drawable.ad_bg_gradient_orange;
                 break;
             case 7:
-                drawableId = R.drawable.ad_bg_gradient_purple;
+                drawableId = R$drawable.ad_bg_gradient_purple;
                 break;
             case 8:
-                drawableId = R.drawable.ad_bg_gradient_red;
+                drawableId = R$drawable.ad_bg_gradient_red;
                 break;
             case 9:
-                drawableId = R.drawable.ad_bg_gradient_yellow;
+                drawableId = R$drawable.ad_bg_gradient_yellow;
                 break;
         }
         // drawableId stays 0 only if no case matched. A 0 id is never passed to

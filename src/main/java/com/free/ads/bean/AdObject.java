@@ -4,13 +4,13 @@ import com.free.ads.config.AdSourcesBean;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 
-import app.logging.core.Logger;
+import app.util.log.Logger;
 import app.ads.loader.listener.AdInteractionListener;
 import app.ads.loader.listener.AdLoadListener;
 import app.modules.ads.callback.AdOnRewardedCallback;
-import app.modules.core.stats.AdStatsReporter;
-import app.modules.core.util.helper.PrefsHelper;
-import app.modules.core.util.helper.TimeFormatter;
+import app.core.stats.AdStatsReporter;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.ui.CommonUtils;
 
 /**
@@ -177,14 +177,14 @@ public abstract class AdObject<T> {
     }
 
     /**
-     * Style 4 rotates through styles 1, 2 and 3 by the stored show count, e.g. count 5 gives index
-     * 5 % 3 = 2 and style 3. Any other value is stored unchanged.
+     * Style 4 rotates through styles 1, 2 and 3 by the show count that onBaseAdShow stores, e.g.
+     * count 5 gives index 5 % 3 = 2 and style 3. Any other value is stored unchanged.
      */
     public void setAdStyle(int adStyle) {
         if (adStyle == 4) {
             int styles[] = {1, 2, 3};
-            String id = this.adPlaceId;
-            // This key is built from the bare adPlaceId, not from the suffixed reporting id.
+            String id = getAdObjectAdPlaceId();
+            // The same key onBaseAdShow counts under: the suffixed reporting id.
             String key = "ad_place_" + id;
             int adPlaceShowTimes = PrefsHelper.getInstance().getInt(key, 0);
             int index = adPlaceShowTimes % styles.length;

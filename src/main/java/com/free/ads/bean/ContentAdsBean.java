@@ -3,7 +3,7 @@ package com.free.ads.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.json.annotation.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Single promoted-app entry, filled from JSON ("big_image" and "package_name" map to the
@@ -13,9 +13,9 @@ public class ContentAdsBean implements Parcelable {
     public String title;//广告标题
     public String desc;//描述
     public String icon;//icon Url
-    @JsonKey(name = "big_image")
+    @JSONField(name = "big_image")
     public String bigImage;//Big Image Url
-    @JsonKey(name = "package_name")
+    @JSONField(name = "package_name")
     public String packageName;//包名
 
     public String getTitle() {

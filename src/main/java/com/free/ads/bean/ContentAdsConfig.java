@@ -1,6 +1,6 @@
 package com.free.ads.bean;
 
-import app.json.annotation.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ public class ContentAdsConfig {
     /**
      * This is null if the parser never sets it. Callers should check before iterating.
      */
-    @JsonKey(name = "ads_list")
+    @JSONField(name = "ads_list")
     public List<ContentAdsBean> adsList;//广告列表
     /**
      * This is expected to be one of the APP_STATUS_* constants. If the parser leaves it unset it
      * stays 0, which reads as APP_STATUS_NORMAL.
      */
-    @JsonKey(name = "app_status")
+    @JSONField(name = "app_status")
     public int appStatus;//APP状态
 
     public List<ContentAdsBean> getAdsList() {

@@ -1,6 +1,6 @@
 package com.free.ads.bean;
 
-import app.json.annotation.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class FamilyAdsConfig {
     /**
      * Same entry shape as the content ads list. The list is null if the parser never sets it.
      */
-    @JsonKey(name = "family_list")
+    @JSONField(name = "family_list")
     public List<ContentAdsBean> familyList;
 
     public List<ContentAdsBean> getFamilyList() {

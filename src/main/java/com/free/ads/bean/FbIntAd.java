@@ -7,7 +7,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.free.ads.config.AdSourcesBean;
 
 import app.ads.cache.AdCacheManager;
-import app.logging.Logger;
+import app.util.log.Logger;
 
 public class FbIntAd extends AdObject<InterstitialAd> {
 

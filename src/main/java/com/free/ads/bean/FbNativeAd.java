@@ -10,7 +10,7 @@ import com.free.ads.mix.NativeIntAd;
 import com.free.base.helper.util.Utils;
 
 import app.ads.cache.AdCacheManager;
-import app.logging.Logger;
+import app.util.log.Logger;
 
 public class FbNativeAd extends AdObject<NativeAd> {
     public FbNativeAd(String adPlaceId, AdSourcesBean adSourcesBean) {

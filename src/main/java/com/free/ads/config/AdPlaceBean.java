@@ -2,7 +2,7 @@ package com.free.ads.config;
 
 import android.text.TextUtils;
 
-import d.a.a.e.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -58,25 +58,25 @@ public class AdPlaceBean {
      * These checks compare adPlaceID with a TYPE_ constant. TextUtils.equals returns false instead
      * of throwing when adPlaceID is null.
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isLauncherAds() {
         return TextUtils.equals(adPlaceID, TYPE_VPN_QIDONG);
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isConnectAds() {
         return TextUtils.equals(adPlaceID, TYPE_VPN_CONN);
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isVpnMsgAds() {
         return TextUtils.equals(adPlaceID, TYPE_VPN_MSG);
     }
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isHomeAds(){
         return  TextUtils.equals(adPlaceID,TYPE_VPN_SHOUYE2);
     }
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isVpnCloseAds() {
         return TextUtils.equals(adPlaceID, TYPE_VPN_CLOSE);
     }

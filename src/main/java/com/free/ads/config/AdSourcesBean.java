@@ -2,7 +2,7 @@ package com.free.ads.config;
 
 import android.text.TextUtils;
 
-import app.ads.core.helper.util.PrefsHelper;
+import app.core.helper.util.PrefsHelper;
 
 /*
  *
@@ -46,7 +46,7 @@ public class AdSourcesBean {
      */
     public String getAdPlaceID() {
         //打开测试广告开关时使用AdMob测试广告ID
-        if(PrefsHelper.getInstance().preferences.getBoolean("key_load_test_ads", false)) {
+        if(PrefsHelper.getInstance().prefs.getBoolean("key_load_test_ads", false)) {
             if (TextUtils.equals(adSourceName,SOURCE_ADMOB)){
                 if (TextUtils.equals(adFormatType,FORMAT_TYPE_ADV_NAV)) {
                     return "ca-app-pub-3940256099942544/2247696110";

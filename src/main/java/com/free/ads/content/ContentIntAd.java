@@ -27,9 +27,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import app.ads.cache.AdCacheManager;
-import app.ads.core.helper.util.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.ads.core.helper.util.BitmapCache;
-import app.ads.core.helper.util.TimeFormatter;
+import app.core.util.time.TimeFormatter;
 import app.ui.CommonUtils;
 
 /**

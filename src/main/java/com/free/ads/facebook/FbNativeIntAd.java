@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.free.ads.R;
+import com.free.ads.R$drawable;
 import com.free.ads.base.BaseAdActivity;
 import com.free.ads.bean.FbNativeAd;
 import com.free.ads.config.AdPlaceBean;
 
 import app.ads.cache.AdCacheManager;
-import app.ads.core.util.info.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.ui.CommonUtils;
 
 /**
@@ -121,9 +122,9 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
 
         // The "vpn_conn" placement gets a back arrow; every other placement gets a close icon.
         if ("vpn_conn".equals(adPlaceBean.getAdPlaceID())) {
-            nativeToolbarBack.setImageResource(R.drawable.ad_ic_arrow_left);
+            nativeToolbarBack.setImageResource(R$drawable.ad_ic_arrow_left);
         } else {
-            nativeToolbarBack.setImageResource(R.drawable.ad_ic_fb_ad_close);
+            nativeToolbarBack.setImageResource(R$drawable.ad_ic_fb_ad_close);
         }
         nativeToolbarTitle.setText(AppInfo.getAppName());
         findViewById(R.id.ad_native_toolbar_back).setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import app.widget.skeleton.ViewSwapper;
 import app.ads.cache.AdCacheManager;
 import app.ads.cache.SyncAdLoader;
 import app.ads.fragment.ExitNativeAdListener;
-import app.ads.core.stats.AdStatsReporter;
+import app.core.stats.AdStatsReporter;
 import ads.splash.ui.AdViewBinder;
 
 import app.util.log.Logger;
@@ -129,7 +129,7 @@ public class ExitNativeAdView extends FrameLayout {
         loading = false;
         if (loadingHelper != null) {
             if (loadingHelper.replacer.getReplacementView() instanceof ShimmerLayout) {
-                ((ShimmerLayout) loadingHelper.replacer.getReplacementView()).d();
+                ((ShimmerLayout) loadingHelper.replacer.getReplacementView()).stopShimmerAnimation();
             }
             ViewSwapper swapper = loadingHelper.replacer;
             ViewGroup parent = swapper.parent;

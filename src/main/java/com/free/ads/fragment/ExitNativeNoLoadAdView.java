@@ -10,7 +10,7 @@ import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
 
 import app.ads.cache.AdCacheManager;
-import app.ads.core.stats.AdStatsReporter;
+import app.core.stats.AdStatsReporter;
 import ads.splash.ui.AdViewBinder;
 
 import app.util.log.Logger;

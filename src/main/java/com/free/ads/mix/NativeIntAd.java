@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.free.ads.R$id;
-import com.free.ads.R$layout;
-import com.free.ads.R$style;
+import com.free.ads.R;
 import com.free.ads.base.BaseAdActivity;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
@@ -20,7 +18,7 @@ import com.free.ads.config.AdPlaceBean;
 import app.ads.cache.AdCacheManager;
 import app.ads.loader.listener.AdClickListener;
 import ads.splash.ui.AdViewBinder;
-import app.free.base.stats.AdStatsReporter;
+import app.core.stats.AdStatsReporter;
 import app.ui.CommonUtils;
 
 import java.util.Random;
@@ -50,7 +48,7 @@ public class NativeIntAd extends BaseAdActivity {
     }
 
     private void initViews() {
-        ViewGroup nativeAdContainer = (ViewGroup) findViewById(R$id.ad_native_container);
+        ViewGroup nativeAdContainer = (ViewGroup) findViewById(R.id.ad_native_container);
         // Style 2 keeps the container's own background. Every other style gets a random colour.
         if (this.adObject.getAdStyle() != 2) {
             setRandomColorBackground(nativeAdContainer);
@@ -88,22 +86,22 @@ public class NativeIntAd extends BaseAdActivity {
         int animIndex = new Random().nextInt(10) % 5;
         switch (animIndex) {
             case 0:
-                wlp.windowAnimations = R$style.AdSlideInFromLeftAnim;
+                wlp.windowAnimations = R.style.AdSlideInFromLeftAnim;
                 break;
             case 1:
-                wlp.windowAnimations = R$style.AdSlideInFromRightAnim;
+                wlp.windowAnimations = R.style.AdSlideInFromRightAnim;
                 break;
             case 2:
-                wlp.windowAnimations = R$style.AdDownToUpAnim;
+                wlp.windowAnimations = R.style.AdDownToUpAnim;
                 break;
             case 3:
-                wlp.windowAnimations = R$style.AdUpToDownAnim;
+                wlp.windowAnimations = R.style.AdUpToDownAnim;
                 break;
             case 4:
-                wlp.windowAnimations = R$style.AdFadeAnim;
+                wlp.windowAnimations = R.style.AdFadeAnim;
                 break;
             default:
-                wlp.windowAnimations = R$style.AdFadeAnim;
+                wlp.windowAnimations = R.style.AdFadeAnim;
                 break;
         }
         getWindow().setAttributes(wlp);
@@ -138,7 +136,7 @@ public class NativeIntAd extends BaseAdActivity {
     public void onCreate(Bundle savedInstanceState) {
         setShowTransparentStatusBar(true);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.ad_native_container_layout);
+        setContentView(R.layout.ad_native_container_layout);
         setWindowAnimation();
         // Each missing input closes the activity before initViews runs, because initViews assumes
         // adObject and adPlaceBean are non-null.

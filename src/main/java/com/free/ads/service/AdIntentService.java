@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import app.ui.CommonUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.free.ads.R$string;
+import com.free.ads.R;
 import com.free.ads.config.AdsConfigBean;
 import com.free.ads.event.ForceLoadAdConfigFinished;
 import com.free.ads.event.LoadAdConfigFinished;
@@ -22,11 +22,11 @@ import com.lzy.okgo.request.GetRequest;
 import app.ads.cache.AdCacheManager;
 import ads.service.config.ConfigFetchCallback;
 import ads.service.config.ConfigLoadCallback;
-import app.free.base.common.util.AppInfo;
-import app.free.base.common.util.PrefsHelper;
-import app.free.base.common.util.TimeFormatter;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.notify.NotificationHelper;
-import app.free.base.tools.AppIntents;
+import app.core.codec.AppIntents;
 import app.log.core.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,7 +97,7 @@ public class AdIntentService extends Service implements Handler.Callback {
         CommonUtils.logDebug("AdIntentService onStartCommand", new Object[0]);
         // Runs on every start, before handleIntent, so the foreground obligation is met even when
         // handleIntent stops the service at once. The notification id must be non-zero.
-        startForeground(39999, NotificationHelper.createNotification(this, AppInfo.getAppIcon(), getString(R$string.update_servers_config), AppIntents.createActionIntent(".MAIN")));
+        startForeground(39999, NotificationHelper.buildActionNotification(this, AppInfo.getAppName(), getString(R.string.update_servers_config), app.core.intent.AppIntents.getActivityAction(".MAIN")));
         handleIntent(intent);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -174,7 +174,7 @@ public class AdIntentService extends Service implements Handler.Callback {
                 if (AdCacheManager.getInstance().isDebugMode()) {
                     AppLogger.logJson(jsonStr);
                 }
-                AdCacheManager.getInstance().loadAdsConfig();
+                AdCacheManager.getInstance().loadAdsConfigForChannel();
                 PrefsHelper.getInstance().prefs.edit().putString("key_ad_param_name_6", url).apply();
                 AdsConfigBean configBean2 = AdCacheManager.getInstance().getAdsConfig();
                 if (configBean2 != null) {
@@ -199,8 +199,8 @@ public class AdIntentService extends Service implements Handler.Callback {
     }
 
     public final void loadAdsConfigFromServer() {
-        String primary = AdCacheManager.getInstance().getConfigUrl();
-        String backup = AdCacheManager.getInstance().getBackupConfigUrl();
+        String primary = AdCacheManager.getInstance().getLoadAudienceUrl();
+        String backup = AdCacheManager.getInstance().getLoadAudienceUrl1();
         // With neither URL set, no request is made, so the flag is cleared here and the service
         // stops.
         if (TextUtils.isEmpty(primary) && TextUtils.isEmpty(backup)) {

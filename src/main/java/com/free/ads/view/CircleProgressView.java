@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.CommonUtils;
 
-import com.free.ads.R$color;
+import com.free.ads.R;
 import com.free.ads.R$drawable;
 import com.free.base.helper.util.Utils;
 
@@ -105,7 +105,7 @@ public class CircleProgressView extends View {
         // The full background ring is drawn with colour 0, which is transparent.
         this.paint.setColor(0);
         canvas.drawArc(this.bounds, -90.0f, 360.0f, false, this.paint);
-        this.paint.setColor(this.context.getResources().getColor(R$color.colorWhite));
+        this.paint.setColor(this.context.getResources().getColor(R.color.colorWhite));
         // The sweep starts at 12 o'clock. For example, progress 25 of 100 gives a 90° arc.
         canvas.drawArc(this.bounds, -90.0f, (this.progress * 1.0f) / this.maxProgress * 360.0f, false, this.paint);
         if (this.showClose) {

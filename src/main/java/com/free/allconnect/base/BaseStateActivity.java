@@ -6,9 +6,9 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.common.rate.AppIntents;
+import app.free.base.prefs.AppIntents;
 import app.core.common.rate.dialog.RateTipsDialog;
 import app.core.common.rate.fragment.RateTipsFragment;
 import app.server.ServerManager;
@@ -30,7 +30,7 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
 
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            AllStateService.StateBinder binder = (AllStateService.StateBinder) arg1;
+            AllStateService.LocalBinder binder = (AllStateService.LocalBinder) arg1;
             mVpnStateService = binder.getService();
             mVpnStateService.addStateListener(BaseStateActivity.this);
             if (mVpnStateService != null) {
@@ -214,7 +214,7 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
         // Set before the transaction, so it stays true even when the transaction throws.
         this.isShowingRateTips = true;
         try {
-            o fragmentTransaction = this.getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             // The fragment is created once and reused. rate_layout_type comes from the first call
             // only; later rateLayoutType values are ignored.
             if (this.rateTipsFragment == null) {
@@ -234,8 +234,8 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
                 public void onRateLevel(int rateLevel) {
                 }
             };
-            fragmentTransaction.a(resId, this.rateTipsFragment, (String) null);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(resId, this.rateTipsFragment, (String) null);
+            fragmentTransaction.commit();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -251,9 +251,9 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
         // When not resumed, only the flag is cleared and the fragment stays attached.
         if (this.rateTipsFragment != null && this.isResumed) {
             try {
-                o fragmentTransaction = this.getSupportFragmentManager().a();
-                fragmentTransaction.d(this.rateTipsFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(this.rateTipsFragment);
+                fragmentTransaction.commit();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.free.allconnect.R;
 import com.squareup.picasso.Picasso;
 
-import d.h.a.t;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.List;
@@ -120,9 +120,9 @@ public class CountryBean extends AbstractExpandableItem<ServerBean> implements M
     }
 
     public void inflateCountryFlag(final ImageView imageView) {
-        t requestCreator = Picasso.a().a(getCountryFlagPath());
+        RequestCreator requestCreator = Picasso.get().load(getCountryFlagPath());
         // Placeholder shown while the flag loads or when it cannot be loaded.
-        requestCreator.a(R.drawable.region_flag_default);
-        requestCreator.a(imageView, null);
+        requestCreator.placeholder(R.drawable.region_flag_default).error(R.drawable.region_flag_default);
+        requestCreator.into(imageView, null);
     }
 }

@@ -3,7 +3,7 @@ package com.free.allconnect.bean;
 import com.free.ads.bean.ContentAdsConfig;
 import com.free.ads.bean.FamilyAdsConfig;
 
-import d.a.a.e.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,46 +21,46 @@ public class InitResponse {
     /**
      * These port lists are separate from config.ports.
      */
-    @b_2(name = "udp")
+    @JSONField(name = "udp")
     public ArrayList<Integer> udpPorts;
-    @b_2(name = "tcp")
+    @JSONField(name = "tcp")
     public ArrayList<Integer> tcpPorts;
     public String test_url;
-    @b_2(name = "vip_servers")
+    @JSONField(name = "vip_servers")
     public List<ServerBean> vipServerList;
-    @b_2(name = "min_version")
+    @JSONField(name = "min_version")
     public int minVersion = -1;
 
-    @b_2(name = "wg_port")
+    @JSONField(name = "wg_port")
     public ArrayList<Integer> wgPort;
 
     public List<String> tester;
 
-    @b_2(name = "proxy_allow")
+    @JSONField(name = "proxy_allow")
     public List<String> proxyAllow;
 
-    @b_2(name = "proxy_port")
+    @JSONField(name = "proxy_port")
     public Map<String, String> proxyPort;
 
     /**
      * Serialized key is default_server2.
      */
-    @b_2(name = "default_server2")
+    @JSONField(name = "default_server2")
     public Map<String, List<String>> defaultServers;
 
-    @b_2(name = "auto")
+    @JSONField(name = "auto")
     public Map<String, List<String>> autoModeMap;
 
-    @b_2(name = "smart_proxy")
+    @JSONField(name = "smart_proxy")
     public List<String> smartProxy;
 
-    @b_2(name = "msg_interval")
+    @JSONField(name = "msg_interval")
     public int msgInterval;
 
-    @b_2(name = "family_config")
+    @JSONField(name = "family_config")
     public FamilyAdsConfig familyAdsConfig;
 
-    @b_2(name = "ads_config")
+    @JSONField(name = "ads_config")
     public ContentAdsConfig contentAdsConfig;
 
     public Map<String, List<String>> getAutoModeMap() {

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.free.allconnect.R;
 import com.squareup.picasso.Picasso;
 
-import d.a.a.e.b_2;
-import d.h.a.t;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Child row under a CountryBean, at level 1 with item type 1, which matches TYPE_CITY.
@@ -23,18 +23,18 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
 
     public int load;
     public String country;
-    @b_2(name = "country_name")
+    @JSONField(name = "country_name")
     public String countryName;
     /**
      * Serialized key is alisa_name exactly as written. Changing the spelling stops the field from
      * being filled.
      */
-    @b_2(name = "alisa_name")
+    @JSONField(name = "alisa_name")
     public String aliaName;
     /**
      * The flag bitmap is left out of serialization.
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public Bitmap countryFlag;
     public String host;
     public long pingTime;
@@ -205,9 +205,9 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
     }
 
     public void inflateCountryFlag(final ImageView imageView) {
-        t requestCreator = Picasso.a().a(getCountryFlagPath());
-        requestCreator.a(R.drawable.region_flag_default);
-        requestCreator.a(imageView, null);
+        RequestCreator requestCreator = Picasso.get().load(getCountryFlagPath());
+        requestCreator.placeholder(R.drawable.region_flag_default).error(R.drawable.region_flag_default);
+        requestCreator.into(imageView, null);
     }
 
     public boolean isReachable() {

@@ -28,10 +28,10 @@ import com.free.base.BaseActivity;
 
 import app.core.AppConfig;
 import app.core.utils.common.AppInfo;
-import app.core.utils.common.PrefsHelper;
-import app.core.utils.common.TimeFormatter;
-import app.core.utils.common.ToastUtils;
-import app.core.tools.AppIntents;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
+import app.core.common.utils.ToastUtils;
+import app.core.intent.AppIntents;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -14,10 +14,10 @@ import com.free.allconnect.R;
 import com.free.base.dialog.CommonBaseSafeDialog;
 import com.free.base.helper.util.Utils;
 
-import app.core.base.helper.util.AppInfo;
-import app.core.base.helper.util.ToastUtils;
-import app.core.base.intent.AppIntents;
-import app.log.core.Logger;
+import app.core.utils.common.AppInfo;
+import app.core.common.utils.ToastUtils;
+import app.core.intent.AppIntents;
+import app.util.log.Logger;
 
 /**
  * Offers to open or install the app named by contentAdsBean, or to go to the subscription screen.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.free.allconnect.R;
 import com.free.base.BaseActivity;
@@ -33,9 +33,9 @@ import com.lzy.okgo.request.base.Request;
 
 import app.ads.fragment.NativeAdFragment;
 import app.notify.CountryFlags;
-import app.core.base.helper.util.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.json.parser.JsonUtil;
-import app.log.core.Logger;
+import app.util.log.Logger;
 
 import java.util.Locale;
 
@@ -179,15 +179,12 @@ public class IpInfoActivity extends BaseActivity {
     private void showNativeAd() {
         try {
             adContainer.setVisibility(View.VISIBLE);
-            o transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             NativeAdFragment adFragment = NativeAdFragment.newInstance("vpn_shouye2", 11);
             // enter / exit animations, no pop animations
-            transaction.b_4 = R.anim.fab_slide_in_from_right_acc_dec;
-            transaction.c = R.anim.fab_slide_out_to_left_acc_dec;
-            transaction.d_4 = 0;
-            transaction.e = 0;
-            transaction.a(R.id.adContainer, adFragment, null);
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec, R.anim.fab_slide_out_to_left_acc_dec, 0, 0);
+            transaction.add(R.id.adContainer, adFragment, null);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.free.allconnect.R;
 import com.free.base.BaseActivity;
@@ -66,13 +66,13 @@ public class LoggerActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public class LoggerPagerAdapter extends n {
+    public class LoggerPagerAdapter extends FragmentPagerAdapter {
         public LoggerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // The cache is a static map keyed by position, so a fragment built once is reused by
             // later instances of this activity.
             Fragment fragment = FragmentCache.fragments.get(position);
@@ -101,12 +101,12 @@ public class LoggerActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return indicatorTitleArray.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return indicatorTitleArray[position];
         }
     }

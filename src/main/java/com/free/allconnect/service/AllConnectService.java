@@ -1,5 +1,6 @@
 package com.free.allconnect.service;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,7 +27,6 @@ import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
 
-import g.a.a.c_2;
 
 import org.strongswan.android.logic.CharonVpnService;
 
@@ -297,7 +297,7 @@ public class AllConnectService extends Service implements AllStateService.VpnSta
                 ServerManager.getInstance().setServerLocked((false));
                 Logger.log("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + autoConnectIndex);
                 //连接失败
-                c_2.a().a(new ConnectionFailedEvent());
+                EventBus.getDefault().post(new ConnectionFailedEvent());
             }
         }
     }
@@ -306,7 +306,7 @@ public class AllConnectService extends Service implements AllStateService.VpnSta
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Assumes the binder comes from AllStateService.
-            stateService = ((AllStateService.StateBinder) service).getService();
+            stateService = ((AllStateService.LocalBinder) service).getService();
             stateService.addStateListener(AllConnectService.this);
         }
 

@@ -20,19 +20,19 @@ import android.text.TextUtils;
 import com.free.allconnect.R;
 import com.free.allconnect.bean.ServerBean;
 import com.free.allconnect.event.CannotOpenTunEvent;
-import com.free.base.helper.util.NetworkUtils.NetworkType;
+import app.cert.NetworkUtils.NetworkType;
 import com.free.base.helper.util.Utils;
 
 import app.notify.DateFormats;
 import app.notify.NotificationHelper;
-import app.core.common.util.helper.PrefsHelper;
-import app.core.common.util.helper.TimeFormatter;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.server.ServerManager;
 import app.connect2.StateChangeTask;
 import traffic.monitor.TrafficMonitor;
-import app.core.openvpn.VpnProfileFactory;
-import app.log.core.Logger;
-import events.core.dispatch.EventHub;
+import app.core.vpn.VpnProfileFactory;
+import app.util.log.Logger;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.CommonUtils;
 
 import de.blinkt.openvpn.core.Connection;
@@ -83,6 +83,11 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
 
 
     public class LocalBinder extends Binder {
+        public final AllStateService service = AllStateService.this;
+
+        public AllStateService getService() {
+            return service;
+        }
     }
 
 
@@ -145,6 +150,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // This message code must match the check in handleMessage, or traffic updates posted to
         // messageHandler are ignored.
         TrafficMonitor.getInstance().updateMessage = 9202;
+        TrafficMonitor.getInstance().paused = false;
         TrafficMonitor.getInstance().updateTraffic();
     }
 
@@ -214,7 +220,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // Returns early, so no state task is posted for this update and pendingState keeps its
         // earlier value.
         if (!TextUtils.isEmpty(message) && message.contains("Cannot open TUN")) {
-            EventHub.getInstance().post(new CannotOpenTunEvent());
+            EventBus.getDefault().post(new CannotOpenTunEvent());
             ServerManager.getInstance().setServerLocked(false);
             ServerManager.getInstance().pending = false;
             AllConnectService.sendDelayedStopAction(this);
@@ -243,7 +249,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
                             if (orderIndex < protocolResults.length) {
                                 String currentSuccessProtocol = protocolResults[orderIndex];
                                 Logger.debug("current open success protocol = " + currentSuccessProtocol);
-                                PrefsHelper.getInstance().preferences.edit().putString("pref_last_open_vpn_success_protocol", currentSuccessProtocol).apply();
+                                PrefsHelper.getInstance().prefs.edit().putString("pref_last_open_vpn_success_protocol", currentSuccessProtocol).apply();
                             }
                         }
                     } catch (Exception e) {
@@ -367,6 +373,9 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         void stateChanged();
     }
 
+    public interface VpnStateListener extends StateListener {
+    }
+
 
     public void addStateListener(StateListener listener) {
         // indexOf compares with equals, so adding an equal listener twice keeps a single entry.
@@ -429,7 +438,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     public enum ConnectState {
-        SELECTING, LOADING, DISABLED, CONNECTING, CONNECTED, TESTING, DISCONNECTING, AUTH_ERROR,
+        SELECTING, LOADING, DISABLED, CONNECTING, CONNECTED, TESTING, DISCONNECTING, AUTH_ERROR, SERVER_CONNECTING,
     }
 
     public class NetworkChangeReceiver extends BroadcastReceiver {

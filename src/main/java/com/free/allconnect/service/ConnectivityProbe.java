@@ -2,7 +2,7 @@ package com.free.allconnect.service;
 
 import android.os.SystemClock;
 
-import app.log.core.Logger;
+import app.util.log.Logger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

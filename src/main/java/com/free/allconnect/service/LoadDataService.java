@@ -22,20 +22,20 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import app.json.parser.JsonUtil;
-import app.logging.printer.Logger;
+import app.util.log.Logger;
 import app.ads.cache.AdCacheManager;
 import app.signature.SignatureUtils;
 import app.core.AppConfig;
 import app.core.ReportHelper;
-import app.main.core.common.AppIntents;
+import app.core.codec.AppIntents;
 import app.notify.NotificationHelper;
-import app.main.core.util.helper.AppInfo;
-import app.main.core.util.helper.PrefsHelper;
-import app.main.core.util.helper.TimeFormatter;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.server.ServerManager;
-import app.text.string.builder.LogBuilder;
+import app.base.util.log.LogBuilder;
 import app.ui.CommonUtils;
-import bus.events.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,7 +208,7 @@ public class LoadDataService extends Service {
         // later, which requires startForeground soon after.
         startForeground(39999, NotificationHelper.buildActionNotification(this,
                 AppInfo.getChannel(),
-                getString(R.string.update_servers_config), AppIntents.getActivityAction(".MAIN")));
+                getString(R.string.update_servers_config), app.core.intent.AppIntents.getActivityAction(".MAIN")));
 
         if (intent != null) {
             String action = intent.getAction();
@@ -306,7 +306,7 @@ public class LoadDataService extends Service {
         String firstUrl = ServerManager.getInstance().loadFirstUrl();
         if (!TextUtils.isEmpty(firstUrl)) {
 
-            String uuid = AppIntents.getUuid();
+            String uuid = app.core.intent.AppIntents.getUuid();
             StringBuilder builder = LogBuilder.newBuilder("m=init");
             builder.append(TextUtils.concat("&lang=", Utils.a().getResources().getConfiguration().locale.getLanguage()));
             builder.append(TextUtils.concat("&region=", Utils.a().getResources().getConfiguration().locale.getCountry()));
@@ -646,6 +646,8 @@ public class LoadDataService extends Service {
     }
 
     public class ServiceBinder extends Binder {
-
+        public LoadDataService getService() {
+            return LoadDataService.this;
+        }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.notify.CountryFlags;
-import app.core.lib.util.common.AppInfo;
-import app.core.lib.util.common.IconLoader;
+import app.core.utils.common.AppInfo;
+import app.core.helper.info.IconLoader;
 
 /**
  * Shared data for building notifications. It owns the app icon and the country flag bitmaps, and

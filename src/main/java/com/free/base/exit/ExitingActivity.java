@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.lib.util.common.AppInfo;
+import app.core.utils.common.AppInfo;
 
 import com.free.base.BaseActivity;
 import com.free.base.R;

@@ -14,7 +14,7 @@ import com.free.base.R;
 import com.free.base.guide.GuideActivity;
 
 import app.core.utils.common.AppInfo;
-import app.logging.Logger;
+import app.util.log.Logger;
 
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener {
 

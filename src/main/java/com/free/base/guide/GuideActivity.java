@@ -15,11 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.free.base.R;
 import com.free.base.view.RTLViewPager;
 
+import me.relex.circleindicator.CircleIndicator;
+
 import app.core.AppConfig;
 import app.core.guide.GuidePagerAdapter;
-import app.core.intents.AppIntents;
+import app.core.intent.AppIntents;
 import app.core.utils.common.AppInfo;
-import app.core.utils.common.PrefsHelper;
+import app.core.helper.util.PrefsHelper;
 
 public class GuideActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -34,13 +36,13 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
      * Defaults to true, so the guide shows until enterApp stores false.
      */
     public static boolean canShowGuide() {
-        return PrefsHelper.getInstance().preferences.getBoolean("key_guide_first_open", true);
+        return PrefsHelper.getInstance().prefs.getBoolean("key_guide_first_open", true);
     }
 
     public static void setCanShowGuide(boolean canShowGuide) {
         // apply() writes to disk in the background, but the in-memory value changes at once, so
         // canShowGuide sees it immediately.
-        PrefsHelper.getInstance().preferences.edit().putBoolean("key_guide_first_open", canShowGuide).apply();
+        PrefsHelper.getInstance().prefs.edit().putBoolean("key_guide_first_open", canShowGuide).apply();
     }
 
     @Override
@@ -102,19 +104,19 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         viewPager.setAdapter(guidePagerAdapter);
 
         circleIndicator.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // In RTL the pages run in reverse, starting at item 2 and ending at 0, so the
                 // enter button appears on position 0 instead of 2.
                 if (isRTL()) {

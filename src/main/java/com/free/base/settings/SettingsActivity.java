@@ -18,9 +18,9 @@ import com.free.base.BaseActivity;
 import com.free.base.R;
 
 import app.core.AppConfig;
-import app.core.config.kit.base.AppInfo;
-import app.core.config.kit.base.PrefsHelper;
-import app.core.config.kit.base.TimeFormatter;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 
 /**
  * Tapping any row writes the new switch state to preferences at once; there is no save step.

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import support.compat.content.ColorCompat;
 import app.ui.CommonUtils;
-import app.core.config.kit.base.AppInfo;
+import app.core.utils.common.AppInfo;
 
 import com.free.base.R;
 import com.free.base.helper.util.Utils;

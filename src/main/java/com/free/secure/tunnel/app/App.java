@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import app.ads.cache.AdCacheManager;
 import app.cert.CertInstaller;
-import lib.core.base.kit.application.BaseApplication;
+import app.core.BaseApp;
 import lib.core.base.kit.startup.StartupHelper;
 import app.core.AppConfig;
-import lib.core.common.stats.AdStatsReporter;
+import app.core.stats.AdStatsReporter;
 import app.server.ServerManager;
 import lib.log.logger.LogFilter;
-import lib.log.logger.Logger;
+import app.util.log.Logger;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class App extends BaseApplication {
+public class App extends BaseApp {
 
   @Override
   public void onCreate() {

@@ -22,12 +22,12 @@ import com.crashlytics.android.Crashlytics;
 import com.free.base.BaseActivity;
 import com.free.secure.tunnel.R;
 
-import lib.core.base.kit.config.BillingConfig;
-import lib.core.common.billing.AppIntents;
-import lib.core.common.utils.tools.TimeFormatter;
-import lib.core.common.utils.tools.ToastUtils;
-import lib.json.parser.JsonUtil;
-import lib.log.logger.Logger;
+import lib.app.purchase.iap.sku.BillingConfig;
+import lib.app.core.billing.AppIntents;
+import app.core.util.time.TimeFormatter;
+import app.core.common.utils.ToastUtils;
+import app.json.parser.JsonUtil;
+import app.util.log.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -22,11 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
-import com.free.base.guide.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.main.MainActivity;
 
-import app.core.common.utils.AppInfo;
+import app.core.utils.common.AppInfo;
 import app.core.common.utils.ToastUtils;
 import app.core.intent.AppIntents;
 import app.ui.CommonUtils;
@@ -183,7 +183,7 @@ public class IapActivity extends IapBaseActivity implements View.OnClickListener
             case R.id.btn_back: {
                 // Same rule as onBackPressed, so the on-screen back button and the system back key
                 // behave alike.
-                if (AppIntents.shouldSkipDiscount() || isStartFromLaunchOrGuide()) {
+                if (lib.app.core.billing.AppIntents.shouldSkipDiscount() || isStartFromLaunchOrGuide()) {
                     onCloseActivity();
                 } else {
                     showDiscountDialog();
@@ -285,7 +285,7 @@ public class IapActivity extends IapBaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (AppIntents.shouldSkipDiscount() || isStartFromLaunchOrGuide()) {
+        if (lib.app.core.billing.AppIntents.shouldSkipDiscount() || isStartFromLaunchOrGuide()) {
             onCloseActivity();
         } else {
             showDiscountDialog();

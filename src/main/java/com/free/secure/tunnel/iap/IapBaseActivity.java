@@ -14,14 +14,14 @@ import com.free.allconnect.base.BaseStateActivity;
 import com.free.base.dialog.CommonBaseSafeDialog;
 import com.free.secure.tunnel.R;
 
-import lib.json.util.JsonUtil;
-import lib.app.core.util.helper.TimeFormatter;
-import lib.app.core.util.helper.ToastUtils;
+import app.json.parser.JsonUtil;
+import app.core.util.time.TimeFormatter;
+import app.core.common.utils.ToastUtils;
 import lib.app.core.billing.AppIntents;
 import app.ads.cache.AdCacheManager;
 import app.server.ServerManager;
 import lib.app.purchase.iap.sku.BillingConfig;
-import lib.log.core.Logger;
+import app.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -477,11 +477,11 @@ public abstract class IapBaseActivity extends BaseStateActivity implements Billi
         iapSubSuccessDialog = IapSubSuccessDialog.showDialog(this);
         iapSubSuccessDialog.setDialogButtonListener(new CommonBaseSafeDialog.DialogActionListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 // Notify only if the activity is still in the foreground after the delay
                 handler.postDelayed(() -> {
                     if (isResumed) {

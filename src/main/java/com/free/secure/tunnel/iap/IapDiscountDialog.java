@@ -78,14 +78,14 @@ public class IapDiscountDialog extends CommonBaseSafeDialog implements View.OnCl
             // Hours are counted from the current hour, so at 14:40 HOUR_OF_DAY is 14, giving 10
             // hours, or 36,000,000 ms, although only 9h20m remain.
             int hour = 24 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            countdownView.a(hour * 60 * 60 * 1000);
+            countdownView.start(hour * 60 * 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void dismissDialog() {
-        countdownView.b();
+        countdownView.stop();
         dismiss();
     }
 

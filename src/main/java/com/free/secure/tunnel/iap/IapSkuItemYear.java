@@ -12,7 +12,7 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.free.secure.tunnel.R;
 
 import sdk.core.common.ui.widget.ItemSelectable;
-import sdk.logging.core.Logger;
+import app.util.log.Logger;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

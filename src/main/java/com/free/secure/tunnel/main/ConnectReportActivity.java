@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
 import com.free.allconnect.base.BaseStateActivity;
@@ -25,9 +25,9 @@ import app.ads.cache.AdCacheManager;
 import app.ads.fragment.NativeAdFragment;
 import app.core.BaseApp;
 import app.server.ServerManager;
-import sdk.core.base.utils.time.TimeFormatter;
+import app.core.util.time.TimeFormatter;
 import sdk.core.common.ui.track.ScreenTracker;
-import sdk.logging.core.Logger;
+import app.util.log.Logger;
 import traffic.monitor.TrafficMonitor;
 
 /**
@@ -72,10 +72,10 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
     private void showNativeAds() {
         // Failures while adding the ad are only logged, so the report still opens without it.
         try {
-            o mFragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
             String placeId = "vpn_shouye2";
-            mFragmentTransaction.a(R.id.container, NativeAdFragment.newInstance(placeId, 11), null);
-            mFragmentTransaction.a();
+            mFragmentTransaction.add(R.id.container, NativeAdFragment.newInstance(placeId, 11), null);
+            mFragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -115,7 +115,7 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
 
         ServerBean mServer = ServerManager.getInstance().getCurrentServer();
         // Once the server list is loaded, the VIP server replaces the current server shown here.
-        if (ServerManager.getInstance().isLoaded) {
+        if (ServerManager.getInstance().loaded) {
             mServer = ServerManager.getInstance().getCurrentVipServer();
         }
         // mServer or any of these views may be null. The exception goes to Crashlytics and the
@@ -168,8 +168,7 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
     }
 
     private void updateConnectTime() {
-        long startTime = ServerManager.getInstance().getStartTime();
-        long duration = startTime;
+        long duration = ServerManager.getInstance().getDuration() * 1000;
         // Splits the value into hours, minutes and remaining seconds: 3,723,000 ms gives 1, 2, 3.
         long h = TimeFormatter.divide(duration, 3600000);
         long m = TimeFormatter.divide(duration, 60000) - (60 * h);

@@ -3,7 +3,7 @@ package com.free.secure.tunnel.main;
 import android.content.Context;
 import android.content.Intent;
 
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.free.base.BaseActivity;
 import com.free.secure.tunnel.R;
@@ -36,11 +36,11 @@ public class ExitActivity extends BaseActivity {
 
     private void showNativeAd() {
         try {
-            o mFragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Uses vpn_close when that placement is configured, otherwise vpn_shouye2.
             String placeId = AdCacheManager.getInstance().getAdPlaceBean("vpn_close") == null ? "vpn_shouye2" : "vpn_close";
-            mFragmentTransaction.a(R.id.container, NativeAdFragment.newInstance(placeId, 11), null);
-            mFragmentTransaction.a();
+            mFragmentTransaction.add(R.id.container, NativeAdFragment.newInstance(placeId, 11), null);
+            mFragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
 

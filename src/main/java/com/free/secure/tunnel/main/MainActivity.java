@@ -10,10 +10,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.free.allconnect.event.TicketsHasUpdateEvent;
@@ -23,6 +24,7 @@ import com.free.base.appmanager.AppsManagerActivity;
 import com.free.base.event.ReportEvent;
 import com.free.base.faq.FaqActivity;
 import com.free.base.helper.util.Utils;
+import com.free.base.settings.AboutUsActivity;
 import com.free.base.settings.SettingsActivity;
 import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.iap.IapAccountActivity;
@@ -41,13 +43,13 @@ import app.ads.fragment.NativeAdFragment;
 import app.ads.loader.listener.AdInteractionListener;
 import app.core.AppConfig;
 import app.core.BaseApp;
-import app.modules.base.helper.util.ToastUtils;
-import app.modules.base.iap.AppIntents;
+import app.core.common.utils.ToastUtils;
+import lib.app.core.billing.AppIntents;
 import app.server.ServerManager;
 import app.modules.tunnel.main.AppFlags;
 import app.modules.tunnel.main.init.AppInitializer;
 import app.modules.tunnel.main.ui.state.MainStateListener;
-import d.g.a.e_2;
+import app.util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,9 +91,9 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
      */
     private void showNativeAds() {
         try {
-            o transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_native_ad, NativeAdFragment.newInstance("vpn_shouye2", 12), null);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_native_ad, NativeAdFragment.newInstance("vpn_shouye2", 12), null);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,23 +104,11 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        b.b.a.b_2 toggle = new b.b.a.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.open_drawer_desc, R.string.close_drawer_desc);
         drawer.setDrawerListener(toggle);
         // Sync the drawer indicator with the drawer's current open state
-        toggle.a(toggle.b_4.e(8388611) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            b.b.c.a.c_2 arrowDrawable = toggle.c;
-            int contentDescRes = toggle.b_4.e(8388611) ? toggle.g : toggle.f;
-            // The warning is logged at most once, because the flag tested here is set right after
-            // logging.
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(arrowDrawable, contentDescRes);
-        }
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.main_nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -166,7 +156,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         // ads-close marker suppresses this check for a single onStart only.
         if (!TextUtils.equals(startFrom, KEY_START_FROM_ADS_CLOSE)) {
             boolean isAppForeground = BaseApp.isInForeground();
-            e_2.b(MainActivity.class.getSimpleName() + " onStart isAppForeground = " + isAppForeground);
+            Logger.log(MainActivity.class.getSimpleName() + " onStart isAppForeground = " + isAppForeground);
             if (!isAppForeground) {
                 startActivity(actionViewIntent);
             }
@@ -179,7 +169,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.a.a((Object) "onDestroy...");
+        Logger.printer.log((Object) "onDestroy...");
         // Pending callbacks are dropped so that nothing posted runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         // This pairs with the register call in onCreate.
@@ -198,8 +188,8 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
         // Back closes an open drawer first. Only a closed drawer lets the default back behaviour
         // run.
-        if (drawer.e(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -322,7 +312,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
                 FaqActivity.startActivity(this);
                 break;
             case R.id.nav_about:
-                b.w.b_2.b(this);
+                AboutUsActivity.startActivity(this);
                 break;
             case R.id.nav_rate:
                 showRateTipsDialog(true);
@@ -343,14 +333,14 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         // The drawer closes after every item, including unknown ids. Returning true marks the item
         // as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        e_2.b("onResume");
+        Logger.log("onResume");
         updateVipStatus();
 
         if (iapPromotionView != null) {
@@ -453,7 +443,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         // This is null when the extra is absent, which turns the foreground check in the next
         // onStart back on.
         startFrom = intent.getStringExtra(KEY_START_FROM);
-        e_2.b("MainActivity onNewIntent startFrom = " + startFrom);
+        Logger.log("MainActivity onNewIntent startFrom = " + startFrom);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -484,18 +474,18 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
     @Override
     public void onStatusChanged() {
         updateVipStatus();
-        e_2.b("MainActivity connectionStatus = " + connectionStatus);
+        Logger.log("MainActivity connectionStatus = " + connectionStatus);
 
         AllStateService.ConnectState connectState = connectionStatus;
         // Only transitions matter here. Repeated CONNECTED callbacks do not set the flag again,
         // because lastConnectStatus is already CONNECTED.
         if (lastConnectStatus == AllStateService.ConnectState.CONNECTING
                 && connectState == AllStateService.ConnectState.CONNECTED) {
-            e_2.b("enter VPN connected state...");
+            Logger.log("enter VPN connected state...");
             showIapRecom = true;
         } else if (lastConnectStatus == AllStateService.ConnectState.CONNECTED
                 && connectionStatus == AllStateService.ConnectState.DISABLED) {
-            e_2.b("exit VPN connected... vpnConnectSeconds = " + ServerManager.getInstance().getDuration());
+            Logger.log("exit VPN connected... vpnConnectSeconds = " + ServerManager.getInstance().getDuration());
             showIapRecom = false;
         }
 
@@ -561,11 +551,11 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        e_2.b("requestCode = " + requestCode + " resultCode = " + resultCode);
+        Logger.log("requestCode = " + requestCode + " resultCode = " + resultCode);
         try {
             // Every request code is passed on, but only to an attached fragment. Errors while
             // finding the fragment are swallowed.
-            ConnectFragment connectfragment = (ConnectFragment) getSupportFragmentManager().a(R.id.main_connect_fragment);
+            ConnectFragment connectfragment = (ConnectFragment) getSupportFragmentManager().findFragmentById(R.id.main_connect_fragment);
             if (connectfragment != null && connectfragment.isAdded()) {
                 connectfragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -26,18 +26,18 @@ import app.ads.cache.AdCacheManager;
 import app.ads.cache.SyncAdLoader;
 import app.ads.loader.listener.AdLoadListener;
 import app.core.AppConfig;
-import app.modules.base.helper.util.AppInfo;
-import app.modules.base.helper.util.PrefsHelper;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
 import app.server.ServerManager;
 import app.connect2.IpApiCallback;
 import app.connect2.IpInfoCallback;
 import app.connect2.IpLoadHandler;
-import app.modules.connect.listener.LoadIpInfoListener;
+import app.server.callback.LoadIpInfoListener;
 import app.modules.tunnel.main.init.AppInitializer;
 import app.modules.tunnel.main.ui.ConnAdCallback;
 import app.modules.tunnel.main.ui.MsgAdCallback;
 import app.modules.tunnel.main.ui.QidongAdCallback;
-import d.g.a.e_2;
+import app.util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseStateActivity {
         // Navigation starts 800 ms after the animation ends, and only if the screen is still
         // resumed at that time.
         appInfoView.setAnimListener(() -> {
-            e_2.b("onAnimEnd isResumed = " + isResumed);
+            Logger.log("onAnimEnd isResumed = " + isResumed);
             if (isResumed) {
                 goMainActivity(800);
             }
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseStateActivity {
         // The screen must be resumed both when the task is posted and when it runs. If it is
         // paused during the wait, the splash stays and does not finish.
         if (isResumed) {
-            e_2.b("goMainActivity");
+            Logger.log("goMainActivity");
             handler.postDelayed(() -> {
                 if (isResumed) {
                     goLogic();
@@ -202,12 +202,12 @@ public class SplashActivity extends BaseStateActivity {
 
     @Override
     public void onStatusChanged() {
-        e_2.b("connectStatus = " + connectionStatus);
+        Logger.log("connectStatus = " + connectionStatus);
     }
 
     @Override
     public void onVpnStateServiceConnected() {
-        e_2.b("onVpnStateServiceConnected");
+        Logger.log("onVpnStateServiceConnected");
         // With no stored country, the IP lookup runs first. Otherwise, the install report, data
         // loading and ad service start at once. A failure to start the ad service is also sent to
         // Crashlytics.
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseStateActivity {
                 startLoadIpInfo();
             } else {
                 ServerManager.getInstance().reportInstallVersion();
-                LoadDataService.startLoad(Utils.getContext());
+                LoadDataService.startRefreshUseCache(Utils.getContext());
                 try {
                     AdCacheManager.getInstance().startAdIntentService();
                 } catch (Exception e) {
@@ -240,29 +240,29 @@ public class SplashActivity extends BaseStateActivity {
             AdPlaceBean adPlaceBean = cacheManager.getAdPlaceBean("vpn_qidong");
             if (cacheManager.hasCachedAd("vpn_qidong")
                     || adPlaceBean == null) {
-                e_2.b("vpn_qidong has valid cache ads...");
+                Logger.log("vpn_qidong has valid cache ads...");
                 endOfLoading();
             } else {
                 boolean loading = cacheManager.isAdTypeEnabled(adPlaceBean);
-                e_2.b("vpn_qidong adPlaceBean loading = " + loading);
+                Logger.log("vpn_qidong adPlaceBean loading = " + loading);
                 if (!loading) {
                     AdLoadListener listener = new AdLoadListener() {
 
                         @Override
                         public void onLoadSuccess(AdObject adObject) {
-                            e_2.b("vpn_qidong load success isResumed = " + isResumed);
+                            Logger.log("vpn_qidong load success isResumed = " + isResumed);
                             endOfLoading();
                         }
 
                         @Override
                         public void onLoadFailed(int errorCode) {
-                            e_2.b("vpn_qidong onLoadAdError errorCode = " + errorCode);
+                            Logger.log("vpn_qidong onLoadAdError errorCode = " + errorCode);
                             endOfLoading();
                         }
 
                         @Override
                         public void onLoadStart() {
-                            e_2.b("vpn_qidong startLoadLauncherAd onLoadStart");
+                            Logger.log("vpn_qidong startLoadLauncherAd onLoadStart");
                         }
                     };
                     cacheManager.removeInvalidCacheAds();
@@ -274,8 +274,8 @@ public class SplashActivity extends BaseStateActivity {
                         } else {
                             try {
                                 SyncAdLoader adLoader = new SyncAdLoader(Utils.getContext(), adPlaceBean);
-                                adLoader.adLoadListener = listener;
-                                adLoader.load();
+                                adLoader.listener = listener;
+                                adLoader.startLoading();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -320,28 +320,32 @@ public class SplashActivity extends BaseStateActivity {
     }
 
     public void onLoadIpInfo() {
-        e_2.b("onLoadIpInfo");
+        Logger.log("onLoadIpInfo");
         String country = AppConfig.getCountry2();
         // The country is stored under "key_user_country". The same loaders as in the known-country
         // branch of onVpnStateServiceConnected then start, and loading ends.
         PrefsHelper.getInstance().prefs.edit().putString("key_user_country", country).apply();
 
-        LoadDataService.startLoad(Utils.getContext());
+        LoadDataService.startRefreshUseCache(Utils.getContext());
         AdCacheManager.getInstance().startAdIntentService();
         endOfLoading();
     }
 
     public void startLoadIpInfo() {
         IpLoadHandler loadHandler = new IpLoadHandler();
-        loadHandler.loadIpInfoListener = new LoadIpInfoListener() {
+        loadHandler.listener = new LoadIpInfoListener() {
+            @Override
+            public void onLoadIpInfo() {
+                SplashActivity.this.onLoadIpInfo();
+            }
         };
 
-        e_2.b("start load IpInfo...");
+        Logger.log("start load IpInfo...");
         // Both lookups run in parallel into the same handler. The tags let each request be
         // cancelled on its own.
-        OkGo.get("http://ipinfo.io/json").tag("tag_ip_info")
+        OkGo.<String>get("http://ipinfo.io/json").tag("tag_ip_info")
                 .execute(new IpInfoCallback(loadHandler));
-        OkGo.get("http://ip-api.com/json").tag("tag_ip_api")
+        OkGo.<String>get("http://ip-api.com/json").tag("tag_ip_api")
                 .execute(new IpApiCallback(loadHandler));
 
         // Message 2019 reaches loadHandler after 1000 ms. How it is handled is decided by

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.free.secure.tunnel.R;
-import com.free.secure.tunnel.view.circular.CircularProgressBar;
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import com.free.secure.tunnel.view.circular.CircularProgressBarReverse;
-import com.free.secure.tunnel.view.circular.CircularProgressDrawable;
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 
 /**
  * Compound view for the connect control. Each public setter applies one visual state by setting

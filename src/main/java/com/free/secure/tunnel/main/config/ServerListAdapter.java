@@ -2,13 +2,13 @@ package com.free.secure.tunnel.main.config;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -66,14 +66,14 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                 final TextView tvTitle = holder.getView(R.id.tv_item_country_name);
                 Drawable arrowDrawable = country.isExpanded() ?
-                        a_2.c(Utils.getApp(), R.drawable.ic_arrow_up) :
-                        a_2.c(Utils.getApp(), R.drawable.ic_arrow_down);
+                        ContextCompat.getDrawable(Utils.getApp(), R.drawable.ic_arrow_up) :
+                        ContextCompat.getDrawable(Utils.getApp(), R.drawable.ic_arrow_down);
                 // setCompoundDrawables draws nothing unless bounds are set, so the drawable's
                 // minimum size is used here.
                 arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
-                ColorStateList tint = ColorStateList.valueOf(a_2.a(Utils.getApp(), R.color.theme_color));
-                arrowDrawable = MediaSessionCompat.e(arrowDrawable);
-                MediaSessionCompat.a(arrowDrawable, tint);
+                ColorStateList tint = ColorStateList.valueOf(ContextCompat.getColor(Utils.getApp(), R.color.theme_color));
+                arrowDrawable = DrawableCompat.wrap(arrowDrawable);
+                DrawableCompat.setTintList(arrowDrawable, tint);
                 tvTitle.setCompoundDrawables(null, null, arrowDrawable, null);
 
                 // Country rows match the selection by country name and server rows match by host,

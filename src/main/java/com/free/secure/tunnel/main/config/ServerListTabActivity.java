@@ -1,5 +1,6 @@
 package com.free.secure.tunnel.main.config;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
@@ -8,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.free.allconnect.base.BaseStateActivity;
 import com.free.allconnect.event.PingFinishedEvent;
@@ -18,16 +19,16 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import app.ads.cache.AdCacheManager;
 import app.ads.loader.listener.AdInteractionListener;
-import app.base.core.util.helper.PrefsHelper;
-import app.base.core.util.helper.TimeFormatter;
+import app.core.helper.util.PrefsHelper;
+import app.core.util.time.TimeFormatter;
 import app.base.feature.ui.server.list.VpnStateCallback;
 import app.base.feature.ui.server.list.fragment.CountryTabFragment;
 import app.base.feature.ui.server.list.fragment.ServerTabFragment;
 import app.server.ServerManager;
-import app.log.util.Logger;
+import app.util.log.Logger;
 import app.widget.pager.tab.adapter.ServerPagerAdapter;
 
-import g.a.a.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -59,7 +60,7 @@ public class ServerListTabActivity extends BaseStateActivity implements VpnState
     }
 
     private void initFragments() {
-        final h fragmentManager = getSupportFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentPagerItems.Creator adapter = FragmentPagerItems.with(this);
         adapter.add(R.string.server_list_tab_recommend, ServerTabFragment.class);
         adapter.add(R.string.server_list_tab_alls, CountryTabFragment.class);
@@ -125,7 +126,7 @@ public class ServerListTabActivity extends BaseStateActivity implements VpnState
         showCloseAd = getIntent().getBooleanExtra(KEY_EXTRA_SHOW_CLOSE_AD, false);
         initFragments();
 
-        g.a.a.c_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -137,13 +138,13 @@ public class ServerListTabActivity extends BaseStateActivity implements VpnState
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Refreshes the debug subtitle after each ping, but only once the long press has enabled it.
      */
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PingFinishedEvent event) {
         if (showDebugInfo) {
             updateDebugInfo();
@@ -157,7 +158,7 @@ public class ServerListTabActivity extends BaseStateActivity implements VpnState
      */
     private void updateDebugInfo() {
         String source = PrefsHelper.getInstance().getString("load_source", "");
-        long loadTs = PrefsHelper.getInstance().preferences.getLong("load_time", -1L);
+        long loadTs = PrefsHelper.getInstance().prefs.getLong("load_time", -1L);
         String loadCost = PrefsHelper.getInstance().getString("load_cost_time", "");
         String pingCost = PrefsHelper.getInstance().getString("ping_cost_time", "");
 

@@ -22,12 +22,13 @@ import app.ads.loader.listener.AdInteractionListener;
 import app.connect.AllStateFragment;
 import app.core.AppConfig;
 import app.core.BaseApp;
-import lib.vpn.core.stats.AdStatsReporter;
-import lib.vpn.core.utils.common.AppInfo;
-import lib.vpn.core.utils.common.PrefsHelper;
-import lib.vpn.core.utils.common.ToastUtils;
-import lib.vpn.core.intents.AppIntents;
+import app.core.stats.AdStatsReporter;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
+import app.core.common.utils.ToastUtils;
+import lib.app.core.billing.AppIntents;
 import app.server.ServerManager;
+import app.ui.CommonUtils;
 import server.ping.ServerPinger;
 
 import com.free.ads.bean.ContentAdsBean;
@@ -55,7 +56,7 @@ import lib.vpn.tunnel.main.fragment.listener.AdReportListener;
 import lib.vpn.tunnel.main.fragment.listener.DialogReportListener;
 import lib.vpn.tunnel.main.fragment.listener.MsgAdReportListener;
 import lib.vpn.tunnel.main.helper.AdStatusHelper;
-import lib.log.core.Logger;
+import app.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,7 +343,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
             List<ServerBean> serverBeans = ServerManager.getInstance().getServersByCountry(vipServer);
 
             serverPinger = new ServerPinger(serverBeans);
-            // onFinished moves the state to SELECTING. onServerSelected stores the chosen server
+            // onPingStart moves the state to SELECTING. onServerSelected stores the chosen server
             // and runs prepareVpn again.
             serverPinger.callback = new ServerPinger.PingCallback() {
                 @Override
@@ -353,7 +354,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFinished() {
+                public void onPingStart() {
                     Logger.debug("onPingStart");
                     applyState(ConnectFragment.this, ConnectState.SELECTING);
                 }
@@ -372,7 +373,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFinished() {
+                public void onPingStart() {
                     Logger.debug("onPingStart");
                     applyStateFromServer(ConnectFragment.this, ConnectState.SELECTING);
                 }
@@ -426,9 +427,9 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                     // removed in the meantime.
                     handler.postDelayed(() -> {
                         if (isAdded() && getContext() != null) {
-                            boolean ret = AdCacheManager.getInstance().showAdWithCallback("vpn_conn", new AdReportListener(this));
+                            boolean ret = AdCacheManager.getInstance().showAdWithCallback("vpn_conn", new AdReportListener(ConnectFragment.this));
                             if (!ret) {
-                                ret = AdCacheManager.getInstance().showAdWithCallback("vpn_msg", new MsgAdReportListener(this));
+                                ret = AdCacheManager.getInstance().showAdWithCallback("vpn_msg", new MsgAdReportListener(ConnectFragment.this));
                             }
 
                             if (!ret) {
@@ -522,7 +523,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
             }
         }
 
-        if (!b.w.b_2.h()) {
+        if (!CommonUtils.isNetworkConnected()) {
             setConnectState(ConnectState.DISABLED);
             ToastUtils.show(R.string.tips_check_network, Toast.LENGTH_LONG);
             AdStatsReporter.report("ClickConnectNoNetwork");
@@ -634,8 +635,8 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                                 // listener connects once pinging finishes, and the state shows
                                 // LOADING meanwhile.
                                 loadDataService.addListener(primaryPingListener);
-                                if (stateService != null) {
-                                    stateService.setConnectState(ConnectState.LOADING);
+                                if (service != null) {
+                                    service.setConnectState(ConnectState.LOADING);
                                 }
                             }
 
@@ -644,8 +645,8 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                                 connectTo(tempResult);
                             } else {
                                 loadDataService.addListener(secondaryPingListener);
-                                if (stateService != null) {
-                                    stateService.setConnectState(ConnectState.LOADING);
+                                if (service != null) {
+                                    service.setConnectState(ConnectState.LOADING);
                                 }
                             }
                         }

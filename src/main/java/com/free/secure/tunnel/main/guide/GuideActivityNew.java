@@ -11,15 +11,15 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.free.base.guide.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.free.base.view.RTLViewPager;
 import com.free.secure.tunnel.R;
 
-import shared.app.base.action.AppIntents;
-import shared.app.base.utils.system.AppInfo;
-import shared.app.base.utils.system.PrefsHelper;
-import shared.app.feature.main.guide.adapter.GuidePagerAdapter;
-import shared.support.code.helpers.CommonHelpers;
+import app.core.intent.AppIntents;
+import app.core.utils.common.AppInfo;
+import app.core.helper.util.PrefsHelper;
+import app.core.guide.GuidePagerAdapter;
+import app.base.util.log.LogBuilder;
 
 public class GuideActivityNew extends AppCompatActivity implements View.OnClickListener {
     public RTLViewPager viewPager;
@@ -38,7 +38,7 @@ public class GuideActivityNew extends AppCompatActivity implements View.OnClickL
     }
 
     public static void setCanShowGuide(boolean show) {
-        CommonHelpers.putBoolean(PrefsHelper.getInstance().prefs, "key_guide_first_open", show);
+        LogBuilder.put(PrefsHelper.getInstance().prefs, "key_guide_first_open", show);
     }
 
     /**
@@ -69,19 +69,19 @@ public class GuideActivityNew extends AppCompatActivity implements View.OnClickL
         viewPager.setAdapter(guidePagerAdapter);
         circleIndicator.setViewPager(viewPager);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The enter button shows on the last guide page, which is index 0 in RTL layouts
                 if (isRTL()) {
                     if (position == 0) {

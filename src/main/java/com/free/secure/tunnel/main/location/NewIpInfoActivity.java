@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.free.base.BaseActivity;
 import com.free.base.bean.IPApiBean;
 import com.free.base.bean.IPBean;
 import com.free.secure.tunnel.R;
-import com.free.secure.tunnel.view.progressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -35,9 +35,9 @@ import app.ads.cache.AdCacheManager;
 import app.ads.loader.listener.AdInteractionListener;
 import app.ads.fragment.NativeAdFragment;
 import app.notify.CountryFlags;
-import shared.app.base.utils.system.AppInfo;
-import shared.json.parser.JsonUtil;
-import shared.logging.core.Logger;
+import app.core.utils.common.AppInfo;
+import app.json.parser.JsonUtil;
+import app.util.log.Logger;
 
 import java.util.Locale;
 
@@ -86,9 +86,9 @@ public class NewIpInfoActivity extends BaseActivity {
         // still works.
         try {
             nativeAdLayout.setVisibility(View.VISIBLE);
-            o transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.layout_native_ad, NativeAdFragment.newInstance("vpn_shouye2", 11), null);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_native_ad, NativeAdFragment.newInstance("vpn_shouye2", 11), null);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

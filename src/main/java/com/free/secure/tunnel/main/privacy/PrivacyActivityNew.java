@@ -12,8 +12,8 @@ import com.free.base.BaseActivity;
 import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.main.guide.GuideActivityNew;
 
-import lib.common.utils.app.info.AppInfo;
-import lib.logging.core.Logger;
+import app.core.utils.common.AppInfo;
+import app.util.log.Logger;
 
 public class PrivacyActivityNew extends BaseActivity implements View.OnClickListener {
 

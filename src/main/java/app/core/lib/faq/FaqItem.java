@@ -1,0 +1,6 @@
+package app.core.lib.faq;
+
+public class FaqItem {
+    public String question;
+    public String answer;
+}

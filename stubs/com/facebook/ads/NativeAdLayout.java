@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK 5.x (com.facebook.ads), an ad service that is not
+ * rebuilt here: a plain view in the native ad layouts.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for OkGo 3's text callback (see com.lzy.okgo.OkGo): the body as a string.
+ */
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Exception {
+        return response.body() == null ? null : response.body().string();
+    }
+}
