@@ -19,7 +19,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,8 @@ public final class Host {
     public static final Class<?>[] SERVICES = {VpnStateService.class, AllStateService.class, LoadDataService.class,
             AllConnectService.class, OpenVPNService.class, CharonVpnService.class, AdIntentService.class};
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Every intent delivered to a service, in order. */
+    public static final List<Intent> started = new ArrayList<>();
     private static int startId;
 
     private Host() {
@@ -67,12 +71,24 @@ public final class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : services.entrySet()) {
                 if (entry.getKey().getName().equals(intent.getComponent().getClassName())) {
+                    started.add(intent);
                     entry.getValue().withIntent(intent).startCommand(0, ++startId);
                     count++;
                 }
             }
         }
         return count;
+    }
+
+    /** The actions of the intents delivered to this service class. */
+    public static List<String> startedActions(Class<?> cls) {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : started) {
+            if (intent.getComponent().getClassName().equals(cls.getName())) {
+                actions.add(intent.getAction());
+            }
+        }
+        return actions;
     }
 
     /** Runs the main looper and the started services until both are quiet. */
@@ -112,6 +128,7 @@ public final class Host {
     /** Clears the app's static singletons, so the next test's App starts from nothing. */
     public static void reset() {
         services.clear();
+        started.clear();
         for (String name : new String[]{"app.server.ServerManager", "app.ads.cache.AdCacheManager", "app.core.helper.util.PrefsHelper",
                 "traffic.monitor.TrafficMonitor", "app.core.AppConfig", "app.core.vpn.VpnProfileFactory", "com.lzy.okgo.OkGo",
                 "com.google.firebase.analytics.FirebaseAnalytics"}) {
@@ -119,6 +136,7 @@ public final class Host {
         }
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         setStatic("app.core.BaseApp", "activeCount", 0);
+        setStatic("app.modules.tunnel.main.AppFlags", "adsEnabled", true);
         app.log.FragmentCache.fragments.clear();
         de.blinkt.openvpn.core.VpnStatus.stateListeners.clear();
         de.blinkt.openvpn.core.VpnStatus.logListeners.clear();
