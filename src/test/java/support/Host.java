@@ -12,6 +12,7 @@ import com.free.ads.service.AdIntentService;
 import com.free.allconnect.service.AllConnectService;
 import com.free.allconnect.service.AllStateService;
 import com.free.allconnect.service.LoadDataService;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,9 +46,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates every service in dependency order and registers its binder for bindService. */
+    /**
+     * Installs the manifest's content provider (Picasso's), creates every service in dependency
+     * order and registers its binder for bindService.
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         services.clear();
         for (Class<?> cls : SERVICES) {
             @SuppressWarnings("unchecked")
@@ -135,6 +140,7 @@ public final class Host {
             setStatic(name, "instance", null);
         }
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        setStatic("com.squareup.picasso.Picasso", "singleton", null);
         setStatic("app.core.BaseApp", "activeCount", 0);
         setStatic("app.modules.tunnel.main.AppFlags", "adsEnabled", true);
         app.log.FragmentCache.fragments.clear();

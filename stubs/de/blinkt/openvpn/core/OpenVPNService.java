@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OpenVPN engine's service (see VpnStatus), a device-level VPN host: no tunnel is
- * opened. Started with a profile it reports connecting, then connected, on the main looper; the
- * disconnect action reports not connected.
+ * opened. Started with a profile it reports connecting, then connected, on the main looper, 200 ms
+ * apart; the disconnect action reports not connected.
  */
 package de.blinkt.openvpn.core;
 
@@ -26,19 +26,19 @@ public class OpenVPNService extends Service {
             return START_NOT_STICKY;
         }
         final String profile = intent == null ? null : intent.getStringExtra(VpnProfile.EXTRA_PROFILE_NAME);
-        report("VPN_GENERATE_CONFIG", "Building configuration for " + profile, ConnectionStatus.LEVEL_START);
-        report("WAIT", "Waiting for server reply", ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
-        report("CONNECTED", "Connected to " + profile, ConnectionStatus.LEVEL_CONNECTED);
+        report("VPN_GENERATE_CONFIG", "Building configuration for " + profile, ConnectionStatus.LEVEL_START, 0);
+        report("WAIT", "Waiting for server reply", ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET, 200);
+        report("CONNECTED", "Connected to " + profile, ConnectionStatus.LEVEL_CONNECTED, 400);
         return START_NOT_STICKY;
     }
 
-    public void report(final String state, final String message, final ConnectionStatus level) {
-        handler.post(new Runnable() {
+    public void report(final String state, final String message, final ConnectionStatus level, long delay) {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 VpnStatus.updateStateString(state, message, 0, level);
             }
-        });
+        }, delay);
     }
 
     @Override

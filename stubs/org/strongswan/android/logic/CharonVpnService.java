@@ -1,7 +1,7 @@
 /*
  * Stand-in for the strongSwan IKEv2 engine's service (see VpnStateService), a device-level VPN host:
  * no tunnel is opened. Started with the gateway, user and obfuscated password it reports connecting,
- * then connected, through the bound VpnStateService; the disconnect action reports disabled. Its log
+ * then connected 200 ms later, through the bound VpnStateService; the disconnect action reports disabled. Its log
  * lines are appended to filesDir/LOG_FILE.
  */
 package org.strongswan.android.logic;
@@ -64,27 +64,27 @@ public class CharonVpnService extends Service {
     public void handle(Intent intent) {
         if (intent == null || DISCONNECT_ACTION.equals(intent.getAction())) {
             log("CFG", "disconnecting");
-            report(VpnStateService.State.DISCONNECTING);
-            report(VpnStateService.State.DISABLED);
+            report(VpnStateService.State.DISCONNECTING, 0);
+            report(VpnStateService.State.DISABLED, 200);
             return;
         }
         String gateway = intent.getStringExtra("gateway");
         log("CFG", "initiating IKE_SA " + intent.getStringExtra("name") + " to " + gateway
                 + " as " + intent.getStringExtra("username"));
-        report(VpnStateService.State.CONNECTING);
+        report(VpnStateService.State.CONNECTING, 0);
         log("IKE", "IKE_SA established with " + gateway);
-        report(VpnStateService.State.CONNECTED);
+        report(VpnStateService.State.CONNECTED, 200);
     }
 
-    public void report(final VpnStateService.State state) {
-        handler.post(new Runnable() {
+    public void report(final VpnStateService.State state, long delay) {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (stateService != null) {
                     stateService.setState(state, VpnStateService.ErrorState.NO_ERROR);
                 }
             }
-        });
+        }, delay);
     }
 
     /**
