@@ -17,6 +17,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,6 +43,7 @@ public final class Host {
     /** Every intent delivered to a service, in order. */
     public static final List<Intent> started = new ArrayList<>();
     private static int startId;
+    private static final Duration FRAME = Duration.ofMillis(17);
 
     private Host() {
     }
@@ -52,6 +54,8 @@ public final class Host {
      */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        // Frames follow the looper clock, so an endless animation (a spinner) cannot keep idle() busy.
+        ShadowChoreographer.setPaused(true);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         services.clear();
         for (Class<?> cls : SERVICES) {
@@ -96,10 +100,13 @@ public final class Host {
         return actions;
     }
 
-    /** Runs the main looper and the started services until both are quiet. */
+    /**
+     * Runs the main looper and the started services until both are quiet, and lets one frame
+     * pass so that views are laid out.
+     */
     public static void settle() {
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         } while (runStartedServices() > 0);
     }
 
