@@ -29,11 +29,16 @@ public class HostRule extends ExternalResource {
         Host.install();
     }
 
-    @Override
-    protected void after() {
+    public void stopIpServer() {
         if (server != null) {
             server.stop();
+            server = null;
         }
+    }
+
+    @Override
+    protected void after() {
+        stopIpServer();
         Host.reset();
     }
 }

@@ -1,0 +1,68 @@
+package com.free.allconnect.logger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.free.allconnect.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.log.FragmentCache;
+import app.log.LogFragment;
+import app.log.VpnLogFragment;
+import de.blinkt.openvpn.core.VpnStatus;
+import org.strongswan.android.logic.CharonVpnService;
+import support.Host;
+import support.HostRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoggerTest {
+    @Rule
+    public final HostRule host = new HostRule();
+
+    private static String shared(LoggerActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void bothLogPagesShowClearAndShareTheirLogs() throws Exception {
+        VpnStatus.c("openvpn engine line");
+        File ikeLog = new File(RuntimeEnvironment.getApplication().getFilesDir(), CharonVpnService.LOG_FILE);
+        Files.write(ikeLog.toPath(), "Dec 16 01:00:00 00[IKE] ike engine line\n".getBytes());
+
+        LoggerActivity logger = Robolectric.buildActivity(LoggerActivity.class).setup().get();
+        Host.settle();
+        VpnLogFragment open = (VpnLogFragment) FragmentCache.fragments.get(0);
+        assertTrue(open.logView.getText().toString().contains("openvpn engine line"));
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.clearlog));
+        Host.settle();
+        assertEquals(1, VpnStatus.b().length);
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        assertTrue(shared(logger).contains("Log cleared."));
+
+        ((ViewPager) logger.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Host.settle();
+        LogFragment ike = (LogFragment) FragmentCache.fragments.get(1);
+        Host.await(() -> ike.logView.getText().toString().contains("[IKE] ike engine line"), 5000);
+        assertTrue(ike.logView.getText().toString().startsWith("[IKE]"));
+        ike.onOptionsItemSelected(new RoboMenuItem(R.id.clearlog));
+        assertEquals("", ike.logView.getText().toString());
+        ike.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        assertEquals("Dec 16 01:00:00 00[IKE] ike engine line\n", shared(logger));
+    }
+}
