@@ -79,7 +79,7 @@ public final class Host {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : services.entrySet()) {
-                if (entry.getKey().getName().equals(intent.getComponent().getClassName())) {
+                if (intent.getComponent() != null && entry.getKey().getName().equals(intent.getComponent().getClassName())) {
                     started.add(intent);
                     entry.getValue().withIntent(intent).startCommand(0, ++startId);
                     count++;

@@ -245,7 +245,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 // Removes only the remembered last successful connect mode. Other preferences are
                 // untouched.
-                PrefsHelper.getInstance().prefs.edit().remove("pref_last_connect_success_mode_key_3").apply();
+                PrefsHelper.getInstance().prefs.edit().remove("pref_last_connect_success_mode_key_6").apply();
                 ToastUtils.show("Clear success", 0);
             }
         });
@@ -268,7 +268,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 // Every edit to the test country also drops the remembered connect mode. The
                 // country is stored trimmed, and an empty field stores an empty string.
-                PrefsHelper.getInstance().prefs.edit().remove("pref_last_connect_success_mode_key_3").apply();
+                PrefsHelper.getInstance().prefs.edit().remove("pref_last_connect_success_mode_key_6").apply();
                 String userCountry = s.toString().trim();
                 PrefsHelper.getInstance().prefs.edit().putString("key_user_country_test", userCountry).apply();
             }
