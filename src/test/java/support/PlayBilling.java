@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class PlayBilling extends IInAppBillingService.Stub {
     public final ArrayList<String> purchases = new ArrayList<>();
+    public final List<String> buyRequests = new ArrayList<>();
 
     public static PlayBilling install() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +83,7 @@ public class PlayBilling extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        buyRequests.add(sku);
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 3);
         return bundle;
