@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.free.ads.service.AdIntentService;
 import com.free.allconnect.service.AllConnectService;
@@ -110,11 +111,14 @@ public final class Host {
         } while (runStartedServices() > 0);
     }
 
-    /** Advances the main looper's clock, running services as they are started. */
+    /** Advances the main looper's clock by exactly millis, running services as they are started. */
     public static void advance(long millis) {
-        for (long done = 0; done < millis; done += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, end - SystemClock.uptimeMillis())));
+            while (runStartedServices() > 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import ipgeo.IpGeoServer;
 import support.Host;
+import support.HostRule;
 
 /**
  * The start: runs the app under Robolectric as a user starts it (App from the manifest, then the
@@ -48,24 +45,14 @@ import support.Host;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
+    @Rule
+    public final HostRule host = new HostRule().withIpServer();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
     private int toasts;
-    private IpGeoServer ipServer;
-
-    @After
-    public void tearDown() {
-        if (ipServer != null) {
-            ipServer.stop();
-        }
-        Host.reset();
-    }
 
     @Test
     public void run() throws Exception {
-        ipServer = new IpGeoServer(Paths.get("stubs/ipgeo.tsv"));
-        ipServer.start(80);
-        Host.install();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         print();
@@ -245,7 +232,7 @@ public class AppRun {
         } else if (view.isClickable() && id != null) {
             out.append("  [").append(id).append("]\n");
         }
-        if (view instanceof ViewGroup && !(view instanceof DrawerLayout && false)) {
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 describe(group.getChildAt(i), out);

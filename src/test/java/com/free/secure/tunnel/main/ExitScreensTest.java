@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import support.Host;
 import support.HostRule;
@@ -41,17 +38,17 @@ public class ExitScreensTest {
     @Test
     public void goodbyeAndExitingCloseThemselvesOnTheirTimers() {
         GoodByeActivity goodbye = Robolectric.buildActivity(GoodByeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+        Host.advance(450);
         assertFalse(goodbye.isFinishing());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Host.advance(100);
         assertTrue(goodbye.isFinishing());
 
         ExitingActivity exiting = Robolectric.buildActivity(ExitingActivity.class).setup().get();
         assertEquals("Secure Tunnel", ((TextView) exiting.findViewById(com.free.base.R.id.tvTitle)).getText().toString());
         exiting.onBackPressed();
-        ShadowLooper.idleMainLooper(1150, TimeUnit.MILLISECONDS);
+        Host.advance(1150);
         assertFalse(exiting.isFinishing());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Host.advance(100);
         assertTrue(exiting.isFinishing());
     }
 }
