@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A test's own Play billing service: it lists the two subscriptions and owns nothing, unless the
- * test itself calls own().
+ * Stand-in for the device's Play billing service, installed by the tests and the start: it lists
+ * the two subscriptions and owns nothing, unless a test itself calls own().
  */
 public class PlayBilling extends IInAppBillingService.Stub {
     public final ArrayList<String> purchases = new ArrayList<>();
