@@ -6,18 +6,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsSeekBar;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -28,20 +41,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.function.Predicate;
 
 import support.Host;
 import support.HostRule;
@@ -50,13 +68,13 @@ import support.PlayBilling;
 /**
  * The start: runs the app under Robolectric as a user starts it (App from the manifest, then the
  * launcher), follows every activity it opens, prints each screen and saves a screenshot of it under
- * target/screens/. Steps come from -Dsteps, separated by ';': click ID, longclick ID, menu ID
- * (options or drawer item), back, wait MS, home, relaunch. It plays the rest of the device: the Play
+ * target/screens/. Steps come from -Dsteps, separated by ';' (README lists them). It plays the rest of the device: the Play
  * billing service (unpaid), a few other installed apps, two of which take shared text and mail, and
  * results handed back to the activity that asked for them. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class AppRun {
     @Rule
     public final HostRule host = new HostRule().withIpServer();
@@ -95,7 +113,12 @@ public class AppRun {
                 continue;
             }
             System.out.println("\n>>> " + step);
-            act(step);
+            try {
+                act(step);
+            } catch (NoSuchElementException e) {
+                System.out.println(e.getMessage());
+                continue;
+            }
             if (!follow(1500) && !stack.isEmpty()) {
                 print();
             }
@@ -109,16 +132,42 @@ public class AppRun {
     private void act(String step) throws Exception {
         String[] words = step.split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
+        String last = arg.substring(arg.lastIndexOf(' ') + 1);
         Activity activity = top();
+        Dialog dialog = dialog();
         switch (words[0]) {
             case "click":
-                find(arg).performClick();
+                tap(find(arg), -1);
                 break;
             case "longclick":
                 find(arg).performLongClick();
                 break;
             case "back":
-                activity.onBackPressed();
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    activity.onBackPressed();
+                }
+                break;
+            case "type":
+                View focus = dialog != null ? dialog.getCurrentFocus() : activity.getCurrentFocus();
+                List<View> fields = new ArrayList<>();
+                collect(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), v -> v instanceof EditText, fields, false);
+                EditText field = focus instanceof EditText ? (EditText) focus : fields.isEmpty() ? null : (EditText) fields.get(0);
+                if (field == null) {
+                    throw new NoSuchElementException("no field to type into");
+                }
+                field.append(arg);
+                break;
+            case "swipe":
+                ViewPager pager = (ViewPager) find(arg.substring(0, arg.lastIndexOf(' ')));
+                pager.setCurrentItem(pager.getCurrentItem() + (last.equals("left") ? 1 : -1), false);
+                break;
+            case "slide":
+                AbsSeekBar bar = (AbsSeekBar) find(arg.substring(0, arg.lastIndexOf(' ')));
+                int span = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+                tap(bar, bar.getPaddingLeft() + span * (Integer.parseInt(last) - bar.getMin()) / (float) (bar.getMax() - bar.getMin()));
                 break;
             case "wait":
                 Host.advance(Long.parseLong(arg));
@@ -143,7 +192,7 @@ public class AppRun {
                 if (item != null) {
                     ((NavigationView.OnNavigationItemSelectedListener) activity).onNavigationItemSelected(item);
                 } else {
-                    activity.onOptionsItemSelected(new RoboMenuItem(id));
+                    shadowOf(activity).clickMenuItem(id);
                 }
                 break;
             default:
@@ -160,20 +209,109 @@ public class AppRun {
         follow(12000);
     }
 
-    private View find(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(name)) : null;
-        return view != null ? view : top().findViewById(id(name));
+    /** The dialog showing over the top screen, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
+    /**
+     * The view a step names: "Text" is the shown view with that text, ID N the N-th shown view
+     * with that id (counting from 0), ID the first; the showing dialog is searched first.
+     */
+    private View find(String name) {
+        Dialog dialog = dialog();
+        String[] parts = name.split("\\s+");
+        Predicate<View> match;
+        if (name.startsWith("\"")) {
+            String text = name.substring(1, name.length() - 1);
+            match = v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+        } else {
+            int id = id(parts[0]);
+            match = v -> v.getId() == id;
+        }
+        int index = name.startsWith("\"") || parts.length < 2 ? 0 : Integer.parseInt(parts[1]);
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        List<View> views = new ArrayList<>();
+        collect(root, match, views, true);
+        if (views.size() <= index && dialog != null) {
+            collect(root = top().getWindow().getDecorView(), match, views, true);
+        }
+        if (views.size() <= index) {
+            // below the fold of a list or scroll view: the tap scrolls it in
+            views.clear();
+            collect(root, match.and(v -> {
+                for (ViewParent parent = v.getParent(); parent instanceof View; parent = parent.getParent()) {
+                    if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)) {
+                        return true;
+                    }
+                }
+                return false;
+            }), views, false);
+        }
+        if (views.size() <= index) {
+            throw new NoSuchElementException("no view " + name + " on the screen");
+        }
+        return views.get(index);
+    }
+
+    /** The shown views that match; onScreen: only those not scrolled or paged out of the window. */
+    private void collect(View view, Predicate<View> match, List<View> into, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (match.test(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, into, onScreen);
+            }
+        }
+    }
+
+    /**
+     * Taps the view as a finger does, at x within it (its middle when x is below 0): it is
+     * scrolled into view, then a touch goes down and up through its window, so that its parents
+     * (lists, pagers) see the touch too.
+     */
+    private void tap(View view, float x) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Host.settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        boolean taken = true;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + (x < 0 ? view.getWidth() / 2f : Math.min(x, view.getWidth() - 1)), at[1] + view.getHeight() / 2f, 0);
+            taken &= view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        if (!taken) {
+            System.out.println("(nothing took the tap)");
+        }
+    }
+
+    /** An id of the app, else of the framework (the buttons of an AlertDialog). */
     private int idOrZero(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        int id = resources.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return id != 0 ? id : resources.getIdentifier(name, "id", "android");
     }
 
     private int id(String name) {
         int id = idOrZero(name);
         if (id == 0) {
-            throw new IllegalArgumentException("no id " + name);
+            throw new NoSuchElementException("no id " + name);
         }
         return id;
     }
@@ -242,13 +380,16 @@ public class AppRun {
     }
 
     /**
-     * Opens an activity of the app. An intent for another app is only reported, with the app that
-     * takes it and its text; when it was started for a result (the system's VPN consent), the
+     * Opens an activity of the app. An intent for another app (chosen in the system's chooser) is
+     * only reported, with the app that takes it and its text; when it was started for a result (the system's VPN consent), the
      * user's OK is given back.
      */
     @SuppressWarnings("unchecked")
     private boolean open(Intent intent, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
         ResolveInfo info = intent.getComponent() == null && intent.getAction() == null ? null : app.getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info == null ? null : info.activityInfo.name;
         if (name == null || !name.startsWith("com.free.") || (intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName()))) {
@@ -286,21 +427,21 @@ public class AppRun {
             out.append(' ').append(key).append('=').append(extras.get(key));
         }
         out.append('\n');
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         View root = activity.getWindow().getDecorView();
         describe(root, out);
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             out.append("--- dialog ").append(dialog.getClass().getSimpleName()).append('\n');
             describe(dialog.getWindow().getDecorView(), out);
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            out.append("--- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            out.append("--- toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).append('\n');
         }
         System.out.print(out);
         File dir = new File("target/screens");
         dir.mkdirs();
-        View content = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+        View content = dialog != null ? dialog.getWindow().getDecorView() : root;
         if (content.getWidth() > 0 && content.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
             content.draw(new Canvas(bitmap));
@@ -312,21 +453,16 @@ public class AppRun {
         }
     }
 
-    private void describe(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String id = view.getId() > 0 ? name(view.getId()) : null;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  \"").append(((TextView) view).getText()).append('"');
-            out.append(id != null && view.isClickable() ? "  [" + id + "]" : "").append('\n');
-        } else if (view.isClickable() && id != null) {
-            out.append("  [").append(id).append("]\n");
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out);
+    private void describe(View root, StringBuilder out) {
+        List<View> views = new ArrayList<>();
+        collect(root, v -> true, views, true);
+        for (View view : views) {
+            String id = view.getId() > 0 ? name(view.getId()) : null;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append("  \"").append(((TextView) view).getText()).append('"');
+                out.append(id != null && view.isClickable() ? "  [" + id + "]" : "").append('\n');
+            } else if (view.isClickable() && id != null) {
+                out.append("  [").append(id).append("]\n");
             }
         }
     }
