@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network SDK 5.x (com.facebook.ads), an ad service that is not
- * rebuilt here: a plain view in the native ad layouts.
+ * rebuilt here: a plain view in the native ad layouts; NativeAd.registerViewForInteraction fills it.
  */
 package com.facebook.ads;
 

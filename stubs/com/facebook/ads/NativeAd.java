@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Facebook Audience Network SDK 5.x (com.facebook.ads), an ad service that is not
  * rebuilt here: a native ad. loadAd answers once on the main looper: an empty placement id gets an error,
- * any other a loaded ad whose texts are made from the id. registerViewForInteraction logs the
- * impression and makes the clickable views report clicks.
+ * any other a loaded ad whose texts are made from the id. registerViewForInteraction fills the media
+ * and icon views with plain colours made from the id, logs the impression and makes the clickable
+ * views report clicks.
  */
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -72,6 +75,13 @@ public class NativeAd extends NativeAdBase {
 
     public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
         unregisterView();
+        float hue = Math.abs(placementId.hashCode() % 360);
+        if (mediaView != null) {
+            mediaView.setBackgroundColor(Color.HSVToColor(new float[]{hue, 0.4f, 0.9f}));
+        }
+        if (iconView != null) {
+            iconView.setImageDrawable(new ColorDrawable(Color.HSVToColor(new float[]{(hue + 180) % 360, 0.8f, 0.45f})));
+        }
         for (View view : clickableViews) {
             if (view != null) {
                 registeredViews.add(view);

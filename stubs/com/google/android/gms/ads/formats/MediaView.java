@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads 18.x (com.google.android.gms.ads), an ad service that is not
- * rebuilt here: the native ad's media view; it keeps its scale type.
+ * rebuilt here: the native ad's media view; it keeps its scale type, and UnifiedNativeAdView shows the
+ * ad's image in it.
  */
 package com.google.android.gms.ads.formats;
 

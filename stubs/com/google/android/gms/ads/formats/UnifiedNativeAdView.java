@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads 18.x (com.google.android.gms.ads), an ad service that is not
- * rebuilt here: the native ad's root view. It keeps its asset views; setNativeAd records the impression and
- * makes the asset views report clicks to the ad's listener.
+ * rebuilt here: the native ad's root view. It keeps its asset views; setNativeAd shows the ad's image in
+ * the media view, records the impression and makes the asset views report clicks to the ad's listener.
  */
 package com.google.android.gms.ads.formats;
 
@@ -75,6 +75,9 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setNativeAd(final UnifiedNativeAd ad) {
         nativeAd = ad;
+        if (mediaView != null) {
+            mediaView.setBackground(ad.getImages().get(0).getDrawable());
+        }
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
