@@ -13,7 +13,7 @@ import ipgeo.IpGeoServer;
  */
 public class HostRule extends ExternalResource {
     private boolean ipServer;
-    private IpGeoServer server;
+    public IpGeoServer server;
 
     public HostRule withIpServer() {
         ipServer = true;

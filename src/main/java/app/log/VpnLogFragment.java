@@ -175,30 +175,9 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Every slider move rebuilds the shown text.
+        // Every slider move rebuilds the shown text once; the position is the level, as when the
+        // slider is set up.
         Logger.debug(LogBuilder.concat("progress = ", i));
-        switch (i) {
-            case 0:
-                logLevel = -2;
-                refreshLog();
-                break;
-            case 1:
-                logLevel = 1;
-                refreshLog();
-                break;
-            case 2:
-                logLevel = 4;
-                refreshLog();
-                break;
-            case 3:
-                logLevel = 2;
-                refreshLog();
-                break;
-            case 4:
-                logLevel = 3;
-                refreshLog();
-                break;
-        }
         logLevel = i;
         refreshLog();
     }

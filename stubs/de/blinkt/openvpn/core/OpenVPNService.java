@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OpenVPN engine's service (see VpnStatus), a device-level VPN host: no tunnel is
- * opened. Started with a profile it reports connecting, then connected, on the main looper, 200 ms
- * apart; the disconnect action reports not connected.
+ * opened. Started with a profile it logs the apps it routes and reports connecting, then connected,
+ * on the main looper, 200 ms apart; the disconnect action reports not connected.
  */
 package de.blinkt.openvpn.core;
 
@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+
+import java.util.List;
 
 import de.blinkt.openvpn.VpnProfile;
 
@@ -26,6 +28,8 @@ public class OpenVPNService extends Service {
             return START_NOT_STICKY;
         }
         final String profile = intent == null ? null : intent.getStringExtra(VpnProfile.EXTRA_PROFILE_NAME);
+        List<String> apps = intent == null ? null : intent.getStringArrayListExtra(VpnProfile.EXTRA_ALLOWED_APPS);
+        VpnStatus.c("Routing " + (apps == null ? "all apps" : "only " + apps) + " through the VPN");
         report("VPN_GENERATE_CONFIG", "Building configuration for " + profile, ConnectionStatus.LEVEL_START, 0);
         report("WAIT", "Waiting for server reply", ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET, 200);
         report("CONNECTED", "Connected to " + profile, ConnectionStatus.LEVEL_CONNECTED, 400);

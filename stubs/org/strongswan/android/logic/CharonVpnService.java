@@ -1,8 +1,8 @@
 /*
  * Stand-in for the strongSwan IKEv2 engine's service (see VpnStateService), a device-level VPN host:
  * no tunnel is opened. Started with the gateway, user and obfuscated password it reports connecting,
- * then connected 200 ms later, through the bound VpnStateService; the disconnect action reports disabled. Its log
- * lines are appended to filesDir/LOG_FILE.
+ * then connected 200 ms later, through the bound VpnStateService; the disconnect action reports
+ * disabled, of a connection it started only. Its log lines are appended to filesDir/LOG_FILE.
  */
 package org.strongswan.android.logic;
 
@@ -28,6 +28,7 @@ public class CharonVpnService extends Service {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final List<Intent> pending = new ArrayList<>();
     public VpnStateService stateService;
+    public boolean started;
 
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -63,11 +64,16 @@ public class CharonVpnService extends Service {
 
     public void handle(Intent intent) {
         if (intent == null || DISCONNECT_ACTION.equals(intent.getAction())) {
+            if (!started) {
+                return;
+            }
+            started = false;
             log("CFG", "disconnecting");
             report(VpnStateService.State.DISCONNECTING, 0);
             report(VpnStateService.State.DISABLED, 200);
             return;
         }
+        started = true;
         String gateway = intent.getStringExtra("gateway");
         log("CFG", "initiating IKE_SA " + intent.getStringExtra("name") + " to " + gateway
                 + " as " + intent.getStringExtra("username"));

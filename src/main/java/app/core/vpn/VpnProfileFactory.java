@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.core.AppConfig;
 import app.core.helper.util.PrefsHelper;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.Connection;
@@ -45,6 +47,11 @@ public class VpnProfileFactory {
         }
         VpnProfile vpnProfile = new VpnProfile("VPN - " + extras.getString("bundle_country_name"));
         vpnProfile.mConnections = connections.toArray(new Connection[0]);
+        // The apps chosen on the unblock-sites screen, unless all apps go through the VPN.
+        vpnProfile.mAllowedAppsVpnAreDisallowed = AppConfig.isAllowedAllApps();
+        if (!vpnProfile.mAllowedAppsVpnAreDisallowed) {
+            vpnProfile.mAllowedAppsVpn.addAll(Arrays.asList(TextUtils.split(AppConfig.getAllowAppList(), ",")));
+        }
         PrefsHelper.getInstance().prefs.edit().putString("pref_current_open_vpn_protocol_orders", TextUtils.join(",", orders)).apply();
         profile = vpnProfile;
         return vpnProfile;

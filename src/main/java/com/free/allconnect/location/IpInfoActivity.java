@@ -212,6 +212,8 @@ public class IpInfoActivity extends BaseActivity {
     }
 
     private void refresh() {
+        // A new lookup: its first answer is shown.
+        loadSuccess = false;
         String ipInfoUrl = !TextUtils.isEmpty(ip) ? String.format(Locale.ENGLISH, IP_INFO_URL, ip) : IP_INFO_DEFAULT_URL;
         GetRequest<String> ipInfoRequest = OkGo.<String>get(ipInfoUrl).tag(TAG_IP_INFO);
         ipInfoRequest.execute(new StringCallback() {

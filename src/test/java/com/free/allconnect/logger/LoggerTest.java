@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import app.log.FragmentCache;
 import app.log.LogFragment;
 import app.log.VpnLogFragment;
+import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;
 import org.strongswan.android.logic.CharonVpnService;
 import support.Host;
@@ -49,6 +50,9 @@ public class LoggerTest {
         Host.settle();
         VpnLogFragment open = (VpnLogFragment) FragmentCache.fragments.get(0);
         assertTrue(open.logView.getText().toString().contains("openvpn engine line"));
+        open.levelSlider.setProgress(LogItem.LEVEL_INFO);
+        Host.settle();
+        assertEquals("openvpn engine line\n", open.logView.getText().toString());
         open.onOptionsItemSelected(new RoboMenuItem(R.id.clearlog));
         Host.settle();
         assertEquals(1, VpnStatus.b().length);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -17,7 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import app.core.AppConfig;
+import app.core.vpn.VpnProfileFactory;
+import de.blinkt.openvpn.VpnProfile;
 import support.HostRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +51,12 @@ public class AppsManagerTest {
         AppsManagerActivity again = Robolectric.buildActivity(AppsManagerActivity.class).setup().get();
         assertTrue(((CompoundButton) again.appList.findViewWithTag("com.example.browser")).isChecked());
         assertFalse(again.switchAllApps.isChecked());
+
+        Bundle server = new Bundle();
+        server.putString("bundle_host", "127.0.0.2");
+        server.putIntegerArrayList("bundle_udp_ports", new ArrayList<>(Collections.singletonList(1194)));
+        VpnProfile profile = VpnProfileFactory.getInstance().createProfile(server, 1);
+        assertFalse(profile.mAllowedAppsVpnAreDisallowed);
+        assertEquals(Collections.singleton("com.example.browser"), profile.mAllowedAppsVpn);
     }
 }

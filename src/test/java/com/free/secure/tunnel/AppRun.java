@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -89,6 +90,10 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         PlayBilling.install();
         for (String[] other : APPS) {
             PackageInfo info = new PackageInfo();
@@ -401,11 +406,26 @@ public class AppRun {
             return false;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        if (!stack.isEmpty()) {
-            if (cls.isInstance(top()) && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-                stack.peek().newIntent(intent);
-                return true;
+        int launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, name), 0).launchMode;
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> controller : stack) {
+            existing = existing == null && controller.get().getClass() == cls ? controller : existing;
+        }
+        if (existing != null && (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && existing == stack.peek())) {
+            // as its launch mode asks: the screens above it close and it gets the intent
+            boolean resumed = existing == stack.peek();
+            ActivityController<? extends Activity> shown = stack.peek().pause();
+            while (stack.peek() != existing) {
+                ActivityController<? extends Activity> closing = stack.pop();
+                closing.get().finish();
+                requests.remove(closing.get());
+                (closing == shown ? closing.stop() : closing).destroy();
             }
+            existing.newIntent(intent);
+            (resumed ? existing : existing.restart()).resume();
+            return true;
+        }
+        if (!stack.isEmpty()) {
             stack.peek().pause();
         }
         ActivityController<? extends Activity> previous = stack.peek();

@@ -103,8 +103,12 @@ public class IapDiscountDialog extends CommonBaseSafeDialog implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // Confirm and extra notify the listener before dismissing; cancel dismisses first.
+        // Confirm and extra notify the listener before dismissing; cancel dismisses first; close
+        // only dismisses.
         switch (view.getId()) {
+            case R.id.close_btn:
+                dismissDialog();
+                break;
             case R.id.confirm_btn:
                 if (discountDialogListener != null)
                     discountDialogListener.onConfirmClick();

@@ -146,6 +146,12 @@ public class DialogsTest {
         Host.advance(1000);
         long left = discount.countdownView.getRemainTime();
         assertTrue(left > 0 && left <= 24 * 3600 * 1000L);
+        discount.findViewById(R.id.close_btn).performClick();
+        Host.advance(500);
+        assertFalse(discount.isShowing());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        discount = (IapDiscountDialog) ShadowDialog.getLatestDialog();
         discount.findViewById(R.id.extra_btn).performClick();
         Host.settle();
         assertFalse(discount.isShowing());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +83,14 @@ public class MainActivityTest {
         assertEquals(ServerListTabActivity.class, opened(main));
         main.findViewById(R.id.main_iap_promotion).performClick();
         assertEquals(IapActivity.class, opened(main));
+    }
+
+    @Test
+    public void theReturnFromTheBackgroundGoesThroughTheSplash() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clearNextStartedActivities();
+        controller.pause().stop().restart();
+        Intent back = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), controller.get().getPackageManager().resolveActivity(back, 0).activityInfo.name);
     }
 }

@@ -34,6 +34,7 @@ import server.ping.ServerPinger;
 import com.free.ads.bean.ContentAdsBean;
 import com.free.ads.bean.ContentAdsConfig;
 import com.free.allconnect.bean.ServerBean;
+import com.free.allconnect.dialog.OpenTunErrorDialog;
 import com.free.allconnect.dialog.ShiftUpdateDialog;
 import com.free.allconnect.event.CannotOpenTunEvent;
 import com.free.allconnect.event.ConnectionEvent;
@@ -168,6 +169,9 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CannotOpenTunEvent event) {
+        if (isAdded()) {
+            new OpenTunErrorDialog(getActivity()).show();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -119,6 +119,8 @@ public class NewIpInfoActivity extends BaseActivity {
     }
 
     private void refresh() {
+        // A new lookup: its first answer is shown.
+        loadSuccess = false;
         // A null or empty ip queries the endpoint without an address, which reports on the address
         // the request comes from.
         String url = TextUtils.isEmpty(ip) ? IP_INFO_DEFAULT_URL : String.format(Locale.ENGLISH, IP_INFO_URL, ip);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.free.allconnect.dialog.OpenTunErrorDialog;
 import com.free.allconnect.service.AllConnectService;
 import com.free.allconnect.service.AllStateService.ConnectState;
 import com.free.secure.tunnel.R;
@@ -17,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import app.server.ServerManager;
+import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 import org.strongswan.android.logic.CharonVpnService;
 import support.Host;
 import support.HostRule;
@@ -53,5 +57,15 @@ public class ConnectFragmentTest {
         assertTrue(ServerManager.getInstance().getCurrentServer().getPingTime() < 1000);
         assertTrue(Host.startedActions(OpenVPNService.class).isEmpty());
         assertTrue(Host.startedActions(CharonVpnService.class).isEmpty());
+    }
+
+    @Test
+    public void anEngineThatCannotOpenTheTunShowsItsDialog() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        VpnStatus.updateStateString("NOPROCESS", "Cannot open TUN", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        Host.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OpenTunErrorDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

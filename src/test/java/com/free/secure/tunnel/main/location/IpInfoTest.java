@@ -53,9 +53,10 @@ public class IpInfoTest {
         Host.await(() -> server.loadSuccess, 10000);
         assertEquals("Frankfurt am Main", server.tvCity.getText().toString());
         assertEquals("Germany", server.tvCountry.getText().toString());
+        host.server.table.put("127.0.0.4", host.server.table.get("127.0.0.5"));
         server.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         assertTrue(server.isProgressDialogShowing());
-        Host.await(() -> !server.isProgressDialogShowing(), 10000);
+        Host.await(() -> server.tvCity.getText().toString().equals("Tokyo"), 10000);
     }
 
     @Test
