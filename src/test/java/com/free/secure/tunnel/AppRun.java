@@ -69,9 +69,10 @@ import support.PlayBilling;
 /**
  * The start: runs the app under Robolectric as a user starts it (App from the manifest, then the
  * launcher), follows every activity it opens, prints each screen and saves a screenshot of it under
- * target/screens/. Steps come from -Dsteps, separated by ';' (README lists them). It plays the rest of the device: the Play
- * billing service (unpaid), a few other installed apps, two of which take shared text and mail, and
- * results handed back to the activity that asked for them. It asserts nothing.
+ * target/screens/. Steps come from -Dsteps, separated by ';' (README lists them). It plays the rest
+ * of the device: the Play billing service (unpaid), a few other installed apps, two of which take
+ * shared text and mail, launch modes, and results handed back to the activity that asked for them.
+ * It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,28 +246,29 @@ public class AppRun {
             match = v -> v.getId() == id;
         }
         int index = name.startsWith("\"") || parts.length < 2 ? 0 : Integer.parseInt(parts[1]);
-        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-        List<View> views = new ArrayList<>();
-        collect(root, match, views, true);
-        if (views.size() <= index && dialog != null) {
-            collect(root = top().getWindow().getDecorView(), match, views, true);
+        View screen = top().getWindow().getDecorView();
+        for (View root : dialog != null ? new View[]{dialog.getWindow().getDecorView(), screen} : new View[]{screen}) {
+            List<View> views = new ArrayList<>();
+            collect(root, match, views, true);
+            if (views.size() <= index) {
+                // below the fold of a list or scroll view: the tap scrolls it in
+                views.clear();
+                collect(root, match.and(AppRun::scrolls), views, false);
+            }
+            if (views.size() > index) {
+                return views.get(index);
+            }
         }
-        if (views.size() <= index) {
-            // below the fold of a list or scroll view: the tap scrolls it in
-            views.clear();
-            collect(root, match.and(v -> {
-                for (ViewParent parent = v.getParent(); parent instanceof View; parent = parent.getParent()) {
-                    if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)) {
-                        return true;
-                    }
-                }
-                return false;
-            }), views, false);
+        throw new NoSuchElementException("no view " + name + " on the screen");
+    }
+
+    private static boolean scrolls(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)) {
+                return true;
+            }
         }
-        if (views.size() <= index) {
-            throw new NoSuchElementException("no view " + name + " on the screen");
-        }
-        return views.get(index);
+        return false;
     }
 
     /** The shown views that match; onScreen: only those not scrolled or paged out of the window. */
@@ -386,8 +388,8 @@ public class AppRun {
 
     /**
      * Opens an activity of the app. An intent for another app (chosen in the system's chooser) is
-     * only reported, with the app that takes it and its text; when it was started for a result (the system's VPN consent), the
-     * user's OK is given back.
+     * only reported, with the app that takes it and its text; when it was started for a result
+     * (the system's VPN consent), the user's OK is given back.
      */
     @SuppressWarnings("unchecked")
     private boolean open(Intent intent, int requestCode) throws Exception {
