@@ -39,6 +39,8 @@ public class IapAccountTest {
 
         IapAccountActivity again = Robolectric.buildActivity(IapAccountActivity.class).setup().get();
         assertEquals(again.getString(R.string.pro_account), again.tvAccount.getText().toString());
+        Host.await(() -> again.tvValid.getText().length() > 0, 10000);
+        Host.advance(1600);
         again.findViewById(R.id.btn_restore).performClick();
         assertEquals(View.VISIBLE, again.progressBar.getVisibility());
         Host.advance(1600);
