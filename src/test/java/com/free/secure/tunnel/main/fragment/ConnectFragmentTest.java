@@ -50,7 +50,7 @@ public class ConnectFragmentTest {
 
         Intent consent = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
-        Host.settle();
+        Host.await(() -> !Host.startedActions(AllConnectService.class).isEmpty(), 10000);
         assertEquals(Collections.singletonList("OPEN"), Host.startedActions(AllConnectService.class));
         Intent start = Host.started.get(Host.started.size() - 1);
         assertEquals(ServerManager.getInstance().getCurrentServer().getHost(), start.getStringExtra("bundle_host"));
