@@ -58,8 +58,9 @@ public abstract class AllStateFragment extends BaseFragment implements AllStateS
         super.onDestroy();
         if (this.service != null) {
             this.service.removeStateListener(this);
-            getActivity().getApplicationContext().unbindService(this.serviceConnection);
         }
+        // The binding stands from onCreate on, whether or not the service is connected now.
+        getActivity().getApplicationContext().unbindService(this.serviceConnection);
     }
 
     @Override

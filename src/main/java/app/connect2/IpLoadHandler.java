@@ -37,6 +37,9 @@ public class IpLoadHandler implements Handler.Callback {
                 if (retryCount < 10) {
                     handler.sendEmptyMessageDelayed(2019, 1000L);
                 } else {
+                    // Marked as loaded, so a lookup that answers after the wait does not tell the
+                    // listener again.
+                    ipInfoLoaded = true;
                     if (listener != null)
                         listener.onLoadIpInfo();
                 }

@@ -197,10 +197,11 @@ public class LogFragment extends Fragment implements Runnable {
         try {
             this.reading = false;
             // interrupt wakes the thread from its one-second sleep. join waits, so the old reader
-            // is no longer in use after this returns.
+            // is no longer in use when it is closed.
             this.readerThread.interrupt();
             this.readerThread.join();
-        } catch (InterruptedException e) {
+            this.logReader.close();
+        } catch (InterruptedException | IOException e) {
             // don't bother
         }
     }

@@ -130,10 +130,11 @@ public class NotificationHelper {
         builder.setShowWhen(true);
         builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setColor(ContextCompat.getColor(context, R.color.success_text));
-        // The intent carries only an action and no component, so whichever activity handles that
-        // action is launched.
+        // The intent carries an action and this app's package, so only this app's activity that
+        // handles that action is launched.
         Intent notificationIntent = new Intent();
         notificationIntent.setAction(action);
+        notificationIntent.setPackage(context.getPackageName());
         builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notification = builder.build();
         return notification;

@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class ServerManager implements ServerProvider, ConnectionListener {
 
-    public static ServerManager instance;
+    public static volatile ServerManager instance;
 
     public List<ServerBean> vipServerList = Collections.synchronizedList(new ArrayList<ServerBean>());
 
@@ -537,7 +537,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
             if (tmpServer != null) {
                 setCurrentVipServer(tmpServer);
             }
-            return true;
+            return tmpServer != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -1253,15 +1253,19 @@ public class CommonUtils {
         adMediaViewLayout.setLayoutParams(lp2);
         adSkip.setVisibility(View.VISIBLE);
 
-        int w = CommonUtils.dpToPx(adPlaceBean.getShowCloseSize());
-        ((GradientDrawable) adSkip.getBackground()).setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, w);
-        lp.topMargin = CommonUtils.dpToPx(2f);
-        adSkip.setLayoutParams(lp);
+        // Without an AdPlaceBean, the skip label keeps the size and background from its layout.
+        if (adPlaceBean != null) {
+            int w = CommonUtils.dpToPx(adPlaceBean.getShowCloseSize());
+            ((GradientDrawable) adSkip.getBackground()).setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, w);
+            lp.topMargin = CommonUtils.dpToPx(2f);
+            adSkip.setLayoutParams(lp);
+        }
 
         // This counts down from showTime seconds, expressed in ms, to 0 over the same span:
-        // showTime 5 animates 5000 to 0 over 5000 ms. A showTime of 0 ends straight away.
-        final int duration = adPlaceBean.getShowTime() * 1000;
+        // showTime 5 animates 5000 to 0 over 5000 ms. A showTime of 0, or no AdPlaceBean, ends
+        // straight away.
+        final int duration = adPlaceBean == null ? 0 : adPlaceBean.getShowTime() * 1000;
         ValueAnimator animator = ObjectAnimator.ofInt(duration, 0);
         animator.setDuration(duration);
 
@@ -1274,7 +1278,8 @@ public class CommonUtils {
     public static void startCountdownCircle(AdPlaceBean adPlaceBean, View adView, final AdClickListener adClickListener) {
         CircleProgressView adCircleProgress = (CircleProgressView) adView.findViewById(R.id.ad_native_circle_progress_view);
 
-        final int duration = adPlaceBean.getShowTime() * 1000;
+        // Without an AdPlaceBean there is no countdown, and the close mark shows straight away.
+        final int duration = adPlaceBean == null ? 0 : adPlaceBean.getShowTime() * 1000;
         ValueAnimator animator = ObjectAnimator.ofInt(duration, 0);
         animator.setDuration(duration);
 
@@ -1374,18 +1379,19 @@ public class CommonUtils {
     }
 
     public static void recordRateShow() {
-        int times = AppIntents.getTimeValue();
+        int times = AppIntents.getPrefs().getInt("rate_try_show_times_key", 0);
         times++;
         SharedPreferences.Editor editor = AppIntents.getPrefs().edit();
         editor.putInt("rate_try_show_times_key", times);
         editor.apply();
 
+        // The previous show time is read before this show's time replaces it.
+        long lastShowTimes = AppIntents.getPrefs().getLong("last_show_time_key", 0L);
         long now = System.currentTimeMillis();
         editor = AppIntents.getPrefs().edit();
         editor.putLong("last_show_time_key", now);
         editor.apply();
 
-        long lastShowTimes = AppIntents.getPrefs().getLong("last_show_time_key", 0L);
         long hours = TimeFormatter.toUnits(lastShowTimes, 3600000);
         if (lastShowTimes != 0 && hours >= 24L) {
             editor = AppIntents.getPrefs().edit();

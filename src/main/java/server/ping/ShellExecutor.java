@@ -53,8 +53,6 @@ public class ShellExecutor {
             // Writing "exit" ends the shell so waitFor can return.
             os.writeBytes("exit" + lineSeparator);
             os.flush();
-            // Output is read only after the process has exited.
-            result = process.waitFor();
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
@@ -74,6 +72,9 @@ public class ShellExecutor {
                     errorMsg.append(lineSeparator).append(s);
                 }
             }
+            // Output is read before waiting, so a command with a long output cannot block on a full
+            // pipe of standard output.
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -41,7 +41,7 @@ import java.util.TreeMap;
  */
 public class AdCacheManager {
     // 静态变量
-    public static AdCacheManager instance;
+    public static volatile AdCacheManager instance;
 
     // 广告配置 (Ads Configuration)
     public AdsConfigBean adsConfig;

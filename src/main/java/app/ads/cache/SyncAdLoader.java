@@ -231,6 +231,9 @@ public class SyncAdLoader {
             // be reported again here. An exception moves the chain on with -100.
             try {
                 if (canLoad(source)) {
+                    if (null != admobNative) {
+                        admobNative.destroy();
+                    }
                     admobNative = new AdmobUnifiedAdvanceAd(this.adPlaceBean.getAdPlaceID(), source);
                     admobNative.setAdStyle(this.adPlaceBean.getAdStyle());
                     admobNative.setAdCallback(new AdLoadListenerTwo(this));
@@ -243,13 +246,16 @@ public class SyncAdLoader {
         }
         
         // --- Admob 插页广告 ---
-        if (sourceName.equals("admob") && formatType.equals("int")) {
+        else if (sourceName.equals("admob") && formatType.equals("int")) {
             try {
                 if (canLoad(source)) {
                     InterstitialAd admobInterad = new InterstitialAd(context);
                     // The SDK unit ID comes from the source. The wrapper is keyed by the place ID
                     // of adPlaceBean, which is the ID that events and stats use.
                     admobInterad.setAdUnitId(source.getAdPlaceID());
+                    if (null != admobInterstitial) {
+                        admobInterstitial.destroy();
+                    }
                     admobInterstitial = new AdmobIntAd(this.adPlaceBean.getAdPlaceID(), source);
                     admobInterstitial.setAdStyle(this.adPlaceBean.getAdStyle());
                     admobInterstitial.setAdItem(admobInterad);
@@ -263,10 +269,13 @@ public class SyncAdLoader {
         }
         
         // --- Facebook 原生广告 ---
-        if (sourceName.equals("fb") && formatType.equals("nav")) {
+        else if (sourceName.equals("fb") && formatType.equals("nav")) {
             try {
                 if (canLoad(source)) {
                     NativeAd fbNativeAd = new NativeAd(context, source.getAdPlaceID());
+                    if (null != fbNative) {
+                        fbNative.destroy();
+                    }
                     fbNative = new FbNativeAd(this.adPlaceBean.getAdPlaceID(), source);
                     fbNative.setAdStyle(this.adPlaceBean.getAdStyle());
                     fbNative.setAdItem(fbNativeAd);
@@ -280,10 +289,13 @@ public class SyncAdLoader {
         }
         
         // --- Facebook 插页广告 ---
-        if (sourceName.equals("fb") && formatType.equals("int")) {
+        else if (sourceName.equals("fb") && formatType.equals("int")) {
             try {
                 if (canLoad(source)) {
                     com.facebook.ads.InterstitialAd fbInterad = new com.facebook.ads.InterstitialAd(context, source.getAdPlaceID());
+                    if (null != fbInterstitial) {
+                        fbInterstitial.destroy();
+                    }
                     fbInterstitial = new FbIntAd(this.adPlaceBean.getAdPlaceID(), source);
                     fbInterstitial.setAdStyle(this.adPlaceBean.getAdStyle());
                     fbInterstitial.setAdItem(fbInterad);
@@ -294,6 +306,11 @@ public class SyncAdLoader {
                 e.printStackTrace();
                 handleLoadFailed(-100);
             }
+        }
+
+        // A source of any other name and format cannot load, so the next one is tried.
+        else {
+            handleLoadFailed(-100);
         }
     }
 
@@ -328,8 +345,8 @@ public class SyncAdLoader {
      */
     public final boolean canLoad(AdSourcesBean source) {
         // The codes passed on are -300 for a VIP user and -200 for a disabled source. -100 covers
-        // a missing source, no network for "fb", or an exception in loadSource. VIP is checked
-        // first, so it wins over every other cause.
+        // a missing source, no network for "fb", a source of no handled name and format, or an
+        // exception in loadSource. VIP is checked first, so it wins over every other cause.
         if (AdCacheManager.getInstance().isVip()) {
             handleLoadFailed(-300);
             return false;

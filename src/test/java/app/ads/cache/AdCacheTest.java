@@ -91,6 +91,17 @@ public class AdCacheTest {
     }
 
     @Test
+    public void aSourceOfNoKnownKindIsPassedOverLikeAFailedOne() {
+        EventBus.getDefault().register(this);
+        AdPlaceBean place = ads.getAdPlaceBean("vpn_conn");
+        place.getAdSources().get(0).adFormatType = "banner";
+        new SyncAdLoader(RuntimeEnvironment.getApplication(), place).startLoading();
+        Host.settle();
+        assertEquals("[loaded vpn_conn]", events.toString());
+        assertEquals("admob-int-vpn_conn", ads.getCachedAd("vpn_conn").getAdSourcesBean().getAdPlaceID());
+    }
+
+    @Test
     public void whenEverySourceFailsTheFailureIsAnnouncedAndThePlaceFreed() {
         EventBus.getDefault().register(this);
         AdPlaceBean place = ads.getAdPlaceBean("vpn_msg");

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.free.ads.R;
+import com.free.ads.bean.AdObject;
+import com.free.ads.config.AdPlaceBean;
 import com.free.ads.mix.NativeIntAd;
 import com.free.secure.tunnel.main.MainActivity;
 import com.free.secure.tunnel.main.location.NewIpInfoActivity;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import com.free.ads.fragment.ExitNativeAdView;
 import com.free.ads.fragment.ExitNativeNoLoadAdView;
+import ads.splash.ui.AdViewBinder;
 import app.ads.cache.AdCacheManager;
 import app.ads.loader.listener.AdInteractionListener;
 import support.Host;
@@ -103,6 +107,27 @@ public class NativeAdViewsTest {
         assertEquals("Skip", skip.getText().toString());
         skip.performClick();
         assertTrue(ad.isFinishing());
+        assertEquals("[vpn_msg]", closed.toString());
+    }
+
+    @Test
+    public void anAdWhosePlaceLeftTheConfigCanBeSkippedAtOnce() {
+        AdCacheManager ads = AdCacheManager.getInstance();
+        AdPlaceBean place = ads.getAdPlaceBean("vpn_msg");
+        place.setAdStyle(1);
+        ads.preloadAd("vpn_msg");
+        Host.settle();
+        AdObject ad = ads.getCachedAd("vpn_msg");
+        ads.getAdsConfig().getAds().remove(place);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> closed = new ArrayList<>();
+        assertTrue(AdViewBinder.renderAd(ad, container, 0, v -> closed.add("vpn_msg")));
+        Host.settle();
+        TextView skip = container.findViewById(R.id.ad_native_skip);
+        assertEquals("Skip", skip.getText().toString());
+        skip.performClick();
         assertEquals("[vpn_msg]", closed.toString());
     }
 }

@@ -76,8 +76,9 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
             // The listener is removed before unbinding, so no state callback reaches this
             // destroyed activity.
             mVpnStateService.removeStateListener(this);
-            getApplicationContext().unbindService(mVpnStateServiceConnection);
         }
+        // The binding stands from onCreate on, whether or not the service is connected now.
+        getApplicationContext().unbindService(mVpnStateServiceConnection);
     }
 
     public abstract void onVpnStateServiceConnected();

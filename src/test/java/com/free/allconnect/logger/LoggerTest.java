@@ -1,6 +1,7 @@
 package com.free.allconnect.logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import app.log.FragmentCache;
@@ -46,7 +50,8 @@ public class LoggerTest {
         File ikeLog = new File(RuntimeEnvironment.getApplication().getFilesDir(), CharonVpnService.LOG_FILE);
         Files.write(ikeLog.toPath(), "Dec 16 01:00:00 00[IKE] ike engine line\n".getBytes());
 
-        LoggerActivity logger = Robolectric.buildActivity(LoggerActivity.class).setup().get();
+        ActivityController<LoggerActivity> controller = Robolectric.buildActivity(LoggerActivity.class).setup();
+        LoggerActivity logger = controller.get();
         Host.settle();
         VpnLogFragment open = (VpnLogFragment) FragmentCache.fragments.get(0);
         assertTrue(open.logView.getText().toString().contains("openvpn engine line"));
@@ -68,5 +73,9 @@ public class LoggerTest {
         assertEquals("", ike.logView.getText().toString());
         ike.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         assertEquals("Dec 16 01:00:00 00[IKE] ike engine line\n", shared(logger));
+
+        BufferedReader reader = ike.logReader;
+        controller.pause().stop();
+        assertThrows(IOException.class, reader::ready);
     }
 }

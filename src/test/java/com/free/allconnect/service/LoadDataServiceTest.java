@@ -2,7 +2,9 @@ package com.free.allconnect.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,6 +85,8 @@ public class LoadDataServiceTest {
         app.startService(start(app, "easyvpn.free.vpn.unblock.proxy.action.refresh_data_use_cache"));
         Host.settle();
         assertTrue(ServerManager.getInstance().busy);
+        Notification shown = shadowOf(Host.service(LoadDataService.class)).getLastForegroundNotification();
+        assertEquals(app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getPackage());
         assertEquals("", prefs.getString("load_source", ""));
         Host.await(() -> prefs.contains("load_source"), 15000);
         assertEquals("data_load_from_local", prefs.getString("load_source", ""));

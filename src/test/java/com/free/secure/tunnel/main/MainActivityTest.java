@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.iap.IapAccountActivity;
 import com.free.secure.tunnel.iap.IapActivity;
 import com.free.secure.tunnel.main.config.ServerListTabActivity;
+import com.free.secure.tunnel.main.fragment.ConnectFragment;
 import com.free.secure.tunnel.main.location.NewIpInfoActivity;
 import com.google.android.material.navigation.NavigationView;
 
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import app.core.common.rate.dialog.RateTipsDialog;
 import app.modules.tunnel.main.AppFlags;
@@ -92,5 +97,18 @@ public class MainActivityTest {
         controller.pause().stop().restart();
         Intent back = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), controller.get().getPackageManager().resolveActivity(back, 0).activityInfo.name);
+    }
+
+    @Test
+    public void closingTheScreenAfterItsServicesWentAwayStillEndsEachBinding() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ConnectFragment connect = (ConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_connect_fragment);
+        main.mVpnStateServiceConnection.onServiceDisconnected(null);
+        connect.serviceConnection.onServiceDisconnected(null);
+        connect.serviceConnection2.onServiceDisconnected(null);
+        controller.pause().stop().destroy();
+        List<ServiceConnection> unbound = shadowOf(main.getApplication()).getUnboundServiceConnections();
+        assertTrue(unbound.containsAll(Arrays.asList(main.mVpnStateServiceConnection, connect.serviceConnection, connect.serviceConnection2)));
     }
 }

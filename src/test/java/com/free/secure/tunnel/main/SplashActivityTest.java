@@ -13,6 +13,7 @@ import com.free.allconnect.service.LoadDataService;
 import com.free.base.dialog.ForceUpgradeDialog;
 import com.free.base.gdpr.PrivacyActivity;
 import com.free.secure.tunnel.R;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpExchange;
+import ipgeo.IpGeoServer;
 
 import support.Host;
 import support.HostRule;
@@ -44,6 +52,31 @@ public class SplashActivityTest {
         Host.advance(3000);
         assertEquals(PrivacyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anAnswerAfterTheTenSecondWaitDoesNotStartTheLoadersAgain() throws Exception {
+        host.stopIpServer();
+        CountDownLatch answer = new CountDownLatch(1);
+        host.server = new IpGeoServer(Paths.get("stubs/ipgeo.tsv")) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                super.handle(exchange);
+            }
+        };
+        host.server.start(80);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.advance(11000);
+        assertEquals(1, Host.startedActions(LoadDataService.class).size());
+        answer.countDown();
+        Host.await(() -> OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0, 10000);
+        Host.settle();
+        assertEquals(1, Host.startedActions(LoadDataService.class).size());
     }
 
     @Test

@@ -134,11 +134,8 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only while the service reference is set; after onServiceDisconnected it is null
-        // and no unbind is made.
-        if (loadDataService != null) {
-            getActivity().getApplicationContext().unbindService(serviceConnection2);
-        }
+        // The binding stands from onCreate on, whether or not the service is connected now.
+        getActivity().getApplicationContext().unbindService(serviceConnection2);
     }
 
     @Override
