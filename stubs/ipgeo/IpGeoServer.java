@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class IpGeoServer {
     public final Map<String, String[]> table = new HashMap<>();
@@ -46,6 +47,8 @@ public class IpGeoServer {
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // Requests are answered side by side, as the real services do.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

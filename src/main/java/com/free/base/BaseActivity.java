@@ -187,6 +187,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String message) {
+        // One progress dialog at a time, so dismissProgressDialog always reaches the one showing.
+        dismissProgressDialog();
         progressDialog = new LoadingDialog(this, R.style.DarkDialog);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);

@@ -101,6 +101,11 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
         // This app's own entry is removed before the primary is chosen, so the screen never
         // promotes the app that is showing it.
         removeSelf(contentAdsBeans);
+        // A list that held only this app is empty now, and the screen closes as well.
+        if (contentAdsBeans.isEmpty()) {
+            finish();
+            return;
+        }
 
         primaryProduct = contentAdsBeans.get(0);
         setPrimaryProductInfo();

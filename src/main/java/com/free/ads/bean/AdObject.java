@@ -286,7 +286,7 @@ public abstract class AdObject<T> {
         return "AdObject{" +
                 "\n\tadPlaceId='" + adPlaceId + '\'' +
                 "\n\tcacheSeconds=" + getCachedSeconds() + "s" +
-                "\n\tadPlacementId = " + adSourcesBean.getAdPlaceID() +
+                "\n\tadPlacementId = " + (adSourcesBean == null ? null : adSourcesBean.getAdPlaceID()) +
                 "\n\tcacheTime=" + TimeFormatter.format(cacheTime) +
                 "\n\tcreateTime=" + TimeFormatter.format(createTime) +
                 "\n" +

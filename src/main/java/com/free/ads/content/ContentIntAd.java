@@ -197,6 +197,11 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         // Clears the flag that show set, whichever way the screen closes.
         AdCacheManager.getInstance().logContentAdShowing(false);
+        // Image loads still pending would keep this screen through their callbacks.
+        if (audienceNativeAdMedia != null) {
+            Picasso.get().cancelRequest(audienceNativeAdMedia);
+            Picasso.get().cancelRequest(audienceNativeAdIcon);
+        }
         super.onDestroy();
     }
 

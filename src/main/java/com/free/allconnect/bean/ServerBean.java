@@ -204,6 +204,12 @@ public class ServerBean extends AbstractExpandableItem implements MultiItemEntit
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        // Beans with the same host are equal, so the hash comes from the host alone.
+        return getHost() == null ? 0 : getHost().hashCode();
+    }
+
     public void inflateCountryFlag(final ImageView imageView) {
         RequestCreator requestCreator = Picasso.get().load(getCountryFlagPath());
         requestCreator.placeholder(R.drawable.region_flag_default).error(R.drawable.region_flag_default);

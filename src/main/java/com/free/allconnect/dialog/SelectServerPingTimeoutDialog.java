@@ -81,11 +81,11 @@ public class SelectServerPingTimeoutDialog extends CommonBaseSafeDialog implemen
             actionCancelBtn.setOnClickListener(this);
         }
 
-        // This runs on every dismissal, whichever path closed the dialog, including the button
-        // handlers above.
-        setOnDismissListener(new OnDismissListener() {
+        // This runs when the dialog is cancelled (back or a touch outside), not after the button
+        // handlers above, which tell the listener themselves.
+        setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if (mListener != null) {
                     mListener.onNegativeClick();
                 }

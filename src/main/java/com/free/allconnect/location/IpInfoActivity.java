@@ -239,9 +239,6 @@ public class IpInfoActivity extends BaseActivity {
                     // The flag also guards against a response that arrives after its tag was
                     // cancelled.
                     if (!loadSuccess) {
-                        // 取消 ipapi 的网络请求, 防止数据刷新
-                        OkGo.getInstance().cancelTag(TAG_IP_API);
-
                         IPBean ipBean = JsonUtil.parseObject(response.body(), IPBean.class);
                         ip = ipBean.getIp();
                         city = ipBean.getCity();
@@ -251,13 +248,15 @@ public class IpInfoActivity extends BaseActivity {
 
                         // ipinfo's loc is "lat,lng", e.g. "37.38,-122.08" gives lat "37.38" and
                         // lng "-122.08". A missing loc or one without a comma throws into the
-                        // catch below, and updateViews is not reached.
+                        // catch below, updateViews is not reached and ipapi goes on.
                         String[] split = ipBean.getLoc().split(",");
                         lat = split[0];
                         lng = split[1];
 
                         postal = ipBean.getPostal();
 
+                        // 取消 ipapi 的网络请求, 防止数据刷新
+                        OkGo.getInstance().cancelTag(TAG_IP_API);
                         updateViews();
                     }
                 } catch (Exception e) {

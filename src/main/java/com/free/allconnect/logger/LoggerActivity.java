@@ -61,6 +61,13 @@ public class LoggerActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cached pages hold this screen's views, so they are let go with it.
+        FragmentCache.fragments.clear();
+    }
+
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, LoggerActivity.class);
         context.startActivity(intent);
@@ -73,10 +80,10 @@ public class LoggerActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // The cache is a static map keyed by position, so a fragment built once is reused by
-            // later instances of this activity.
+            // The cache is a static map keyed by position. A cached fragment is reused only by the
+            // activity it belongs to, so another or a later instance builds its own.
             Fragment fragment = FragmentCache.fragments.get(position);
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() != LoggerActivity.this) {
                 Fragment realFragment;
                 Bundle args = new Bundle();
 

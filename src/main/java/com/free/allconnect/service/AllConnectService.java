@@ -283,11 +283,13 @@ public class AllConnectService extends Service implements AllStateService.VpnSta
             } else {
                 //IKEv2 认证错误重试中，暂不判定为失败
                 String connectMode = ServerManager.getInstance().getCurrentConnectMode();
-                // IKEv2 after one auth error: the retry is still under way, so this DISABLED is
-                // not a failure and the lock stays set. E.g. first error gives count 1 and returns
-                // here; second error gives count 2 and falls through to failure.
+                // IKEv2 after one auth error: the first DISABLED ends the failed attempt while the
+                // retry is under way, so it is not a failure and the lock stays set. It moves the
+                // count on, so a DISABLED of the retry itself falls through to failure, as does a
+                // second auth error.
                 if (TextUtils.equals(connectMode, "IKEv2") && hasAuthError && ikeRetryCount <= 1) {
                     Logger.log("ike retry connection ikeRetryCount = " + ikeRetryCount);
+                    ikeRetryCount += 1;
                     return;
                 }
 

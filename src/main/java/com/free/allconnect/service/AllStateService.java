@@ -165,9 +165,10 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
             vpnStateService.unregisterListener(this);
         }
 
-        // Pauses the shared TrafficMonitor instead of detaching it. Its handler still refers to
-        // this service's messageHandler.
+        // Pauses the shared TrafficMonitor and detaches this service's messageHandler from it;
+        // onCreate sets it again.
         TrafficMonitor.getInstance().paused = true;
+        TrafficMonitor.getInstance().handler = null;
 
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);

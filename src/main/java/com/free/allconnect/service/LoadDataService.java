@@ -244,8 +244,8 @@ public class LoadDataService extends Service {
 
     /**
      * Reads back the stored encrypted response and starts pinging. It is skipped while a ping
-     * round is running. A null parse stops the service. Exceptions, including a null server list,
-     * are swallowed.
+     * round is running. A null parse stops the service, and so does an exception, such as a null
+     * server list.
      */
     public final void loadFromCache() {
 
@@ -275,6 +275,8 @@ public class LoadDataService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable response ends the service, as a null parse does.
+            stopService();
         }
     }
 

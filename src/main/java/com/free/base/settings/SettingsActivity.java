@@ -68,6 +68,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (connectVpnWhenStarts) {
             connectWhenStart.setChecked(true);
         }
+        connectWithTest.setChecked(PrefsHelper.getInstance().prefs.getBoolean("key_connect_with_test", false));
 
         // Notifications default to on when the key has never been written.
         boolean showNotification = PrefsHelper.getInstance().prefs.getBoolean("key_show_notification", true);
@@ -88,6 +89,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.connect_vpn_starts_btn) {
             PrefsHelper.getInstance().prefs.edit().putBoolean("key_connect_when_start", connectWhenStart.isChecked()).apply();
+        } else if (id == R.id.connect_with_test_btn) {
+            PrefsHelper.getInstance().prefs.edit().putBoolean("key_connect_with_test", connectWithTest.isChecked()).apply();
         } else if (id == R.id.switchNotification) {
             PrefsHelper.getInstance().prefs.edit().putBoolean("key_show_notification", switchNotification.isChecked()).apply();
         } else if (id == R.id.tv_about_us) {

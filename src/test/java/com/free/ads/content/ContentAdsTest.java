@@ -105,6 +105,9 @@ public class ContentAdsTest {
         assertEquals("Next", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
         row.findViewById(R.id.call_to_action).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.next"), nextStarted().getData());
+
+        config.setFamilyList(new ArrayList<>(Arrays.asList(product("Self", app.getPackageName()))));
+        assertTrue(Robolectric.buildActivity(FamilyProductActivity.class).setup().get().isFinishing());
     }
 
     @Test

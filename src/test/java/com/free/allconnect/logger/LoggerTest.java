@@ -1,6 +1,7 @@
 package com.free.allconnect.logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +78,13 @@ public class LoggerTest {
         BufferedReader reader = ike.logReader;
         controller.pause().stop();
         assertThrows(IOException.class, reader::ready);
+    }
+
+    @Test
+    public void aSecondLogScreenShowsPagesOfItsOwn() {
+        Robolectric.buildActivity(LoggerActivity.class).setup();
+        LoggerActivity second = Robolectric.buildActivity(LoggerActivity.class).setup().get();
+        Host.settle();
+        assertNotNull(second.findViewById(R.id.log_view));
     }
 }

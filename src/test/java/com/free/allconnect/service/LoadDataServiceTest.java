@@ -80,6 +80,15 @@ public class LoadDataServiceTest {
     }
 
     @Test
+    public void anUnreadableCacheEndsTheService() {
+        prefs.edit().putLong("pref_encode_response_cache_time_key_6", System.currentTimeMillis())
+                .putString("pref_encode_server_response_key_6", "e30=").apply();
+        app.startService(start(app, "easyvpn.free.vpn.unblock.proxy.action.refresh_data_use_cache"));
+        Host.settle();
+        assertTrue(shadowOf(Host.service(LoadDataService.class)).isStoppedBySelf());
+    }
+
+    @Test
     public void anExpiredCacheLoadsFromTheNetworkAndFallsBackToTheLocalCopyAfterTenSeconds() {
         prefs.edit().putLong("pref_encode_response_cache_time_key_6", System.currentTimeMillis() - 3600000L).apply();
         app.startService(start(app, "easyvpn.free.vpn.unblock.proxy.action.refresh_data_use_cache"));

@@ -1,6 +1,7 @@
 package com.free.allconnect.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.free.allconnect.event.ConnectionEvent;
+import com.free.allconnect.event.ConnectionFailedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,9 +30,11 @@ import java.util.List;
 import app.core.AppConfig;
 import app.core.helper.util.PrefsHelper;
 import app.core.vpn.VpnProfileFactory;
+import app.server.ServerManager;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.OpenVPNService;
 import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.VpnStateService;
 import support.Host;
 import support.HostRule;
 import traffic.monitor.TrafficMonitor;
@@ -44,9 +48,16 @@ public class VpnEngineTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<AllStateService.ConnectState> events = new ArrayList<>();
 
+    private boolean failed;
+
     @Subscribe
     public void onEvent(ConnectionEvent event) {
         events.add(event.state);
+    }
+
+    @Subscribe
+    public void onEvent(ConnectionFailedEvent event) {
+        failed = true;
     }
 
     private static Bundle serverBundle() {
@@ -100,5 +111,25 @@ public class VpnEngineTest {
         assertConnectsThenDisconnects(start, stop);
         String log = new String(Files.readAllBytes(new File(app.getFilesDir(), CharonVpnService.LOG_FILE).toPath()));
         assertTrue(log, log.contains("[IKE] IKE_SA established with 127.0.0.4"));
+    }
+
+    @Test
+    public void anIkev2RetryThatTimesOutAfterAnAuthErrorEndsTheAttempt() {
+        Host.settle();
+        EventBus.getDefault().register(this);
+        ServerManager.getInstance().setCurrentConnectMode("IKEv2");
+        ServerManager.getInstance().setServerLocked(true);
+        VpnStateService engine = Host.service(VpnStateService.class);
+        VpnStateService.State[] states = {VpnStateService.State.CONNECTING, VpnStateService.State.DISABLED,
+                VpnStateService.State.CONNECTING, VpnStateService.State.CONNECTING};
+        VpnStateService.ErrorState[] errors = {VpnStateService.ErrorState.AUTH_FAILED, VpnStateService.ErrorState.NO_ERROR,
+                VpnStateService.ErrorState.NO_ERROR, VpnStateService.ErrorState.UNREACHABLE};
+        for (int i = 0; i < states.length; i++) {
+            assertTrue(ServerManager.getInstance().serverLocked);
+            engine.setState(states[i], errors[i]);
+            Host.settle();
+        }
+        assertFalse(ServerManager.getInstance().serverLocked);
+        assertTrue(failed);
     }
 }

@@ -40,6 +40,9 @@ public class BaseScreensTest {
         settings.findViewById(R.id.connect_vpn_starts_btn).performClick();
         settings.findViewById(R.id.switchNotification).performClick();
         settings.findViewById(R.id.switchVideoAdsMute).performClick();
+        settings.findViewById(R.id.connect_with_test_btn).performClick();
+        assertTrue(prefs.getBoolean("key_connect_with_test", false));
+        assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get().connectWithTest.isChecked());
         assertTrue(prefs.getBoolean("key_connect_when_start", false));
         assertFalse(prefs.getBoolean("key_show_notification", true));
         assertTrue(prefs.getBoolean("key_video_ads_mute", false));

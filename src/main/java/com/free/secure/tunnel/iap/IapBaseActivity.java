@@ -226,10 +226,12 @@ public abstract class IapBaseActivity extends BaseStateActivity implements Billi
                 List<SkuDetails> subscriptionListingDetails = billingProcessor.getSubscriptionListingDetails(skuIds);
                 // A null result leaves the previous list and views unchanged.
                 if (subscriptionListingDetails != null) {
-                    subscriptionDetailList.clear();
-                    subscriptionDetailList.addAll(subscriptionListingDetails);
-
-                    runOnUiThread(() -> updateSkuDetailsViews());
+                    // The list is replaced on the UI thread, where it is read.
+                    runOnUiThread(() -> {
+                        subscriptionDetailList.clear();
+                        subscriptionDetailList.addAll(subscriptionListingDetails);
+                        updateSkuDetailsViews();
+                    });
                 }
             }
         }.start();

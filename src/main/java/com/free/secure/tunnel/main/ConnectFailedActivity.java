@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.free.base.BaseActivity;
+import com.free.base.faq.FaqActivity;
 import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.main.config.ServerListTabActivity;
 
@@ -76,6 +77,9 @@ public class ConnectFailedActivity extends BaseActivity implements View.OnClickL
             case R.id.settings:
             case R.id.other_server:
                 ServerListTabActivity.startActivity(this);
+                break;
+            case R.id.get_help:
+                FaqActivity.startActivity(this);
                 break;
             default:
                 return;

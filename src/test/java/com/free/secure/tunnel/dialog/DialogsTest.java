@@ -133,6 +133,7 @@ public class DialogsTest {
         assertEquals(activity.getString(com.free.allconnect.R.string.selected_country_ping_timeout_title),
                 text(timeout, com.free.allconnect.R.id.tv_dialog_title));
         timeout.findViewById(com.free.allconnect.R.id.action_ok_btn).performClick();
+        Host.settle();
         assertEquals("[confirm, negative, positive]", answers.toString());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.free.base.faq.FaqActivity;
 import com.free.secure.tunnel.R;
 import com.free.secure.tunnel.main.config.ServerListTabActivity;
 import com.free.secure.tunnel.main.location.NewIpInfoActivity;
@@ -53,7 +54,7 @@ public class ReportScreensTest {
     }
 
     @Test
-    public void theFailedScreenOffersWifiSettingsAnotherServerAndBack() {
+    public void theFailedScreenOffersWifiSettingsAnotherServerHelpAndBack() {
         ConnectFailedActivity failed = Robolectric.buildActivity(ConnectFailedActivity.class).setup().get();
         failed.findViewById(R.id.wifi_settings).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(failed).getNextStartedActivity().getAction());
@@ -62,6 +63,10 @@ public class ReportScreensTest {
         failed = Robolectric.buildActivity(ConnectFailedActivity.class).setup().get();
         failed.findViewById(R.id.other_server).performClick();
         assertEquals(ServerListTabActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+
+        failed = Robolectric.buildActivity(ConnectFailedActivity.class).setup().get();
+        failed.findViewById(R.id.get_help).performClick();
+        assertEquals(FaqActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 
         failed = Robolectric.buildActivity(ConnectFailedActivity.class).setup().get();
         failed.findViewById(R.id.back).performClick();

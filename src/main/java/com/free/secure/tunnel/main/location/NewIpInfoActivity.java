@@ -142,11 +142,10 @@ public class NewIpInfoActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 Logger.log("ipinfo load success = " + response.body());
                 try {
-                    // Both lookups run at once and the first success wins. It cancels the other
-                    // request by tag, and updateViews() sets loadSuccess, so a late second
-                    // response is ignored.
+                    // Both lookups run at once and the first success wins. Once parsed, it cancels
+                    // the other request by tag, and updateViews() sets loadSuccess, so a late
+                    // second response is ignored.
                     if (!loadSuccess) {
-                        OkGo.getInstance().cancelTag(TAG_IP_API);
                         IPBean ipBean = JsonUtil.parseObject(response.body(), IPBean.class);
                         NewIpInfoActivity.this.ip = ipBean.getIp();
                         NewIpInfoActivity.this.city = ipBean.getCity();
@@ -156,10 +155,11 @@ public class NewIpInfoActivity extends BaseActivity {
 
                         // loc is expected as "lat,lng", for example "48.85,2.35" gives lat "48.85"
                         // and lng "2.35". A missing comma or null loc throws here, and the catch
-                        // then leaves the fields partly set, updateViews() not called and
-                        // loadSuccess false.
+                        // then leaves the fields partly set, updateViews() not called, loadSuccess
+                        // false and the other lookup running.
                         NewIpInfoActivity.this.lat = ipBean.getLoc().split(",")[0];
                         NewIpInfoActivity.this.lng = ipBean.getLoc().split(",")[1];
+                        OkGo.getInstance().cancelTag(TAG_IP_API);
                         updateViews();
                     }
                 } catch (Exception e) {

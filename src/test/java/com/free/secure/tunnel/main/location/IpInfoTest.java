@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpExchange;
+import ipgeo.IpGeoServer;
 
 import support.Host;
 import support.HostRule;
@@ -55,8 +66,47 @@ public class IpInfoTest {
         assertEquals("Germany", server.tvCountry.getText().toString());
         host.server.table.put("127.0.0.4", host.server.table.get("127.0.0.5"));
         server.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        server.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         assertTrue(server.isProgressDialogShowing());
         Host.await(() -> server.tvCity.getText().toString().equals("Tokyo"), 10000);
+        Host.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000);
+    }
+
+    @Test
+    public void anIpinfoAnswerWithoutCoordinatesGivesWayToIpApi() throws IOException {
+        host.stopIpServer();
+        Semaphore ipApiTurns = new Semaphore(0);
+        host.server = new IpGeoServer(Paths.get("stubs/ipgeo.tsv")) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!exchange.getRequestHeaders().getFirst("Host").startsWith("ip-api.com")) {
+                    byte[] body = "{\"ip\":\"127.0.0.1\",\"city\":\"Ashburn\",\"country\":\"US\"}".getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
+                    return;
+                }
+                try {
+                    ipApiTurns.tryAcquire(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                super.handle(exchange);
+            }
+        };
+        host.server.start(80);
+
+        NewIpInfoActivity info = Robolectric.buildActivity(NewIpInfoActivity.class).setup().get();
+        Host.await(() -> info.progressBar.getVisibility() == View.GONE, 10000);
+        ipApiTurns.release();
+        Host.await(() -> info.loadSuccess, 10000);
+        assertEquals("39.0438", text(info, R.id.tv_lat));
+
+        IpInfoActivity server = Robolectric.buildActivity(IpInfoActivity.class).setup().get();
+        Host.await(() -> !server.isProgressDialogShowing(), 10000);
+        ipApiTurns.release();
+        Host.await(() -> server.loadSuccess, 10000);
+        assertEquals("39.0438", server.tvLat.getText().toString());
     }
 
     @Test
