@@ -175,11 +175,30 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Every slider move rebuilds the shown text once; the position is the level, as when the
-        // slider is set up.
+        // Every slider move rebuilds the shown text once, at the level its position maps to.
         Logger.debug(LogBuilder.concat("progress = ", i));
-        logLevel = i;
-        refreshLog();
+        switch (i) {
+            case 0:
+                logLevel = -2;
+                refreshLog();
+                break;
+            case 1:
+                logLevel = 1;
+                refreshLog();
+                break;
+            case 2:
+                logLevel = 4;
+                refreshLog();
+                break;
+            case 3:
+                logLevel = 2;
+                refreshLog();
+                break;
+            case 4:
+                logLevel = 3;
+                refreshLog();
+                break;
+        }
     }
 
     // Called by VpnStatus for each new log item.

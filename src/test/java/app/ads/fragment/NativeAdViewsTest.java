@@ -111,6 +111,17 @@ public class NativeAdViewsTest {
     }
 
     @Test
+    public void styleFourRotatesByTheShowsCountedForTheAdsSource() {
+        AdCacheManager ads = AdCacheManager.getInstance();
+        ads.preloadAd("vpn_msg");
+        Host.settle();
+        AdObject ad = ads.getCachedAd("vpn_msg");
+        ad.onBaseAdShow();
+        ad.setAdStyle(4);
+        assertEquals(2, ad.adStyle);
+    }
+
+    @Test
     public void anAdWhosePlaceLeftTheConfigCanBeSkippedAtOnce() {
         AdCacheManager ads = AdCacheManager.getInstance();
         AdPlaceBean place = ads.getAdPlaceBean("vpn_msg");

@@ -251,11 +251,13 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         });
 
         EditText etUserCountry = findViewById(R.id.etUserCountry);
+        // The watcher of an earlier pass goes first, so setText below does not run it.
+        etUserCountry.removeTextChangedListener((TextWatcher) etUserCountry.getTag());
         String userCountryTest = AppConfig.getUserCountryTest();
         if (!TextUtils.isEmpty(userCountryTest)) {
             etUserCountry.setText(userCountryTest);
         }
-        etUserCountry.addTextChangedListener(new TextWatcher() {
+        etUserCountry.addTextChangedListener(tagged(etUserCountry, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -272,11 +274,12 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 String userCountry = s.toString().trim();
                 PrefsHelper.getInstance().prefs.edit().putString("key_user_country_test", userCountry).apply();
             }
-        });
+        }));
 
         EditText etShowMsgInterval = findViewById(R.id.etShowMsgInterval);
+        etShowMsgInterval.removeTextChangedListener((TextWatcher) etShowMsgInterval.getTag());
         etShowMsgInterval.setText(String.valueOf(PrefsHelper.getInstance().prefs.getInt("key_show_msg_interval_debug", -1)));
-        etShowMsgInterval.addTextChangedListener(new TextWatcher() {
+        etShowMsgInterval.addTextChangedListener(tagged(etShowMsgInterval, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -300,14 +303,15 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                 }
             }
-        });
+        }));
 
         etFixIP = findViewById(R.id.etFixIP);
+        etFixIP.removeTextChangedListener((TextWatcher) etFixIP.getTag());
         String fixIpDebug = PrefsHelper.getInstance().prefs.getString("key_fix_ip", "");
         if (!TextUtils.isEmpty(fixIpDebug)) {
             etFixIP.setText(fixIpDebug);
         }
-        etFixIP.addTextChangedListener(new TextWatcher() {
+        etFixIP.addTextChangedListener(tagged(etFixIP, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -326,7 +330,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                     PrefsHelper.getInstance().prefs.edit().putString("key_fix_ip", data).apply();
                 }
             }
-        });
+        }));
         Switch enableFixIP = findViewById(R.id.enableFixIP);
         enableFixIP.setChecked(PrefsHelper.getInstance().prefs.getBoolean("key_enable_fix_ip", false));
         enableFixIP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -350,6 +354,14 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
+    }
+
+    /**
+     * Keeps the watcher on its field, so the next setupDebugInfo pass can remove it.
+     */
+    private static TextWatcher tagged(EditText field, TextWatcher watcher) {
+        field.setTag(watcher);
+        return watcher;
     }
 
     /**

@@ -56,9 +56,13 @@ public class LoggerTest {
         Host.settle();
         VpnLogFragment open = (VpnLogFragment) FragmentCache.fragments.get(0);
         assertTrue(open.logView.getText().toString().contains("openvpn engine line"));
-        open.levelSlider.setProgress(LogItem.LEVEL_INFO);
+        VpnStatus.newLogItem(new LogItem(4, "debug line"));
+        open.levelSlider.setProgress(4);
         Host.settle();
         assertEquals("openvpn engine line\n", open.logView.getText().toString());
+        open.levelSlider.setProgress(2);
+        Host.settle();
+        assertEquals("openvpn engine line\ndebug line\n", open.logView.getText().toString());
         open.onOptionsItemSelected(new RoboMenuItem(R.id.clearlog));
         Host.settle();
         assertEquals(1, VpnStatus.b().length);

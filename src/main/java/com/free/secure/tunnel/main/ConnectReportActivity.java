@@ -183,7 +183,7 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
     @Override
     public boolean handleMessage(Message msg) {
         // The one-second chain continues only while resumed. It ends the first time a message
-        // arrives otherwise, and onResume sends no new one.
+        // arrives otherwise, and onResume starts it again.
         if (isResumed && msg.what == MSG_UPDATE_TIME) {
             updateConnectTime();
             handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
@@ -211,6 +211,10 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
         super.onResume();
         if (iapPromotionView != null) {
             iapPromotionView.refresh();
+        }
+        if (TextUtils.equals(action, ACTION_START)) {
+            handler.removeMessages(MSG_UPDATE_TIME);
+            handler.sendEmptyMessage(MSG_UPDATE_TIME);
         }
         AdCacheManager.getInstance().clearVpnCache();
     }

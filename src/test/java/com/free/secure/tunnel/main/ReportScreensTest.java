@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import app.server.ServerManager;
 import support.Engines;
 import support.Host;
 import support.HostRule;
@@ -40,12 +42,19 @@ public class ReportScreensTest {
         Servers.load();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Engines.connect(main);
-        ConnectReportActivity report = Robolectric.buildActivity(ConnectReportActivity.class,
-                new Intent(main, ConnectReportActivity.class).setAction(ConnectReportActivity.ACTION_START)).setup().get();
+        ActivityController<ConnectReportActivity> live = Robolectric.buildActivity(ConnectReportActivity.class,
+                new Intent(main, ConnectReportActivity.class).setAction(ConnectReportActivity.ACTION_START)).setup();
+        ConnectReportActivity report = live.get();
         Host.settle();
         assertEquals("US East", text(report, R.id.cell_server_alias));
         assertEquals("127.0.0.2", text(report, R.id.cell_host));
         assertTrue(text(report, R.id.tv_connect_time), text(report, R.id.tv_connect_time).matches("Connected for 00:00:0\\d"));
+        live.pause();
+        Host.advance(2000);
+        ServerManager.getInstance().setStartTime(System.currentTimeMillis() - 60000);
+        live.resume();
+        Host.settle();
+        assertTrue(text(report, R.id.tv_connect_time), text(report, R.id.tv_connect_time).matches("Connected for 00:01:0\\d"));
         TrafficMonitor.getInstance().updateTraffic();
         assertEquals("Downloaded: " + TrafficMonitor.getInstance().totalRxText, text(report, R.id.tv_data_download));
         assertEquals("Uploaded: " + TrafficMonitor.getInstance().totalTxText, text(report, R.id.tv_data_upload));

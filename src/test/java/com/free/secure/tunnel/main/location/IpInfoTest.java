@@ -58,6 +58,9 @@ public class IpInfoTest {
         assertTrue(((ImageView) info.findViewById(R.id.iv_country_flag)).getDrawable() != null);
         assertEquals("https://www.google.com/maps/@?api=1&map_action=map&center=39.0438,-77.4874&zoom=12",
                 shadowOf(info.webView).getLastLoadedUrl());
+        host.server.table.put("127.0.0.1", host.server.table.get("127.0.0.5"));
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        Host.await(() -> text(info, R.id.tv_city).equals("Tokyo"), 10000);
 
         Intent byIp = new Intent(RuntimeEnvironment.getApplication(), IpInfoActivity.class).putExtra(IpInfoActivity.KEY_SERVER_IP, "127.0.0.4");
         IpInfoActivity server = Robolectric.buildActivity(IpInfoActivity.class, byIp).setup().get();
