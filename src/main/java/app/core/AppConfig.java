@@ -76,7 +76,7 @@ public class AppConfig {
      * Lookup order: test override, cached ip-info country, cached ip-api country code, stored user
      * country, device locale. A cache that fails to parse is skipped and the next source tried.
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         String key = getUserCountryTest();
         if (TextUtils.isEmpty(key)) {
             IPBean ipBean = null;

@@ -47,8 +47,7 @@ public class BaseApp extends MultiDexApplication {
                 // Only BaseActivity instances go into activities, but every activity counts toward
                 // activeCount.
                 if (activity instanceof BaseActivity) {
-                    final BaseActivity activity1 = (BaseActivity) activity;
-                    activities.add(activity1);
+                    activities.add((BaseActivity) activity);
                 }
             }
 
@@ -79,8 +78,7 @@ public class BaseApp extends MultiDexApplication {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity instanceof BaseActivity) {
-                    final BaseActivity activity1 = (BaseActivity) activity;
-                    activities.remove(activity1);
+                    activities.remove(activity);
                 }
             }
 

@@ -71,7 +71,7 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         setHasOptionsMenu(true);
         logView = (TextView) inflate.findViewById(R.id.log_view);
         TextView textView = (TextView) inflate.findViewById(R.id.tvConnectMode);
-        textView.setText(TextUtils.concat(new CharSequence[]{"country=", AppConfig.getCountry2(), " mode=", ServerManager.getInstance().getHostsForCountry().toString(), "\n"}));
+        textView.setText(TextUtils.concat(new CharSequence[]{"country=", AppConfig.getCountry(), " mode=", ServerManager.getInstance().getHostsForCountry().toString(), "\n"}));
         scrollView = (LogScrollView) inflate.findViewById(R.id.scroll_view);
         levelSlider = (SeekBar) inflate.findViewById(R.id.logLevelSlider);
         // Slider positions run from 0 to 4.

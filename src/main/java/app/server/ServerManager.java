@@ -78,10 +78,10 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     @Override
     public String getSecondUrl() {
-        if(TextUtils.equals("AE",AppConfig.getCountry2())){
+        if(TextUtils.equals("AE",AppConfig.getCountry())){
             return CommonUtils.decodeHexPairs(
                     PrefsHelper.getInstance().getString("pref_load_second_url_ae", ""));
-        } else if(TextUtils.equals("IR",AppConfig.getCountry2())){
+        } else if(TextUtils.equals("IR",AppConfig.getCountry())){
             return CommonUtils.decodeHexPairs(
                     PrefsHelper.getInstance().getString("pref_load_second_url_ir", ""));
         } else{
@@ -133,7 +133,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
         }
     }
 
-    public final Map<String, List<String>> getAutoModeMap2() {
+    public final Map<String, List<String>> getAutoModeMap() {
         if (autoModeMap == null || autoModeMap.isEmpty()) {
             try {
                 String tAutoMapString = PrefsHelper.getInstance().prefs.getString("pref_auto_mode_list_key_6", "");
@@ -191,8 +191,8 @@ public class ServerManager implements ServerProvider, ConnectionListener {
         if (defaultServerMap == null) {
             try {
                 // 从保存的服务器配置中恢复默认服务器
-                String resonString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
-                setDefaultServerMap(JSON.parseObject(AppIntents.decode(resonString), InitResponse.class).getDefaultServers());
+                String responseString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
+                setDefaultServerMap(JSON.parseObject(AppIntents.decode(responseString), InitResponse.class).getDefaultServers());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,8 +209,8 @@ public class ServerManager implements ServerProvider, ConnectionListener {
     }
 
     @Override
-    public List<ServerBean> getVipServerList2() {
-        String channelCode = SignatureUtils.getAppSigHash(Utils.a());
+    public List<ServerBean> getVipServerList() {
+        String channelCode = SignatureUtils.getAppSigHash(Utils.getContext());
         if (AdCacheManager.getInstance().fullFuncChannels.contains(channelCode)) {
             try {
                 if (vipServerList == null) {
@@ -225,8 +225,8 @@ public class ServerManager implements ServerProvider, ConnectionListener {
                             vipServerList.addAll(tmpServerList);
                         }
                     } else {
-                        String resonString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
-                        InitResponse initResponse = JSON.parseObject(AppIntents.decode(resonString), InitResponse.class);
+                        String responseString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
+                        InitResponse initResponse = JSON.parseObject(AppIntents.decode(responseString), InitResponse.class);
 
                         List<ServerBean> vipServerList = initResponse.getVipServerList();
                         setVipServerList(vipServerList);
@@ -242,7 +242,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     @Override
     public List<ServerBean> getServerList() {
-        String channelCode = SignatureUtils.getAppSigHash(Utils.a());
+        String channelCode = SignatureUtils.getAppSigHash(Utils.getContext());
         if (AdCacheManager.getInstance().fullFuncChannels.contains(channelCode)) {
             try {
                 if (serverList == null) {
@@ -257,8 +257,8 @@ public class ServerManager implements ServerProvider, ConnectionListener {
                             serverList.addAll(tmpServerList);
                         }
                     } else {
-                        String resonString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
-                        InitResponse initResponse = JSON.parseObject(AppIntents.decode(resonString), InitResponse.class);
+                        String responseString = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
+                        InitResponse initResponse = JSON.parseObject(AppIntents.decode(responseString), InitResponse.class);
                         setServerList(initResponse.getServers());
                     }
                 }
@@ -390,7 +390,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
         String country = server.getCountryName();
         if (server.isVip()) {
             // 如果是VIP的话,获取VIP
-            for (ServerBean tmp : getVipServerList2()) {
+            for (ServerBean tmp : getVipServerList()) {
                 if (TextUtils.equals(tmp.getCountryName(), country)) {
                     servers.add(tmp);
                 }
@@ -409,7 +409,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
     public List<String> getHostsForMode(String mode) {
         List<String> res = new ArrayList<>();
         try {
-            Map<String, List<String>> autoModeMap = getAutoModeMap2();
+            Map<String, List<String>> autoModeMap = getAutoModeMap();
             if (autoModeMap != null) {
                 List<String> hostsForMode = autoModeMap.get(mode);
                 if (hostsForMode == null || hostsForMode.isEmpty()) {
@@ -428,7 +428,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     @Override
     public List<String> getHostsForCountry() {
-        return getHostsForMode(AppConfig.getCountry2());
+        return getHostsForMode(AppConfig.getCountry());
     }
 
     @Override
@@ -470,7 +470,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
     @Override
     public String getCurrentConnectMode() {
         String mode = PrefsHelper.getInstance().getString("pref_current_connect_mode_key_6", "");
-        List<String> hosts = getHostsForMode(AppConfig.getCountry2());
+        List<String> hosts = getHostsForMode(AppConfig.getCountry());
         if (hosts.indexOf(mode) == -1) {
             mode = "AUTO";
         }
@@ -512,7 +512,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     public boolean selectFirstServer() {
         try {
-            List<String> defaultHosts = getDefaultHosts(AppConfig.getCountry2());
+            List<String> defaultHosts = getDefaultHosts(AppConfig.getCountry());
             for (String tmpHost : defaultHosts) {
                 List<ServerBean> tSList = CommonUtils.filterServersByCountry(tmpHost, getServerList());
                 ServerBean tmpServer = CommonUtils.pickFastestServer(tSList);
@@ -529,8 +529,8 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     public boolean selectVipServer() {
         try {
-            List<String> hostsByCountry = getDefaultHosts(AppConfig.getCountry2());
-            List<ServerBean> serverList = getVipServerList2();
+            List<String> hostsByCountry = getDefaultHosts(AppConfig.getCountry());
+            List<ServerBean> serverList = getVipServerList();
             // 只取第一个默认主机
             List<ServerBean> tmpListByCountry = CommonUtils.filterServersByCountry(hostsByCountry.get(0), serverList);
             ServerBean tmpServer = CommonUtils.pickFastestServer(tmpListByCountry);
@@ -549,10 +549,10 @@ public class ServerManager implements ServerProvider, ConnectionListener {
      */
     @Override
     public boolean isUnblockNeeded() {
-        boolean unblock_ban = PrefsHelper.getInstance().prefs.getBoolean("key_unblock_ban", false);
+        boolean unblockBan = PrefsHelper.getInstance().prefs.getBoolean("key_unblock_ban", false);
         boolean inChina = getInstance().isInChina();
-        LogHelper.debug("inChina = " + inChina + " getUserCurrentCountry = " + AppConfig.getCountry2());
-        return !unblock_ban && !blocked && inChina;
+        LogHelper.debug("inChina = " + inChina + " getUserCurrentCountry = " + AppConfig.getCountry());
+        return !unblockBan && !blocked && inChina;
     }
 
     @Override
@@ -564,26 +564,26 @@ public class ServerManager implements ServerProvider, ConnectionListener {
     判断是否在中国: 国家代码、ip_api 或 ip info 得到的国家任一为 CN.
      */
     public final boolean isInChina() {
-        String country2 = AppConfig.getCountry2();
-        String tmpCountry22 = null;
-        String tmpCountry23 = null;
+        String country = AppConfig.getCountry();
+        String ipApiCountry = null;
+        String ipInfoCountry = null;
         try {
             String ipApiJsonString = AppConfig.getLastIpApi();
             String ipInfoJsonString = AppConfig.getLastIpInfo();
             if (!TextUtils.isEmpty(ipApiJsonString)) {
                 IPApiBean ipApiBean = JSON.parseObject(ipApiJsonString, IPApiBean.class);
-                tmpCountry22 = ipApiBean.getCountryCode();
+                ipApiCountry = ipApiBean.getCountryCode();
             }
             if (!TextUtils.isEmpty(ipInfoJsonString)) {
                 IPBean ipBean = JSON.parseObject(ipInfoJsonString, IPBean.class);
-                tmpCountry23 = ipBean.getCountry();
+                ipInfoCountry = ipBean.getCountry();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return TextUtils.equals(country2, "CN") ||
-                TextUtils.equals(tmpCountry22, "CN") ||
-                TextUtils.equals(tmpCountry23, "CN");
+        return TextUtils.equals(country, "CN") ||
+                TextUtils.equals(ipApiCountry, "CN") ||
+                TextUtils.equals(ipInfoCountry, "CN");
     }
 
     @Override
@@ -603,9 +603,9 @@ public class ServerManager implements ServerProvider, ConnectionListener {
 
     @Override
     public boolean isVip() {
-        boolean isvip = PrefsHelper.getInstance().prefs.getBoolean("is_vip", false);
-        LogHelper.debug("isVip = " + isvip);
-        return isvip;
+        boolean vip = PrefsHelper.getInstance().prefs.getBoolean("is_vip", false);
+        LogHelper.debug("isVip = " + vip);
+        return vip;
     }
 
     @Override
@@ -629,9 +629,9 @@ public class ServerManager implements ServerProvider, ConnectionListener {
     }
 
     @Override
-    public void setVip(boolean isvip) {
-        LogHelper.debug("isVip = " + isvip);
-        PrefsHelper.getInstance().prefs.edit().putBoolean("is_vip", isvip).apply();
+    public void setVip(boolean vip) {
+        LogHelper.debug("isVip = " + vip);
+        PrefsHelper.getInstance().prefs.edit().putBoolean("is_vip", vip).apply();
     }
 
     @Override
@@ -655,7 +655,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
                 PrefsHelper.getInstance().prefs.edit().putInt("pref_ins_ver_key", userInsVer).apply();
             }
             LogHelper.debug("userInsVer = " + userInsVer);
-            FirebaseAnalytics.getInstance(Utils.a()).setUserProperty("ins_ver", String.valueOf(userInsVer));
+            FirebaseAnalytics.getInstance(Utils.getContext()).setUserProperty("ins_ver", String.valueOf(userInsVer));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -682,7 +682,7 @@ public class ServerManager implements ServerProvider, ConnectionListener {
                 try {
                     String responseString = response.body();
                     LogHelper.debug("IpInfo load success response.body = " + responseString);
-                    IPBean ipResponse = ipResponse = JSON.parseObject(responseString, IPBean.class);
+                    IPBean ipResponse = JSON.parseObject(responseString, IPBean.class);
                     AppConfig.saveIpInfo(ipResponse);
                     EventBus.getDefault().post(new IpInfoUpdateEvent());
                 } catch (Exception e) {

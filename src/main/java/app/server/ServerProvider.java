@@ -20,7 +20,7 @@ public interface ServerProvider {
 
     void setDefaultServerMap(Map<String, List<String>> defaultServerMap);
 
-    List<ServerBean> getVipServerList2();
+    List<ServerBean> getVipServerList();
 
     List<ServerBean> getServerList();
 
@@ -60,7 +60,7 @@ public interface ServerProvider {
 
     boolean isVip();
 
-    void setVip(boolean isvip);
+    void setVip(boolean vip);
 
     boolean isSecureVpnApp();
 

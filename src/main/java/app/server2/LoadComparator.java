@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 public final class LoadComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        ServerBean s0 = (ServerBean) arg0;
-        ServerBean s1 = (ServerBean) arg1;
+    public int compare(Object first, Object second) {
+        ServerBean s0 = (ServerBean) first;
+        ServerBean s1 = (ServerBean) second;
 
         // Ascending by load: the server with the lower load sorts first.
         return s0.getLoad() - s1.getLoad();

@@ -7,9 +7,9 @@ import java.util.Comparator;
 public final class PingComparator implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        ServerBean s0 = (ServerBean) arg0;
-        ServerBean s1 = (ServerBean) arg1;
+    public int compare(Object first, Object second) {
+        ServerBean s0 = (ServerBean) first;
+        ServerBean s1 = (ServerBean) second;
 
         // Ascending by ping time, each value cast to int before the difference is taken.
         return (int) s0.getPingTime() - (int) s1.getPingTime();

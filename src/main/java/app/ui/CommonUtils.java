@@ -179,13 +179,13 @@ public class CommonUtils {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_native_icon_text));
 
         if (adTheme == 0) {
-            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_title));
-            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_subtitle));
-            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_color_title));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_color_title));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_color_subtitle));
+            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_color_title));
         } else {
-            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_title));
-            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_subtitle));
-            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.a(), R.color.ad_dark_color_title));
+            ((TextView) adView.getHeadlineView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_dark_color_title));
+            ((TextView) adView.getBodyView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_dark_color_subtitle));
+            ((TextView) adView.getAdvertiserView()).setTextColor(ContextCompat.getColor(Utils.getContext(), R.color.ad_dark_color_title));
         }
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -226,7 +226,7 @@ public class CommonUtils {
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
         VideoController videoController = nativeAd.getVideoController();
         float ratio = videoController.getAspectRatio();
-        WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenHeight;
         if (wm == null) {
             screenHeight = -1;
@@ -806,14 +806,14 @@ public class CommonUtils {
 
     /**
      * From API 21 a Path is passed directly, with no converter. Below that, a float from 0 to 1 is
-     * animated through m, built from the property and the path. createPathAnimator follows the
-     * same split.
+     * animated through a PathProperty built from the property and the path. createPathAnimator
+     * follows the same split.
      */
     public static PropertyValuesHolder createPathHolder(Property<?, PointF> property, Path path) {
         if (Build.VERSION.SDK_INT >= 21) {
             return PropertyValuesHolder.ofObject(property, null, path);
         } else {
-            return PropertyValuesHolder.ofFloat(new m(property, path), 0, 1);
+            return PropertyValuesHolder.ofFloat(new PathProperty(property, path), 0, 1);
         }
     }
 
@@ -821,7 +821,7 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             return ObjectAnimator.ofObject(target, property, null, path);
         } else {
-            return ObjectAnimator.ofFloat(target, new m(property, path), 0, 1);
+            return ObjectAnimator.ofFloat(target, new PathProperty(property, path), 0, 1);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class CommonUtils {
     }
 
     public static Intent getLaunchIntent(String packageName) {
-        PackageManager pm = Utils.a().getPackageManager();
+        PackageManager pm = Utils.getContext().getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         if (launchIntent == null) {
             return null;
@@ -1070,11 +1070,11 @@ public class CommonUtils {
         // inflate with a non-null root and no attach flag attaches the layout to that FrameLayout
         // and returns it. adView is therefore the wrapper that is added to adContainer below, and
         // findViewById searches inside it.
-        View adView = LayoutInflater.from(Utils.a()).inflate(layout, new FrameLayout(Utils.a()));
+        View adView = LayoutInflater.from(Utils.getContext()).inflate(layout, new FrameLayout(Utils.getContext()));
         NativeAdLayout fbNativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.fb_native_ad_layout);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
         adChoicesContainer.setVisibility(View.VISIBLE);
-        AdOptionsView adOptionsView = new AdOptionsView(Utils.a(), fbNativeAd, fbNativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(Utils.getContext(), fbNativeAd, fbNativeAdLayout);
         adChoicesContainer.addView(adOptionsView);
 
         AdIconView adIconView = adView.findViewById(R.id.ad_native_icon);
@@ -1082,11 +1082,11 @@ public class CommonUtils {
         MediaView adNativeMediaView = adView.findViewById(R.id.ad_native_media_view);
         TextView adBody = adView.findViewById(R.id.ad_native_body);
         if (adTheme == 0) {
-            adTitle.setTextColor(Utils.a().getResources().getColor(R.color.ad_color_title));
-            adBody.setTextColor(Utils.a().getResources().getColor(R.color.ad_color_subtitle));
+            adTitle.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_color_title));
+            adBody.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_color_subtitle));
         } else {
-            adTitle.setTextColor(Utils.a().getResources().getColor(R.color.ad_dark_color_title));
-            adBody.setTextColor(Utils.a().getResources().getColor(R.color.ad_dark_color_subtitle));
+            adTitle.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_dark_color_title));
+            adBody.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_dark_color_subtitle));
         }
         TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
 
@@ -1137,11 +1137,11 @@ public class CommonUtils {
         adContainer.removeAllViews();
         nativeAd.getAdItem().unregisterView();
         NativeAd fbNativeAd = nativeAd.getAdItem();
-        View adView = LayoutInflater.from(Utils.a()).inflate(R.layout.ad_fb_native_new_big_layout, new FrameLayout(Utils.a()));
+        View adView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.ad_fb_native_new_big_layout, new FrameLayout(Utils.getContext()));
         NativeAdLayout fbNativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.fb_native_ad_layout);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
         adChoicesContainer.setVisibility(View.VISIBLE);
-        AdOptionsView adOptionsView = new AdOptionsView(Utils.a(), fbNativeAd, fbNativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(Utils.getContext(), fbNativeAd, fbNativeAdLayout);
         adChoicesContainer.addView(adOptionsView);
 
         AdIconView adIconView = adView.findViewById(R.id.ad_native_icon);
@@ -1149,11 +1149,11 @@ public class CommonUtils {
         MediaView adNativeMediaView = adView.findViewById(R.id.ad_native_media_view);
         TextView adBody = adView.findViewById(R.id.ad_native_body);
         if (adTheme == 0) {
-            adTitle.setTextColor(Utils.a().getResources().getColor(R.color.ad_color_title));
-            adBody.setTextColor(Utils.a().getResources().getColor(R.color.ad_color_subtitle));
+            adTitle.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_color_title));
+            adBody.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_color_subtitle));
         } else {
-            adTitle.setTextColor(Utils.a().getResources().getColor(R.color.ad_dark_color_title));
-            adBody.setTextColor(Utils.a().getResources().getColor(R.color.ad_dark_color_subtitle));
+            adTitle.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_dark_color_title));
+            adBody.setTextColor(Utils.getContext().getResources().getColor(R.color.ad_dark_color_subtitle));
         }
         TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
 
@@ -1213,7 +1213,7 @@ public class CommonUtils {
         }
         // With attachToRoot false, the container only supplies layout params; the view is added at
         // the end.
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(Utils.a()).inflate(layout, adContainer, false);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(Utils.getContext()).inflate(layout, adContainer, false);
         bindAdmobViews(admobAd, adView, adTheme, nativeAd.getAdStyle());
 
         if (nativeAd.getAdStyle() == 1) {
@@ -1245,21 +1245,21 @@ public class CommonUtils {
     public static void inflateSkipAdView(AdPlaceBean adPlaceBean, View adView, final AdClickListener adClickListener) {
         TextView adSkip = adView.findViewById(R.id.ad_native_skip);
         FrameLayout adMediaViewLayout = (FrameLayout) adView.findViewById(R.id.ad_native_media_view_layout);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp2.leftMargin = 0;
-        lp2.rightMargin = 0;
-        lp2.topMargin = 0;
-        lp2.bottomMargin = Utils.a().getResources().getDimensionPixelOffset(R.dimen.ad_dp16);
-        adMediaViewLayout.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        mediaParams.leftMargin = 0;
+        mediaParams.rightMargin = 0;
+        mediaParams.topMargin = 0;
+        mediaParams.bottomMargin = Utils.getContext().getResources().getDimensionPixelOffset(R.dimen.ad_dp16);
+        adMediaViewLayout.setLayoutParams(mediaParams);
         adSkip.setVisibility(View.VISIBLE);
 
         // Without an AdPlaceBean, the skip label keeps the size and background from its layout.
         if (adPlaceBean != null) {
             int w = CommonUtils.dpToPx(adPlaceBean.getShowCloseSize());
             ((GradientDrawable) adSkip.getBackground()).setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, w);
-            lp.topMargin = CommonUtils.dpToPx(2f);
-            adSkip.setLayoutParams(lp);
+            FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, w);
+            skipParams.topMargin = CommonUtils.dpToPx(2f);
+            adSkip.setLayoutParams(skipParams);
         }
 
         // This counts down from showTime seconds, expressed in ms, to 0 over the same span:
@@ -1411,7 +1411,7 @@ public class CommonUtils {
      * 0.5 is added: -1 at density 2 gives -1.5 and then -1.
      */
     public static int dpToPx(float dp) {
-        final float scale = Utils.a().getResources().getDisplayMetrics().density;
+        final float scale = Utils.getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
@@ -1450,7 +1450,7 @@ public class CommonUtils {
     }
 
     public static long getLastInstallTime() {
-        return getInstallTime(Utils.a(), AppInfo.getPackageName());
+        return getInstallTime(Utils.getContext(), AppInfo.getPackageName());
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class CommonUtils {
      * available.
      */
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
             return -1;
         } else {
@@ -1477,7 +1477,7 @@ public class CommonUtils {
      */
     public static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm =
-                (ConnectivityManager) Utils.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return null;
         return cm.getActiveNetworkInfo();
     }
@@ -1488,7 +1488,7 @@ public class CommonUtils {
     }
 
     public static int getStatusBarHeight() {
-        Resources res = Utils.a().getResources();
+        Resources res = Utils.getContext().getResources();
         // getIdentifier returns 0 when the platform has no such dimen, and getDimensionPixelSize
         // then throws Resources.NotFoundException.
         int resourceId = res.getIdentifier("status_bar_height", "dimen", "android");
@@ -1799,7 +1799,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(json)) {
             json = null;
             try {
-                InputStream inputStream = Utils.a().getAssets().open("p2p.json");
+                InputStream inputStream = Utils.getContext().getAssets().open("p2p.json");
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -1889,7 +1889,7 @@ public class CommonUtils {
         intent.putExtra(Intent.EXTRA_TEXT, deviceName);
         // This is checked first, so a device with no mail handler shows a toast instead of
         // throwing ActivityNotFoundException.
-        if (intent.resolveActivity(Utils.a().getPackageManager()) != null) {
+        if (intent.resolveActivity(Utils.getContext().getPackageManager()) != null) {
             Intent chooser = Intent.createChooser(intent, context.getString(com.free.base.R.string.rate_feedback_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooser);

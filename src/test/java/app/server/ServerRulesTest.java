@@ -36,13 +36,13 @@ public class ServerRulesTest {
     @Test
     public void theCountryIsTheTestCodeThenIpInfoThenIpApiThenTheStoredOne() {
         prefs.edit().putString("key_user_country", "DE").commit();
-        assertEquals("DE", AppConfig.getCountry2());
+        assertEquals("DE", AppConfig.getCountry());
         prefs.edit().putString("pref_last_ip_api_key_3", "{\"countryCode\":\"JP\"}").commit();
-        assertEquals("JP", AppConfig.getCountry2());
+        assertEquals("JP", AppConfig.getCountry());
         prefs.edit().putString("pref_last_ip_info_key_3", "{\"country\":\"FR\"}").commit();
-        assertEquals("FR", AppConfig.getCountry2());
+        assertEquals("FR", AppConfig.getCountry());
         prefs.edit().putString("key_user_country_test", "GB").commit();
-        assertEquals("GB", AppConfig.getCountry2());
+        assertEquals("GB", AppConfig.getCountry());
     }
 
     @Test

@@ -27,28 +27,28 @@ public class AdDebugToast extends Toast {
      * Needs a non-null ad with a sources bean. Types not listed below show "Unknown Format".
      */
     public AdDebugToast(AdObject adObject, int mode, String errorMsg) {
-        super(Utils.a());
+        super(Utils.getContext());
         // No parent: the view is attached only through setView below.
-        View contentView = LayoutInflater.from(Utils.a())
+        View contentView = LayoutInflater.from(Utils.getContext())
                 .inflate(R.layout.ad_debug_toast_view, null);
 
         ((TextView) contentView.findViewById(R.id.ad_debug_app_name))
-                .setText(Utils.a().getString(R.string.ad_debug_ad_app_name, AppInfo.getAppName()));
+                .setText(Utils.getContext().getString(R.string.ad_debug_ad_app_name, AppInfo.getAppName()));
         ((TextView) contentView.findViewById(R.id.ad_debug_ad_place_id))
-                .setText(Utils.a().getString(R.string.ad_debug_ad_place_id, adObject.getAdPlaceId()));
+                .setText(Utils.getContext().getString(R.string.ad_debug_ad_place_id, adObject.getAdPlaceId()));
         ((TextView) contentView.findViewById(R.id.ad_debug_ad_source))
-                .setText(Utils.a().getString(R.string.ad_debug_ad_source, adObject.getAdSourcesBean().getAdSourceName()));
+                .setText(Utils.getContext().getString(R.string.ad_debug_ad_source, adObject.getAdSourcesBean().getAdSourceName()));
         ((TextView) contentView.findViewById(R.id.ad_debug_ad_placement_id))
-                .setText(Utils.a().getString(R.string.ad_debug_ad_placement_id, adObject.getAdSourcesBean().getAdPlaceID()));
+                .setText(Utils.getContext().getString(R.string.ad_debug_ad_placement_id, adObject.getAdSourcesBean().getAdPlaceID()));
 
         ((TextView) contentView.findViewById(R.id.ad_debug_ad_format))
                 .setText(adObject instanceof AdmobIntAd
-                        ? Utils.a().getString(R.string.ad_debug_ad_format, "Admob Int")
-                        : adObject instanceof FbIntAd ? Utils.a().getString(R.string.ad_debug_ad_format, "Fb Int")
-                        : adObject instanceof FbNativeAd ? Utils.a().getString(R.string.ad_debug_ad_format, "Fb Native")
+                        ? Utils.getContext().getString(R.string.ad_debug_ad_format, "Admob Int")
+                        : adObject instanceof FbIntAd ? Utils.getContext().getString(R.string.ad_debug_ad_format, "Fb Int")
+                        : adObject instanceof FbNativeAd ? Utils.getContext().getString(R.string.ad_debug_ad_format, "Fb Native")
                         : adObject instanceof AdmobUnifiedAdvanceAd
-                        ? Utils.a().getString(R.string.ad_debug_ad_format, "Admob Advance")
-                        : Utils.a().getString(R.string.ad_debug_ad_format, "Unknown Format"));
+                        ? Utils.getContext().getString(R.string.ad_debug_ad_format, "Admob Advance")
+                        : Utils.getContext().getString(R.string.ad_debug_ad_format, "Unknown Format"));
 
 
         // Load start, finish and elapsed times show only in modes 1 and 2; otherwise their rows
@@ -56,18 +56,18 @@ public class AdDebugToast extends Toast {
         if (mode == 2 || mode == 1) {
             TextView adLoadStartTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_start_load_time);
             adLoadStartTimeTextView.setVisibility(View.VISIBLE);
-            adLoadStartTimeTextView.setText(Utils.a().getString(R.string.ad_debug_ad_start_load_time,
+            adLoadStartTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_start_load_time,
                     TimeFormatter.format(adObject.getStartLoadTime())));
 
             TextView adLoadFinishTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_finish_load_time);
             adLoadFinishTimeTextView.setVisibility(View.VISIBLE);
-            adLoadFinishTimeTextView.setText(Utils.a().getString(R.string.ad_debug_ad_finish_load_time,
+            adLoadFinishTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_finish_load_time,
                     TimeFormatter.format(adObject.getLoadFinishTime())));
 
 
             TextView adConsumeTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_load_consume_time);
             adConsumeTimeTextView.setVisibility(View.VISIBLE);
-            adConsumeTimeTextView.setText(Utils.a().getString(R.string.ad_debug_ad_consume_time,
+            adConsumeTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_consume_time,
                     TimeFormatter.duration(adObject.getStartLoadTime(), adObject.getLoadFinishTime(), 1000)));
         }
 

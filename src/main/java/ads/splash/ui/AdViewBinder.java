@@ -51,7 +51,7 @@ public class AdViewBinder {
 							? R.layout.ad_admob_adv_unified_small_layout
 							: R.layout.ad_admob_adv_unified_big_layout;
 					UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater
-							.from(Utils.a()).inflate(layout, parentContainer, false);
+							.from(Utils.getContext()).inflate(layout, parentContainer, false);
 
 					CommonUtils.bindAdmobViews(adItem, adView, mode, admobUnifiedAdvanceAd.getAdStyle());
 
@@ -82,7 +82,7 @@ public class AdViewBinder {
 
 					int layout = R.layout.ad_admob_adv_unified_big_cta_layout;
 					UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater
-							.from(Utils.a()).inflate(layout, parentContainer, false);
+							.from(Utils.getContext()).inflate(layout, parentContainer, false);
 
 					CommonUtils.bindAdmobViews(adItem, adView, mode, admobUnifiedAdvanceAd.getAdStyle());
 

@@ -18,7 +18,7 @@ public final class CountdownTextUpdateListener implements ValueAnimator.Animator
         // The int animator value is in milliseconds and the format argument is whole seconds, so
         // 4500 fills the count with 4.
         int time = (int) animation.getAnimatedValue();
-        String skipAdsText = Utils.a().getString(R.string.ad_skip_ads_count_msg, time / 1000);
+        String skipAdsText = Utils.getContext().getString(R.string.ad_skip_ads_count_msg, time / 1000);
         textView.setText(skipAdsText);
     }
 }

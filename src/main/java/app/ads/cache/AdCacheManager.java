@@ -1,7 +1,6 @@
 package app.ads.cache;
 
 import android.content.Context;
-import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.facebook.ads.AdSettings;
@@ -210,24 +209,17 @@ public class AdCacheManager {
      * is asynchronous.
      */
     public final void initInstallInfo(String adConfigName) {
-        PrefsHelper prefsHelper2 = PrefsHelper.getInstance();
-        Editor putString = prefsHelper2.prefs.edit().putString("key_ad_param_name_6", adConfigName);
-        putString.apply();
-        PrefsHelper prefsHelper3 = PrefsHelper.getInstance();
+        PrefsHelper.getInstance().prefs.edit().putString("key_ad_param_name_6", adConfigName).apply();
         Context context = Utils.getContext();
-        String packageName = Utils.getContext().getPackageName();
+        String packageName = context.getPackageName();
         long loadAdsInstallTime = CommonUtils.getInstallTime(context, packageName);
-        prefsHelper3.prefs.edit().putLong("key_load_ads_install_time_6", loadAdsInstallTime).apply();
-        PrefsHelper prefsHelper4 = PrefsHelper.getInstance();
-        Context context2 = Utils.getContext();
-        String packageName2 = Utils.getContext().getPackageName();
-        long loadAdsInstallDays = CommonUtils.getInstallTime(context2, packageName2);
+        PrefsHelper.getInstance().prefs.edit().putLong("key_load_ads_install_time_6", loadAdsInstallTime).apply();
+        long loadAdsInstallDays = CommonUtils.getInstallTime(context, packageName);
         // The install time is looked up a second time here and converted with 86400000 ms, one
         // day, as the unit.
-        prefsHelper4.prefs.edit().putLong("key_load_ads_install_days_6", TimeFormatter.toDays(loadAdsInstallDays, 86400000)).apply();
+        PrefsHelper.getInstance().prefs.edit().putLong("key_load_ads_install_days_6", TimeFormatter.toDays(loadAdsInstallDays, 86400000)).apply();
 
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        LogBuilder.put(prefsHelper.prefs, "key_load_ads_from_network_6", false);
+        LogBuilder.put(PrefsHelper.getInstance().prefs, "key_load_ads_from_network_6", false);
     }
 
     /**
@@ -918,12 +910,8 @@ public class AdCacheManager {
                 CommonUtils.logDebug("first run, init ads config", new Object[0]);
 
                 try {
-                    PrefsHelper prefsHelper2 = PrefsHelper.getInstance();
-                    Editor putString = prefsHelper2.prefs.edit().putString("key_ads_config_encode_6", loadAdsConfigEncode);
-                    putString.apply();
-
-                    PrefsHelper prefsHelper3 = PrefsHelper.getInstance();
-                    prefsHelper3.prefs.edit().putLong("key_ads_config_encode_cache_time_6", -1L).apply();
+                    PrefsHelper.getInstance().prefs.edit().putString("key_ads_config_encode_6", loadAdsConfigEncode).apply();
+                    PrefsHelper.getInstance().prefs.edit().putLong("key_ads_config_encode_cache_time_6", -1L).apply();
                     this.initInstallInfo("local_ads_config");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -931,8 +919,7 @@ public class AdCacheManager {
 
                 // The flag is cleared even if storing the config threw, so a failed first run is
                 // not retried.
-                PrefsHelper prefsHelper4 = PrefsHelper.getInstance();
-                LogBuilder.put(prefsHelper4.prefs, "key_first_init_6", false);
+                LogBuilder.put(PrefsHelper.getInstance().prefs, "key_first_init_6", false);
             }
 
         }

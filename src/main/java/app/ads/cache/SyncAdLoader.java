@@ -236,7 +236,7 @@ public class SyncAdLoader {
                     }
                     admobNative = new AdmobUnifiedAdvanceAd(this.adPlaceBean.getAdPlaceID(), source);
                     admobNative.setAdStyle(this.adPlaceBean.getAdStyle());
-                    admobNative.setAdCallback(new AdLoadListenerTwo(this));
+                    admobNative.setAdCallback(new AdmobNativeLoadListener(this));
                     admobNative.loadAd();
                 }
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class SyncAdLoader {
                     admobInterstitial = new AdmobIntAd(this.adPlaceBean.getAdPlaceID(), source);
                     admobInterstitial.setAdStyle(this.adPlaceBean.getAdStyle());
                     admobInterstitial.setAdItem(admobInterad);
-                    admobInterstitial.setAdCallback(new AdLoadListenerFour(this));
+                    admobInterstitial.setAdCallback(new AdmobIntLoadListener(this));
                     admobInterstitial.loadAd();
                 }
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class SyncAdLoader {
                     fbNative = new FbNativeAd(this.adPlaceBean.getAdPlaceID(), source);
                     fbNative.setAdStyle(this.adPlaceBean.getAdStyle());
                     fbNative.setAdItem(fbNativeAd);
-                    fbNative.setAdCallback(new AdLoadListenerOne(this));
+                    fbNative.setAdCallback(new FbNativeLoadListener(this));
                     fbNative.loadAd();
                 }
             } catch (Exception e) {
@@ -299,7 +299,7 @@ public class SyncAdLoader {
                     fbInterstitial = new FbIntAd(this.adPlaceBean.getAdPlaceID(), source);
                     fbInterstitial.setAdStyle(this.adPlaceBean.getAdStyle());
                     fbInterstitial.setAdItem(fbInterad);
-                    fbInterstitial.setAdCallback(new AdLoadListenerThree(this));
+                    fbInterstitial.setAdCallback(new FbIntLoadListener(this));
                     fbInterstitial.loadAd();
                 }
             } catch (Exception e) {

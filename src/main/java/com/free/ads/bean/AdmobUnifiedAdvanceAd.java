@@ -71,7 +71,7 @@ public class AdmobUnifiedAdvanceAd extends AdObject<UnifiedNativeAd> {
 
     @Override
     public void loadAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(Utils.a(), this.adSourcesBean.getAdPlaceID());
+        AdLoader.Builder builder = new AdLoader.Builder(Utils.getContext(), this.adSourcesBean.getAdPlaceID());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -176,7 +176,7 @@ public class AdmobUnifiedAdvanceAd extends AdObject<UnifiedNativeAd> {
         if (isAdAvailable()) {
             // Display goes through NativeIntAd, using the application context and the source's
             // placement id. True means the ad was handed off, not that it was drawn.
-            NativeIntAd.show(Utils.a(), this.adPlaceId, this.adSourcesBean.getAdPlaceID());
+            NativeIntAd.show(Utils.getContext(), this.adPlaceId, this.adSourcesBean.getAdPlaceID());
             return true;
         }
 

@@ -85,7 +85,7 @@ public class FbNativeAd extends AdObject<NativeAd> {
         if (isAdAvailable()) {
             // Display is delegated to NativeIntAd with the application context and the source's
             // placement id. adItem itself is not passed along.
-            NativeIntAd.show(Utils.a(), this.adPlaceId, this.adSourcesBean.getAdPlaceID());
+            NativeIntAd.show(Utils.getContext(), this.adPlaceId, this.adSourcesBean.getAdPlaceID());
             return true;
         }
         return false;

@@ -131,7 +131,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             finishActivity();
         } else {
             // Any click other than close, including the ad body, opens the store listing.
-            jumpPlayStore(Utils.a(), contentAdsBean.getPackageName());
+            jumpPlayStore(Utils.getContext(), contentAdsBean.getPackageName());
         }
     }
 

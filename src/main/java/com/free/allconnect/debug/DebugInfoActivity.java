@@ -108,7 +108,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
         builder.append("\nLocale language = " + Locale.getDefault().getLanguage());
         builder.append("\nLocale country = " + Locale.getDefault().getCountry());
         builder.append("\nLocale firstLoadCountryCode = " + AppConfig.getUserCountry());
-        builder.append("\nLocale userCurrentCountryCode = " + AppConfig.getCountry2());
+        builder.append("\nLocale userCurrentCountryCode = " + AppConfig.getCountry());
         builder.append("\nLocale userCountryTest = " + AppConfig.getUserCountryTest());
 
         builder.append("\nisDebug = " + AppInfo.isDebug());

@@ -310,13 +310,13 @@ public class LoadDataService extends Service {
 
             String uuid = app.core.intent.AppIntents.getUuid();
             StringBuilder builder = LogBuilder.newBuilder("m=init");
-            builder.append(TextUtils.concat("&lang=", Utils.a().getResources().getConfiguration().locale.getLanguage()));
-            builder.append(TextUtils.concat("&region=", Utils.a().getResources().getConfiguration().locale.getCountry()));
+            builder.append(TextUtils.concat("&lang=", Utils.getContext().getResources().getConfiguration().locale.getLanguage()));
+            builder.append(TextUtils.concat("&region=", Utils.getContext().getResources().getConfiguration().locale.getCountry()));
             builder.append(TextUtils.concat("&ver=", String.valueOf(AppInfo.getVersionCode())));
             builder.append(TextUtils.concat("&pk=", AppInfo.getPackageName()));
             builder.append(TextUtils.concat("&uuid=", uuid));
-            builder.append(TextUtils.concat("&country=", AppConfig.getCountry2()));
-            Context context = Utils.a();
+            builder.append(TextUtils.concat("&country=", AppConfig.getCountry()));
+            Context context = Utils.getContext();
             String packageName = AppInfo.getPackageName();
             PackageManager packageManager = context.getPackageManager();
             long firstInstallTime;
@@ -532,7 +532,7 @@ public class LoadDataService extends Service {
 
     public final void loadFromUrl(final String url) {
 
-        String signatureHash = SignatureUtils.getSignatureHash(Utils.a());
+        String signatureHash = SignatureUtils.getSignatureHash(Utils.getContext());
         String channel = AdCacheManager.getInstance().adChannels;
         // adChannels is a comma-separated list of hashes. With no match nothing is requested, and
         // the timeout poll later falls back to local data. A hash listed twice sends the request
@@ -594,7 +594,7 @@ public class LoadDataService extends Service {
     }
 
     public final void parseResponse(final String json, boolean save, String src) {
-        String signatureHash = SignatureUtils.getSignatureHash(Utils.a());
+        String signatureHash = SignatureUtils.getSignatureHash(Utils.getContext());
         String channel = AdCacheManager.getInstance().adChannels;
         String[] split = channel.split(",");
         // only parse when the app signature matches one of the configured hashes

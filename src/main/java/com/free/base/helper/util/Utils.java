@@ -17,10 +17,6 @@ public class Utils {
         return app;
     }
 
-    public static Application a() {
-        return app;
-    }
-
     public static Application getContext() {
         return app;
     }

@@ -321,7 +321,7 @@ public class SplashActivity extends BaseStateActivity {
 
     public void onLoadIpInfo() {
         Logger.log("onLoadIpInfo");
-        String country = AppConfig.getCountry2();
+        String country = AppConfig.getCountry();
         // The country is stored under "key_user_country". The same loaders as in the known-country
         // branch of onVpnStateServiceConnected then start, and loading ends.
         PrefsHelper.getInstance().prefs.edit().putString("key_user_country", country).apply();

@@ -77,7 +77,7 @@ public class ConnectModeAutoView extends FrameLayout {
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_connect_mode_views, this);
 
-        userCurrentCountry = AppConfig.getCountry2();
+        userCurrentCountry = AppConfig.getCountry();
         List<String> modeList = ServerManager.getInstance().getHostsForMode(userCurrentCountry);
 
         modeBeanList.clear();
@@ -185,7 +185,7 @@ public class ConnectModeAutoView extends FrameLayout {
      * adapter sees the new entries.
      */
     public void updateViews() {
-        userCurrentCountry = AppConfig.getCountry2();
+        userCurrentCountry = AppConfig.getCountry();
         List<String> modeList = ServerManager.getInstance().getHostsForMode(userCurrentCountry);
 
         modeBeanList.clear();

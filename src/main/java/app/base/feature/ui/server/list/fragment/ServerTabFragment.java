@@ -57,7 +57,7 @@ public class ServerTabFragment extends Fragment implements ServerListAdapter.OnS
     }
 
     public List<ServerBean> servers() {
-        return ServerManager.getInstance().usingVipServer ? ServerManager.getInstance().getVipServerList2() : ServerManager.getInstance().getServerList();
+        return ServerManager.getInstance().usingVipServer ? ServerManager.getInstance().getVipServerList() : ServerManager.getInstance().getServerList();
     }
 
     @SuppressWarnings("unchecked")

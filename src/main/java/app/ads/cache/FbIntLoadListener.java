@@ -6,10 +6,10 @@ import com.free.ads.bean.AdObject;
 /**
  * Hands each load outcome to the owning SyncAdLoader; nothing happens when the load starts.
  */
-public class AdLoadListenerThree implements AdLoadListener {
+public class FbIntLoadListener implements AdLoadListener {
     public final SyncAdLoader loader;
 
-    public AdLoadListenerThree(SyncAdLoader loader) {
+    public FbIntLoadListener(SyncAdLoader loader) {
         this.loader = loader;
     }
 

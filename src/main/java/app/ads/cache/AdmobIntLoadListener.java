@@ -6,10 +6,10 @@ import com.free.ads.bean.AdObject;
 /**
  * Forwards the loaded ad or the failure code to its SyncAdLoader; the start callback stays empty.
  */
-public class AdLoadListenerFour implements AdLoadListener {
+public class AdmobIntLoadListener implements AdLoadListener {
     public final SyncAdLoader loader;
 
-    public AdLoadListenerFour(SyncAdLoader loader) {
+    public AdmobIntLoadListener(SyncAdLoader loader) {
         this.loader = loader;
     }
 

@@ -4,13 +4,12 @@ import app.ads.loader.listener.AdLoadListener;
 import com.free.ads.bean.AdObject;
 
 /**
- * Passes the load result, success or error code, to its SyncAdLoader; onLoadStart does nothing
- * here.
+ * Routes success and failure of one ad load to its SyncAdLoader; the load start event is ignored.
  */
-public class AdLoadListenerTwo implements AdLoadListener {
+public class FbNativeLoadListener implements AdLoadListener {
     public final SyncAdLoader loader;
 
-    public AdLoadListenerTwo(SyncAdLoader loader) {
+    public FbNativeLoadListener(SyncAdLoader loader) {
         this.loader = loader;
     }
 

@@ -4,12 +4,13 @@ import app.ads.loader.listener.AdLoadListener;
 import com.free.ads.bean.AdObject;
 
 /**
- * Routes success and failure of one ad load to its SyncAdLoader; the load start event is ignored.
+ * Passes the load result, success or error code, to its SyncAdLoader; onLoadStart does nothing
+ * here.
  */
-public class AdLoadListenerOne implements AdLoadListener {
+public class AdmobNativeLoadListener implements AdLoadListener {
     public final SyncAdLoader loader;
 
-    public AdLoadListenerOne(SyncAdLoader loader) {
+    public AdmobNativeLoadListener(SyncAdLoader loader) {
         this.loader = loader;
     }
 

@@ -9,7 +9,7 @@ import android.util.Property;
  * A float property from 0 to 1 that moves the wrapped point property along a path: setting 0.5
  * sets the point halfway along the path's length.
  */
-public class m<T> extends Property<T, Float> {
+public class PathProperty<T> extends Property<T, Float> {
     public final Property<T, PointF> property;
     public final PathMeasure pathMeasure;
     public final float pathLength;
@@ -17,7 +17,7 @@ public class m<T> extends Property<T, Float> {
     public final PointF point = new PointF();
     public float fraction;
 
-    public m(Property<T, PointF> property, Path path) {
+    public PathProperty(Property<T, PointF> property, Path path) {
         super(Float.class, property.getName());
         this.property = property;
         this.pathMeasure = new PathMeasure(path, false);
