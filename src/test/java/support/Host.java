@@ -157,7 +157,7 @@ public final class Host {
         app.log.FragmentCache.fragments.clear();
         de.blinkt.openvpn.core.VpnStatus.stateListeners.clear();
         de.blinkt.openvpn.core.VpnStatus.logListeners.clear();
-        de.blinkt.openvpn.core.VpnStatus.a();
+        de.blinkt.openvpn.core.VpnStatus.clearLog();
     }
 
     private static void setStatic(String className, String field, Object value) {

@@ -38,7 +38,7 @@ public abstract class AllStateFragment extends BaseFragment implements AllStateS
         }
     }
 
-    public void connectVpn() {
+    public void stopVpn() {
         AllConnectService.sendStopAction(Utils.getAppContext());
     }
 

@@ -170,7 +170,7 @@ public class AppConfig {
     public long startTime;
     public long endTime;
 
-    public void setConnected(boolean b) {
+    public void setConnected(boolean connected) {
     }
 
     /**

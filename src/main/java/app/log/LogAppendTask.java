@@ -17,8 +17,8 @@ public class LogAppendTask implements Runnable {
         });
     }
 
-    public LogAppendTask(VpnLogFragment openLogFragment, String str) {
-        this.owner = openLogFragment;
-        this.line = str;
+    public LogAppendTask(VpnLogFragment owner, String line) {
+        this.owner = owner;
+        this.line = line;
     }
 }

@@ -216,17 +216,16 @@ public class LogFragment extends Fragment implements Runnable {
          */
         public long lastLength = this.watchedFile.length();
 
-        public LogFileObserver(String str) {
-            // Mask 770 is MODIFY (2) | CREATE (256) | DELETE (512).
-            super(str, 770);
+        public LogFileObserver(String path) {
+            super(path, FileObserver.MODIFY | FileObserver.CREATE | FileObserver.DELETE);
         }
 
         /**
          * FileObserver calls this on its own thread, so every reload is posted to the handler.
          */
-        public void onEvent(int i, String str) {
-            if (str != null && str.equals(CharonVpnService.LOG_FILE)) {
-                if (i == 2) {
+        public void onEvent(int event, String path) {
+            if (path != null && path.equals(CharonVpnService.LOG_FILE)) {
+                if (event == FileObserver.MODIFY) {
                     long length = this.watchedFile.length();
                     // A shrinking file was truncated or rewritten, so reading restarts from the
                     // beginning. Growth is left to the polling reader.
@@ -234,7 +233,7 @@ public class LogFragment extends Fragment implements Runnable {
                         LogFragment.this.handler.post(new LogReloadTask(this));
                     }
                     this.lastLength = length;
-                } else if (i == 256 || i == 512) {
+                } else if (event == FileObserver.CREATE || event == FileObserver.DELETE) {
                     LogFragment.this.handler.post(new LogReloadTask(this));
                 }
             }

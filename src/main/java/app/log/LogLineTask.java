@@ -18,8 +18,8 @@ public class LogLineTask implements Runnable {
         });
     }
 
-    public LogLineTask(LogFragment logFragment, String str) {
-        this.owner = logFragment;
-        this.line = str;
+    public LogLineTask(LogFragment owner, String line) {
+        this.owner = owner;
+        this.line = line;
     }
 }

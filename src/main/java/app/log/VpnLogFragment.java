@@ -39,7 +39,7 @@ import java.util.Locale;
  * Shows OpenVPN log items filtered by a level chosen on a slider. Every received item is kept, so
  * a later level change can show it.
  */
-public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, Handler.Callback, VpnStatus.b_2 {
+public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, Handler.Callback, VpnStatus.LogListener {
     public List<LogItem> logItems;
     public Handler handler;
     public TextView logView;
@@ -59,7 +59,7 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         super.onCreate(bundle);
         // Cleared first, so a recreated fragment does not hold items twice.
         this.logItems.clear();
-        Collections.addAll(this.logItems, VpnStatus.b());
+        Collections.addAll(this.logItems, VpnStatus.getlogbuffer());
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -67,30 +67,30 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_log_open_new, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_log_open_new, viewGroup, false);
         setHasOptionsMenu(true);
-        logView = (TextView) inflate.findViewById(R.id.log_view);
-        TextView textView = (TextView) inflate.findViewById(R.id.tvConnectMode);
-        textView.setText(TextUtils.concat(new CharSequence[]{"country=", AppConfig.getCountry(), " mode=", ServerManager.getInstance().getHostsForCountry().toString(), "\n"}));
-        scrollView = (LogScrollView) inflate.findViewById(R.id.scroll_view);
-        levelSlider = (SeekBar) inflate.findViewById(R.id.logLevelSlider);
+        logView = view.findViewById(R.id.log_view);
+        TextView textView = view.findViewById(R.id.tvConnectMode);
+        textView.setText(TextUtils.concat("country=", AppConfig.getCountry(), " mode=", ServerManager.getInstance().getHostsForCountry().toString(), "\n"));
+        scrollView = view.findViewById(R.id.scroll_view);
+        levelSlider = view.findViewById(R.id.logLevelSlider);
         // Slider positions run from 0 to 4.
         levelSlider.setMax(4);
         levelSlider.setProgress(this.logLevel);
         levelSlider.setOnSeekBarChangeListener(this);
         // Needs logView, which is assigned above.
         refreshLog();
-        return inflate;
+        return view;
     }
 
     public void onStart() {
         super.onStart();
-        VpnStatus.a(this);
+        VpnStatus.addLogListener(this);
     }
 
     public void onStop() {
         super.onStop();
-        VpnStatus.b(this);
+        VpnStatus.removeLogListener(this);
     }
 
     public void onDestroy() {
@@ -109,9 +109,9 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         // Items above logLevel are skipped. Each shown line is posted, so the text appears only
         // after this method returns.
         for (LogItem logItem : this.logItems) {
-            if (logItem.e() <= this.logLevel) {
-                String b = logItem.b(getContext());
-                this.handler.post(new LogAppendTask(this, b));
+            if (logItem.getLogLevel().getInt() <= this.logLevel) {
+                String line = logItem.getString(getContext());
+                this.handler.post(new LogAppendTask(this, line));
             }
         }
     }
@@ -120,17 +120,17 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         LogItem logItem = (LogItem) message.obj;
         // Stored before the level check, so filtered-out items remain available.
         this.logItems.add(logItem);
-        if (logItem.e() <= this.logLevel) {
-            String str = formatTimestamp(logItem, 2) + " " + logItem.b(getContext());
-            this.handler.post(new LogAppendTask(this, str));
+        if (logItem.getLogLevel().getInt() <= this.logLevel) {
+            String line = formatTimestamp(logItem, 2) + " " + logItem.getString(getContext());
+            this.handler.post(new LogAppendTask(this, line));
         }
         return true;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.clearlog) {
-            VpnStatus.a();
-            VpnStatus.c(R.string.log_open_log_cleared, new Object[0]);
+            VpnStatus.clearLog();
+            VpnStatus.logInfo(R.string.log_open_log_cleared);
             this.logItems.clear();
             this.logView.setText("");
             return true;
@@ -140,10 +140,10 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             Intent intent = new Intent(Intent.ACTION_SEND);
             StringBuilder sb = new StringBuilder();
             for (LogItem logItem : this.logItems) {
-                if (logItem.e() <= this.logLevel) {
+                if (logItem.getLogLevel().getInt() <= this.logLevel) {
                     // The timestamp ends with a space that separates it from the message.
                     sb.append(formatTimestamp(logItem, 2));
-                    sb.append(logItem.b(getActivity()));
+                    sb.append(logItem.getString(getActivity()));
                     sb.append('\n');
                 }
             }
@@ -159,12 +159,12 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      * Mode 0 gives no timestamp, mode 2 the fixed pattern "yyyy-MM-dd HH:mm:ss", and any other
      * value the device's time format. A non-empty result ends with a space.
      */
-    public final String formatTimestamp(LogItem logItem, int i) {
-        if (i == 0) {
+    public final String formatTimestamp(LogItem logItem, int mode) {
+        if (mode == 0) {
             return "";
         }
-        Date date = new Date(logItem.d());
-        java.text.DateFormat timeFormat = i == 2 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) : DateFormat.getTimeFormat(getActivity());
+        Date date = new Date(logItem.getLogtime());
+        java.text.DateFormat timeFormat = mode == 2 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) : DateFormat.getTimeFormat(getActivity());
         return timeFormat.format(date) + " ";
     }
 
@@ -174,10 +174,10 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every slider move rebuilds the shown text once, at the level its position maps to.
-        Logger.debug(LogBuilder.concat("progress = ", i));
-        switch (i) {
+        Logger.debug(LogBuilder.concat("progress = ", progress));
+        switch (progress) {
             case 0:
                 logLevel = -2;
                 refreshLog();
@@ -203,11 +203,11 @@ public class VpnLogFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     // Called by VpnStatus for each new log item.
     @Override
-    public void a(LogItem obj) {
+    public void newLog(LogItem logItem) {
         // The item travels in a Message to handleMessage on the handler's thread, which may not be
         // the caller's thread.
-        Message obtain = Message.obtain();
-        obtain.obj = obj;
-        this.handler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.obj = logItem;
+        this.handler.sendMessage(message);
     }
 }

@@ -47,11 +47,11 @@ public class CountryFlags {
      * Returns the flag squared and padded by toSquare. If the asset cannot be opened, returns
      * DEFAULT.png unpadded, or null if that fails too. Unlike loadFlag, the code is used as given.
      */
-    public static Bitmap loadRoundedFlag(String flagState) {
+    public static Bitmap loadRoundedFlag(String countryCode) {
         Bitmap flagBitmap = null;
         InputStream inputStream = null;
         try {
-            inputStream = Utils.getApp().getAssets().open("flags" + File.separator + flagState + ".png");
+            inputStream = Utils.getApp().getAssets().open("flags" + File.separator + countryCode + ".png");
             flagBitmap = (null == inputStream ? null : toSquare(BitmapFactory.decodeStream(inputStream)));
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,14 +114,14 @@ public class CountryFlags {
      * Returns the flag at its own size, with "PO" read from PL.png. Falls back to DEFAULT.png, or
      * returns null if both fail.
      */
-    public static Bitmap loadFlag(String flagState) {
+    public static Bitmap loadFlag(String countryCode) {
         Bitmap flagBitmap = null;
         InputStream inputStream = null;
         try {
-            if (TextUtils.equals(flagState, "PO")) {
-                flagState = "PL";
+            if (TextUtils.equals(countryCode, "PO")) {
+                countryCode = "PL";
             }
-            inputStream = Utils.getApp().getAssets().open("flags" + File.separator + flagState + ".png");
+            inputStream = Utils.getApp().getAssets().open("flags" + File.separator + countryCode + ".png");
             flagBitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -271,7 +271,7 @@ public class CommonUtils {
      * This is true for TypedValue color-int types. An unspecified animator value type is treated
      * as color when it holds.
      */
-    public static boolean isSupportedPieApi(int valueType) {
+    public static boolean isColorType(int valueType) {
         return valueType >= TypedValue.TYPE_FIRST_COLOR_INT
                 && valueType <= TypedValue.TYPE_LAST_COLOR_INT;
     }
@@ -342,7 +342,7 @@ public class CommonUtils {
                                     TypedArray probeArray = TypedArrayUtils.obtainAttributes(res, theme,
                                             Xml.asAttributeSet(parser), STYLEABLE_KEYFRAME);
                                     TypedValue probeValue = TypedArrayUtils.peekNamedValue(probeArray, parser, "value", 0);
-                                    if (probeValue != null && isSupportedPieApi(probeValue.type)) {
+                                    if (probeValue != null && isColorType(probeValue.type)) {
                                         keyframeValueType = 3;
                                     } else {
                                         keyframeValueType = 0;
@@ -356,7 +356,7 @@ public class CommonUtils {
                                 boolean hasValue = keyValue != null;
                                 int keyType;
                                 if (keyframeValueType == 4) {
-                                    if (hasValue && isSupportedPieApi(keyValue.type)) {
+                                    if (hasValue && isColorType(keyValue.type)) {
                                         keyType = 3;
                                     } else {
                                         keyType = 0;
@@ -458,7 +458,7 @@ public class CommonUtils {
                                 }
                             }
                             holder = PropertyValuesHolder.ofKeyframe(propertyName, frames);
-                            // Only type 3 keyframes, which are read with ofInt, get the e_2
+                            // Only type 3 keyframes, which are read with ofInt, get the ARGB
                             // evaluator.
                             if (keyframeValueType == 3) {
                                 holder.setEvaluator(ArgbEvaluator.getInstance());
@@ -548,7 +548,7 @@ public class CommonUtils {
                 TypedValue tvTo = arrayAnimator.peekValue(6);
                 boolean hasTo = tvTo != null;
                 int toType = hasTo ? tvTo.type : 0;
-                if ((hasFrom && isSupportedPieApi(fromType)) || (hasTo && isSupportedPieApi(toType))) {
+                if ((hasFrom && isColorType(fromType)) || (hasTo && isColorType(toType))) {
                     valueType = 3;
                 } else {
                     valueType = 0;
@@ -667,7 +667,7 @@ public class CommonUtils {
         int toType = hasTo ? tvTo.type : 0;
         // an undefined value type (4) becomes color (3) or float (0)
         if (valueType == 4) {
-            if ((hasFrom && isSupportedPieApi(fromType)) || (hasTo && isSupportedPieApi(toType))) {
+            if ((hasFrom && isColorType(fromType)) || (hasTo && isColorType(toType))) {
                 valueType = 3;
             } else {
                 valueType = 0;
@@ -743,7 +743,7 @@ public class CommonUtils {
                 if (hasFrom) {
                     if (fromType == TypedValue.TYPE_DIMENSION) {
                         valueFrom = (int) styledAttributes.getDimension(valueFromId, 0f);
-                    } else if (isSupportedPieApi(fromType)) {
+                    } else if (isColorType(fromType)) {
                         valueFrom = styledAttributes.getColor(valueFromId, 0);
                     } else {
                         valueFrom = styledAttributes.getInt(valueFromId, 0);
@@ -751,7 +751,7 @@ public class CommonUtils {
                     if (hasTo) {
                         if (toType == TypedValue.TYPE_DIMENSION) {
                             valueTo = (int) styledAttributes.getDimension(valueToId, 0f);
-                        } else if (isSupportedPieApi(toType)) {
+                        } else if (isColorType(toType)) {
                             valueTo = styledAttributes.getColor(valueToId, 0);
                         } else {
                             valueTo = styledAttributes.getInt(valueToId, 0);
@@ -763,7 +763,7 @@ public class CommonUtils {
                 } else if (hasTo) {
                     if (toType == TypedValue.TYPE_DIMENSION) {
                         valueTo = (int) styledAttributes.getDimension(valueToId, 0f);
-                    } else if (isSupportedPieApi(toType)) {
+                    } else if (isColorType(toType)) {
                         valueTo = styledAttributes.getColor(valueToId, 0);
                     } else {
                         valueTo = styledAttributes.getInt(valueToId, 0);
@@ -930,7 +930,7 @@ public class CommonUtils {
      * This multiplies by scaledDensity, so the result follows the user's font scale; 14 at
      * scaledDensity 3 gives 42. Zero or negative input gives 0f.
      */
-    public static float dpToSp(Context context, float sp) {
+    public static float spToPx(Context context, float sp) {
         if (sp <= 0) {
             return 0f;
         }
@@ -1445,7 +1445,7 @@ public class CommonUtils {
         return result;
     }
 
-    public static void updateAppContext(Context context) {
+    public static void saveInstallTime(Context context) {
         InstallInfoStore.saveInstallTime(context, AppInfo.getPackageName());
     }
 

@@ -15,8 +15,8 @@ public class ShellExecutor {
         public int exitCode;
         public String successMsg;
         public String errorMsg;
-        public ShellResult(int result, String successMsg, String errorMsg) {
-            this.exitCode = result;
+        public ShellResult(int exitCode, String successMsg, String errorMsg) {
+            this.exitCode = exitCode;
             this.successMsg = successMsg;
             this.errorMsg = errorMsg;
         }

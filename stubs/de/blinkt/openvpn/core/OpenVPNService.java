@@ -29,7 +29,7 @@ public class OpenVPNService extends Service {
         }
         final String profile = intent == null ? null : intent.getStringExtra(VpnProfile.EXTRA_PROFILE_NAME);
         List<String> apps = intent == null ? null : intent.getStringArrayListExtra(VpnProfile.EXTRA_ALLOWED_APPS);
-        VpnStatus.c("Routing " + (apps == null ? "all apps" : "only " + apps) + " through the VPN");
+        VpnStatus.logInfo("Routing " + (apps == null ? "all apps" : "only " + apps) + " through the VPN");
         report("VPN_GENERATE_CONFIG", "Building configuration for " + profile, ConnectionStatus.LEVEL_START, 0);
         report("WAIT", "Waiting for server reply", ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET, 200);
         report("CONNECTED", "Connected to " + profile, ConnectionStatus.LEVEL_CONNECTED, 400);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the OpenVPN engine (ics-openvpn, de.blinkt.openvpn), a device-level VPN host that
  * cannot run here: the log buffer with its listeners, and the state listeners the engine reports
- * to. a(), b() and c(..) are clearLog, getlogbuffer and logInfo under their short names; b_2 is the
- * log listener.
+ * to.
  */
 package de.blinkt.openvpn.core;
 
@@ -13,11 +12,25 @@ import java.util.List;
 public class VpnStatus {
     public static final int MAX_LOG_ENTRIES = 1000;
     public static final LinkedList<LogItem> logbuffer = new LinkedList<>();
-    public static final List<b_2> logListeners = new ArrayList<>();
+    public static final List<LogListener> logListeners = new ArrayList<>();
     public static final List<StateListener> stateListeners = new ArrayList<>();
 
-    public interface b_2 {
-        void a(LogItem item);
+    public enum LogLevel {
+        ERROR(-2), WARNING(1), INFO(2), VERBOSE(3), DEBUG(4);
+
+        public final int level;
+
+        LogLevel(int level) {
+            this.level = level;
+        }
+
+        public int getInt() {
+            return level;
+        }
+    }
+
+    public interface LogListener {
+        void newLog(LogItem logItem);
     }
 
     public interface StateListener {
@@ -26,32 +39,28 @@ public class VpnStatus {
         void setConnectedVPN(String uuid);
     }
 
-    public static synchronized void a() {
+    public static synchronized void clearLog() {
         logbuffer.clear();
     }
 
-    public static synchronized LogItem[] b() {
+    public static synchronized LogItem[] getlogbuffer() {
         return logbuffer.toArray(new LogItem[0]);
     }
 
-    public static LogItem[] getlogbuffer() {
-        return b();
-    }
-
-    public static synchronized void a(b_2 listener) {
+    public static synchronized void addLogListener(LogListener listener) {
         logListeners.add(listener);
     }
 
-    public static synchronized void b(b_2 listener) {
+    public static synchronized void removeLogListener(LogListener listener) {
         logListeners.remove(listener);
     }
 
-    public static void c(String message) {
-        newLogItem(new LogItem(LogItem.LEVEL_INFO, message));
+    public static void logInfo(String message) {
+        newLogItem(new LogItem(LogLevel.INFO, message));
     }
 
-    public static void c(int resId, Object... args) {
-        newLogItem(new LogItem(LogItem.LEVEL_INFO, resId, args));
+    public static void logInfo(int resId, Object... args) {
+        newLogItem(new LogItem(LogLevel.INFO, resId, args));
     }
 
     public static synchronized void newLogItem(LogItem item) {
@@ -59,8 +68,8 @@ public class VpnStatus {
         if (logbuffer.size() > MAX_LOG_ENTRIES) {
             logbuffer.removeFirst();
         }
-        for (b_2 listener : new ArrayList<>(logListeners)) {
-            listener.a(item);
+        for (LogListener listener : new ArrayList<>(logListeners)) {
+            listener.newLog(item);
         }
     }
 
@@ -75,7 +84,7 @@ public class VpnStatus {
     }
 
     public static void updateStateString(String state, String message, int resId, ConnectionStatus level) {
-        c(state + " " + message);
+        logInfo(state + " " + message);
         for (StateListener listener : new ArrayList<>(stateListeners)) {
             listener.updateState(state, message, resId, level);
         }

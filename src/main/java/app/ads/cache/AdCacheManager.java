@@ -23,9 +23,9 @@ import app.core.helper.util.PrefsHelper;
 import app.core.util.time.TimeFormatter;
 import app.base.util.log.LogBuilder;
 import app.util.log.Logger;
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.ui.CommonUtils;
-import support.compat.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,14 +58,14 @@ public class AdCacheManager {
     public int adMode = 0;
 
     // 广告块背景颜色
-    public int blockBgColor = ColorCompat.getColor(Utils.getContext(), R.color.ad_color_block_bg);
+    public int blockBgColor = ContextCompat.getColor(Utils.getContext(), R.color.ad_color_block_bg);
 
-    // 广告位开关控制 (Ad Placement Switches)
-    public boolean launcherAdEnabled;
-    public boolean homeAdEnabled;
-    public boolean connectAdEnabled;
-    public boolean vpnMsgAdEnabled;
-    public boolean vpnCloseAdEnabled;
+    // 各类广告位是否正在加载 (one load in flight per place type)
+    public boolean launcherAdLoading;
+    public boolean homeAdLoading;
+    public boolean connectAdLoading;
+    public boolean vpnMsgAdLoading;
+    public boolean vpnCloseAdLoading;
 
     // 广告渠道列表
     public String adChannels = "4E3EFEAA788DA7F5457B723C80DF1EDF,20C00A21D6E416882A0DB4ADC9495647,FEE45B5128221C3FF43DCA57C9587328,0638D03897C7FDCC0F896519E34A9AE4,D7F332F91F946E7F051C5006CCA24153";
@@ -145,7 +145,7 @@ public class AdCacheManager {
                 String adConfig = AppIntents.decode(adsConfigEncode);
                 boolean isEmpty = TextUtils.isEmpty(adConfig);
                 if (!isEmpty) {
-                    this.adsConfig = JsonUtil.parseObject(adConfig, AdsConfigBean.class);
+                    this.adsConfig = JSON.parseObject(adConfig, AdsConfigBean.class);
                 }
             }
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class AdCacheManager {
                 String contentConfig = PrefsHelper.getInstance().getString("key_content_ads_config_6", "");
                 ret = TextUtils.isEmpty(contentConfig);
                 if (!ret) {
-                    this.contentAdsConfig = JsonUtil.parseObject(contentConfig, ContentAdsConfig.class);
+                    this.contentAdsConfig = JSON.parseObject(contentConfig, ContentAdsConfig.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,7 +255,7 @@ public class AdCacheManager {
                     String adsConfig = AppIntents.decode(encodeAdsConfig);
                     boolean isEmpty = TextUtils.isEmpty(adsConfig);
                     if (!isEmpty) {
-                        this.adsConfig = JsonUtil.parseObject(adsConfig, AdsConfigBean.class);
+                        this.adsConfig = JSON.parseObject(adsConfig, AdsConfigBean.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -308,30 +308,30 @@ public class AdCacheManager {
     }
 
     /**
-     * Maps the place to one of five per-type switches, and the first matching type check wins. An
-     * unknown place or a place with no matching type gives false.
+     * Maps the place to one of five per-type loading flags, and the first matching type check
+     * wins. An unknown place or a place with no matching type gives false.
      */
-    public boolean isPlaceEnabled(String adPlaceId) {
+    public boolean isPlaceLoading(String adPlaceId) {
         AdPlaceBean placeBean = this.getAdPlaceBean(adPlaceId);
         if (placeBean != null) {
             if (placeBean.isLauncherAds()) {
-                return this.launcherAdEnabled;
+                return this.launcherAdLoading;
             }
 
             if (placeBean.isHomeAds()) {
-                return this.homeAdEnabled;
+                return this.homeAdLoading;
             }
 
             if (placeBean.isConnectAds()) {
-                return this.connectAdEnabled;
+                return this.connectAdLoading;
             }
 
             if (placeBean.isVpnMsgAds()) {
-                return this.vpnMsgAdEnabled;
+                return this.vpnMsgAdLoading;
             }
 
             if (placeBean.isVpnCloseAds()) {
-                return this.vpnCloseAdEnabled;
+                return this.vpnCloseAdLoading;
             }
         }
 
@@ -525,9 +525,9 @@ public class AdCacheManager {
                         return false;
                     }
                 } else {
-                    // The no-cache report carries the place ID plus its type switch, e.g.
+                    // The no-cache report carries the place ID plus its type's loading flag, e.g.
                     // "vpn_conn_false".
-                    String msg = adPlaceId + "_" + this.isPlaceEnabled(adPlaceId);
+                    String msg = adPlaceId + "_" + this.isPlaceLoading(adPlaceId);
                     AdStatsReporter.reportNoCache(msg);
                     return false;
                 }
@@ -539,9 +539,9 @@ public class AdCacheManager {
 
     /**
      * Preloads all five VPN places. refreshAdCache calls this in VPN mode and the three-place
-     * clearVpnCacheBasic otherwise.
+     * preloadVpnAdsBasic otherwise.
      */
-    public void clearVpnCache() {
+    public void preloadVpnAds() {
         getInstance().preloadAd("vpn_shouye2");
         getInstance().preloadAd("vpn_conn");
         getInstance().preloadAd("vpn_msg");
@@ -601,7 +601,7 @@ public class AdCacheManager {
         }
     }
 
-    public void clearVpnCacheBasic() {
+    public void preloadVpnAdsBasic() {
         getInstance().preloadAd("vpn_shouye2");
         getInstance().preloadAd("vpn_conn");
         getInstance().preloadAd("vpn_msg");
@@ -636,7 +636,7 @@ public class AdCacheManager {
     /**
      * The five-place set without vpn_close.
      */
-    public void clearVpnCacheAlt() {
+    public void preloadVpnAdsExceptClose() {
         getInstance().preloadAd("vpn_conn");
         getInstance().preloadAd("vpn_msg");
         getInstance().preloadAd("vpn_qidong");
@@ -645,7 +645,7 @@ public class AdCacheManager {
 
     /**
      * Invalid ads are purged first, so getCachedAd only sees usable entries. A loader starts only
-     * for a showable place that has nothing cached and for which isAdTypeEnabled is false.
+     * for a showable place that has nothing cached and for which isAdTypeLoading is false.
      */
     public void preloadAd(String adPlaceId) {
         this.removeInvalidCacheAds();
@@ -654,7 +654,7 @@ public class AdCacheManager {
             AdPlaceBean adPlaceBean = this.getAdPlaceBean(adPlaceId);
             AdObject cachedAd = getInstance().getCachedAd(adPlaceId);
             // 没有缓存且此广告位未在加载时才开始加载
-            boolean notCache = cachedAd == null && !this.isAdTypeEnabled(adPlaceBean);
+            boolean notCache = cachedAd == null && !this.isAdTypeLoading(adPlaceBean);
             if (notCache) {
                 try {
                     SyncAdLoader syncAdPreloader = new SyncAdLoader(Utils.getContext(), adPlaceBean);
@@ -697,7 +697,7 @@ public class AdCacheManager {
                         return false;
                     }
                 } else {
-                    String msg = adPlaceId + "_" + this.isPlaceEnabled(adPlaceId);
+                    String msg = adPlaceId + "_" + this.isPlaceLoading(adPlaceId);
                     AdStatsReporter.reportNoCache(msg);
                     return false;
                 }
@@ -759,29 +759,29 @@ public class AdCacheManager {
     }
 
     /**
-     * Same mapping as isPlaceEnabled. preloadAd and refreshAdCache treat true as "a load is
+     * Same mapping as isPlaceLoading. preloadAd and refreshAdCache treat true as "a load is
      * already running" and skip loading.
      */
-    public boolean isAdTypeEnabled(AdPlaceBean adPlaceBean) {
+    public boolean isAdTypeLoading(AdPlaceBean adPlaceBean) {
         if (adPlaceBean != null) {
             if (adPlaceBean.isLauncherAds()) {
-                return this.launcherAdEnabled;
+                return this.launcherAdLoading;
             }
 
             if (adPlaceBean.isHomeAds()) {
-                return this.homeAdEnabled;
+                return this.homeAdLoading;
             }
 
             if (adPlaceBean.isConnectAds()) {
-                return this.connectAdEnabled;
+                return this.connectAdLoading;
             }
 
             if (adPlaceBean.isVpnMsgAds()) {
-                return this.vpnMsgAdEnabled;
+                return this.vpnMsgAdLoading;
             }
 
             if (adPlaceBean.isVpnCloseAds()) {
-                return this.vpnCloseAdEnabled;
+                return this.vpnCloseAdLoading;
             }
         }
 
@@ -838,8 +838,8 @@ public class AdCacheManager {
                                 CommonUtils.logDebug(log, new Object[0]);
                                 this.logCachedAds();
                             } else {
-                                boolean typeEnabled = getInstance().isAdTypeEnabled(adPlaceBean);
-                                if (typeEnabled) {
+                                boolean typeLoading = getInstance().isAdTypeLoading(adPlaceBean);
+                                if (typeLoading) {
                                     String log = LogBuilder.newBuilder("has loading ads... adPlace = ").append(adPlaceBean.getAdPlaceID()).append(" toString = ").append(AdPlaceBean.class.getName()).append("@").append(Integer.toHexString(adPlaceBean.hashCode())).toString();
                                     CommonUtils.logDebug(log, new Object[0]);
                                 } else {
@@ -857,9 +857,9 @@ public class AdCacheManager {
             // Runs after the network block even when offline. preloadAd applies its own showable
             // and cache checks for each place.
             if (this.isVpnMode) {
-                this.clearVpnCache();
+                this.preloadVpnAds();
             } else {
-                this.clearVpnCacheBasic();
+                this.preloadVpnAdsBasic();
             }
 
         }
@@ -934,14 +934,13 @@ public class AdCacheManager {
      * A null config is not persisted but still clears the in-memory copy. getContentAdsConfig then
      * reloads the previously stored JSON on its next call.
      */
-    public void setContentAdsConfig(ContentAdsConfig line) {
-        if (line != null) {
-            PrefsHelper prefsHelper = PrefsHelper.getInstance();
-            String contentConfig = JsonUtil.toJSONString(line);
-            LogBuilder.putString(prefsHelper.prefs, "key_content_ads_config_6", contentConfig);
+    public void setContentAdsConfig(ContentAdsConfig contentAdsConfig) {
+        if (contentAdsConfig != null) {
+            String contentConfig = JSON.toJSONString(contentAdsConfig);
+            LogBuilder.putString(PrefsHelper.getInstance().prefs, "key_content_ads_config_6", contentConfig);
         }
 
-        this.contentAdsConfig = line;
+        this.contentAdsConfig = contentAdsConfig;
     }
 
     /**
@@ -950,7 +949,7 @@ public class AdCacheManager {
     public void setFamilyAdsConfig(FamilyAdsConfig familyAdsConfig) {
         if (familyAdsConfig != null) {
             PrefsHelper prefsHelper = PrefsHelper.getInstance();
-            String configEncode = JsonUtil.toJSONString(familyAdsConfig);
+            String configEncode = JSON.toJSONString(familyAdsConfig);
             LogBuilder.putString(prefsHelper.prefs, "key_product_family_config_6", configEncode);
             this.familyAdsConfig = familyAdsConfig;
         }

@@ -125,20 +125,20 @@ public class SyncAdLoader {
             // start while the flag is set returns null. The flag is cleared only when the chain
             // succeeds (handleLoadSuccess) or runs out of sources. A place of none of these types
             // takes no flag.
-            if (AdCacheManager.getInstance().launcherAdEnabled) return null;
-            AdCacheManager.getInstance().launcherAdEnabled = true;
+            if (AdCacheManager.getInstance().launcherAdLoading) return null;
+            AdCacheManager.getInstance().launcherAdLoading = true;
         } else if (adPlaceBean.isHomeAds()) {
-            if (AdCacheManager.getInstance().homeAdEnabled) return null;
-            AdCacheManager.getInstance().homeAdEnabled = true;
+            if (AdCacheManager.getInstance().homeAdLoading) return null;
+            AdCacheManager.getInstance().homeAdLoading = true;
         } else if (adPlaceBean.isConnectAds()) {
-            if (AdCacheManager.getInstance().connectAdEnabled) return null;
-            AdCacheManager.getInstance().connectAdEnabled = true;
+            if (AdCacheManager.getInstance().connectAdLoading) return null;
+            AdCacheManager.getInstance().connectAdLoading = true;
         } else if (adPlaceBean.isVpnMsgAds()) {
-            if (AdCacheManager.getInstance().vpnMsgAdEnabled) return null;
-            AdCacheManager.getInstance().vpnMsgAdEnabled = true;
+            if (AdCacheManager.getInstance().vpnMsgAdLoading) return null;
+            AdCacheManager.getInstance().vpnMsgAdLoading = true;
         } else if (adPlaceBean.isVpnCloseAds()) {
-            if (AdCacheManager.getInstance().vpnCloseAdEnabled) return null;
-            AdCacheManager.getInstance().vpnCloseAdEnabled = true;
+            if (AdCacheManager.getInstance().vpnCloseAdLoading) return null;
+            AdCacheManager.getInstance().vpnCloseAdLoading = true;
         }
         
         loadStartTime = System.currentTimeMillis();
@@ -179,15 +179,15 @@ public class SyncAdLoader {
             isLoadingError = true;
             // 失败后重置加载锁定标记
             if (adPlaceBean.isLauncherAds()) {
-                AdCacheManager.getInstance().launcherAdEnabled = false;
+                AdCacheManager.getInstance().launcherAdLoading = false;
             } else if (adPlaceBean.isHomeAds()) {
-                AdCacheManager.getInstance().homeAdEnabled = false;
+                AdCacheManager.getInstance().homeAdLoading = false;
             } else if (adPlaceBean.isConnectAds()) {
-                AdCacheManager.getInstance().connectAdEnabled = false;
+                AdCacheManager.getInstance().connectAdLoading = false;
             } else if (adPlaceBean.isVpnMsgAds()) {
-                AdCacheManager.getInstance().vpnMsgAdEnabled = false;
+                AdCacheManager.getInstance().vpnMsgAdLoading = false;
             } else if (adPlaceBean.isVpnCloseAds()) {
-                AdCacheManager.getInstance().vpnCloseAdEnabled = false;
+                AdCacheManager.getInstance().vpnCloseAdLoading = false;
             }
             
             if (null != listener) {
@@ -390,15 +390,15 @@ public class SyncAdLoader {
          if (owner.adPlaceBean.isLauncherAds()) {
              // Success clears the same per-type flag that startLoading set, before anything else,
              // so the callbacks below may start a new load.
-             AdCacheManager.getInstance().launcherAdEnabled = false;
+             AdCacheManager.getInstance().launcherAdLoading = false;
          } else if (owner.adPlaceBean.isHomeAds()) {
-             AdCacheManager.getInstance().homeAdEnabled = false;
+             AdCacheManager.getInstance().homeAdLoading = false;
          } else if (owner.adPlaceBean.isConnectAds()) {
-             AdCacheManager.getInstance().connectAdEnabled = false;
+             AdCacheManager.getInstance().connectAdLoading = false;
          } else if (owner.adPlaceBean.isVpnMsgAds()) {
-             AdCacheManager.getInstance().vpnMsgAdEnabled = false;
+             AdCacheManager.getInstance().vpnMsgAdLoading = false;
          } else if (owner.adPlaceBean.isVpnCloseAds()) {
-             AdCacheManager.getInstance().vpnCloseAdEnabled = false;
+             AdCacheManager.getInstance().vpnCloseAdLoading = false;
          }
 
         // 缓存广告对象

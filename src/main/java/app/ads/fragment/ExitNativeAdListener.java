@@ -10,8 +10,8 @@ public class ExitNativeAdListener implements AdLoadListener {
 
     public final ExitNativeAdView exitView;
 
-    public ExitNativeAdListener(ExitNativeAdView block) {
-        this.exitView = block;
+    public ExitNativeAdListener(ExitNativeAdView exitView) {
+        this.exitView = exitView;
     }
 
     @Override

@@ -150,9 +150,9 @@ public class NativeAdFragment extends BaseAdFragment {
         //广告未展示时，上报统计
         if (!adDisplayed) {
             // This is reported only if nothing was rendered since the last refresh. For example,
-            // "vpn_shouye2_false_AdsViewInvisible" when the place is not enabled.
-            boolean configed = AdCacheManager.getInstance().isPlaceEnabled(placeId);
-            AdStatsReporter.reportEvent(placeId + "_" + configed + "_AdsViewInvisible");
+            // "vpn_shouye2_false_AdsViewInvisible" when no load runs for the place's type.
+            boolean loading = AdCacheManager.getInstance().isPlaceLoading(placeId);
+            AdStatsReporter.reportEvent(placeId + "_" + loading + "_AdsViewInvisible");
         }
     }
 
@@ -267,19 +267,18 @@ public class NativeAdFragment extends BaseAdFragment {
                             // Another loader for this place type may already be running. In that
                             // case no new loader starts; the fragment is marked active and waits
                             // for a LoadAds event with its placeId.
-                            AdPlaceBean localBlock = adPlaceBean;
                             //显示View，等待获取广告
                             showAdView();
                             //该类型广告位未在加载中时，启动加载
-                            if (!AdCacheManager.getInstance().isAdTypeEnabled(localBlock)) {
+                            if (!AdCacheManager.getInstance().isAdTypeLoading(adPlaceBean)) {
                                 //异步加载广告
-                                SyncAdLoader asyncLoader = new SyncAdLoader(getContext(), localBlock);
+                                SyncAdLoader adLoader = new SyncAdLoader(getContext(), adPlaceBean);
                                 // The listener must be set before startLoading, which calls
                                 // onLoadStart to mark this fragment active. If startLoading
                                 // refuses, loader becomes null and the fragment stays inactive.
-                                asyncLoader.listener = new NativeAdFragmentListener(this);
+                                adLoader.listener = new NativeAdFragmentListener(this);
                                 //加载开始(设置为激活状态)
-                                loader = asyncLoader.startLoading();
+                                loader = adLoader.startLoading();
                             }
                             //否则置为激活状态，等待加载结果事件
                             else markActive();

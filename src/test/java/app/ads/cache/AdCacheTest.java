@@ -49,7 +49,7 @@ public class AdCacheTest {
     public void theSeededConfigNamesThePlacesAndEachOneIsPreloaded() {
         assertEquals("fb-int-vpn_conn", ads.getAdPlaceBean("vpn_conn").getAdSources().get(0).getAdPlaceID());
         assertNull(ads.getAdPlaceBean("vpn_unknown"));
-        ads.clearVpnCache();
+        ads.preloadVpnAds();
         Host.settle();
         for (String place : new String[]{"vpn_shouye2", "vpn_conn", "vpn_msg", "vpn_qidong", "vpn_close"}) {
             assertTrue(place, ads.hasCachedAd(place));
@@ -87,7 +87,7 @@ public class AdCacheTest {
         Host.settle();
         assertEquals("[loaded vpn_conn]", events.toString());
         assertEquals("admob-int-vpn_conn", ads.getCachedAd("vpn_conn").getAdSourcesBean().getAdPlaceID());
-        assertFalse(ads.connectAdEnabled);
+        assertFalse(ads.connectAdLoading);
     }
 
     @Test
@@ -111,6 +111,6 @@ public class AdCacheTest {
         Host.settle();
         assertEquals("[failed vpn_msg]", events.toString());
         assertNull(ads.getCachedAd("vpn_msg"));
-        assertFalse(ads.vpnMsgAdEnabled);
+        assertFalse(ads.vpnMsgAdLoading);
     }
 }

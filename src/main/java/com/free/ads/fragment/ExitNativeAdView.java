@@ -190,12 +190,12 @@ public class ExitNativeAdView extends FrameLayout {
                 if (adObject != null) {
                     showAd();
                 } else {
-                    final boolean isNetworkTypeEnabled = AdCacheManager.getInstance().isAdTypeEnabled(adPlaceBean);
+                    final boolean typeLoading = AdCacheManager.getInstance().isAdTypeLoading(adPlaceBean);
 
                     // If the type check is false, this view starts its own SyncAdLoader, which
                     // reports back through ExitNativeAdListener. If it is true, the view only
                     // shows the shimmer and relies on load events for this placement.
-                    if (!isNetworkTypeEnabled) {
+                    if (!typeLoading) {
                         SyncAdLoader loader = new SyncAdLoader(getContext(), adPlaceBean);
                         loader.listener = new ExitNativeAdListener(ExitNativeAdView.this);
                         adLoader = loader.startLoading();
@@ -234,7 +234,7 @@ public class ExitNativeAdView extends FrameLayout {
         // When no ad was rendered while attached, the placement is reported as invisible together
         // with its enabled state.
         if (!adShown) {
-            AdStatsReporter.reportStatus(adPlaceId + "_" + AdCacheManager.getInstance().isPlaceEnabled(adPlaceId) + "_AdsViewInvisible");
+            AdStatsReporter.reportStatus(adPlaceId + "_" + AdCacheManager.getInstance().isPlaceLoading(adPlaceId) + "_AdsViewInvisible");
         }
         Logger.log("onDetachedFromWindow");
         // Must pair with the register in onAttachedToWindow, since EventBus rejects a second

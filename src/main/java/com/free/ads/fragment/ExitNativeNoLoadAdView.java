@@ -141,7 +141,7 @@ public class ExitNativeNoLoadAdView extends FrameLayout {
         // When no ad was rendered while attached, the placement is reported as invisible together
         // with its enabled state.
         if (!adShown) {
-            AdStatsReporter.reportStatus(adPlaceId + "_" + AdCacheManager.getInstance().isPlaceEnabled(adPlaceId) + "_AdsViewInvisible");
+            AdStatsReporter.reportStatus(adPlaceId + "_" + AdCacheManager.getInstance().isPlaceLoading(adPlaceId) + "_AdsViewInvisible");
         }
         Logger.log("onDetachedFromWindow");
         destroyAd();

@@ -34,7 +34,7 @@ import com.lzy.okgo.request.base.Request;
 import app.ads.fragment.NativeAdFragment;
 import app.notify.CountryFlags;
 import app.core.utils.common.AppInfo;
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.util.log.Logger;
 
 import java.util.Locale;
@@ -239,7 +239,7 @@ public class IpInfoActivity extends BaseActivity {
                     // The flag also guards against a response that arrives after its tag was
                     // cancelled.
                     if (!loadSuccess) {
-                        IPBean ipBean = JsonUtil.parseObject(response.body(), IPBean.class);
+                        IPBean ipBean = JSON.parseObject(response.body(), IPBean.class);
                         ip = ipBean.getIp();
                         city = ipBean.getCity();
                         countryCode = ipBean.getCountry();
@@ -282,7 +282,7 @@ public class IpInfoActivity extends BaseActivity {
                         // 取消 ipinfo 的网络请求, 防止数据刷新
                         OkGo.getInstance().cancelTag(TAG_IP_INFO);
 
-                        IPApiBean ipBean = JsonUtil.parseObject(response.body(), IPApiBean.class);
+                        IPApiBean ipBean = JSON.parseObject(response.body(), IPApiBean.class);
                         // ip-api reports the looked-up address in its "query" field.
                         ip = ipBean.getQuery();
                         city = ipBean.getCity();

@@ -65,8 +65,8 @@ public class AllConnectService extends Service implements AllStateService.VpnSta
                 if (profile != null) {
                     Context context = Utils.getApp();
                     Logger.log("clear last open connect log.");
-                    VpnStatus.a();
-                    VpnStatus.c("Log cleared.");
+                    VpnStatus.clearLog();
+                    VpnStatus.logInfo("Log cleared.");
                     Intent intent = profile.prepareStartService(context);
                     // A null intent starts nothing.
                     if (intent != null) {

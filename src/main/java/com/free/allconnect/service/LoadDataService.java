@@ -21,7 +21,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.util.log.Logger;
 import app.ads.cache.AdCacheManager;
 import app.signature.SignatureUtils;
@@ -252,7 +252,7 @@ public class LoadDataService extends Service {
         try {
             String json = PrefsHelper.getInstance().getString("pref_encode_server_response_key_6", "");
             String decodeJson = AppIntents.decrypt(json);
-            InitResponse response = JsonUtil.parseObject(decodeJson, InitResponse.class);
+            InitResponse response = JSON.parseObject(decodeJson, InitResponse.class);
             if (response != null) {
                 if (!ServerManager.getInstance().busyVip) {
                     synchronized (servers) {
@@ -616,7 +616,7 @@ public class LoadDataService extends Service {
                     }
                     String decodeJson = AppIntents.decrypt(json);
                     Logger.printer.print(decodeJson);
-                    InitResponse response = JsonUtil.parseObject(decodeJson, InitResponse.class);
+                    InitResponse response = JSON.parseObject(decodeJson, InitResponse.class);
                     ServerManager.getInstance().setMsgInterval(response.getMsgInterval());
                     ServerManager.getInstance().setSmartProxyList(response.getSmartProxy());
                     ServerManager.getInstance().setTcpPorts(response.getTcpPorts());

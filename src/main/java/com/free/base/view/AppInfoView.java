@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import support.compat.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.CommonUtils;
 import app.core.utils.common.AppInfo;
 
@@ -28,7 +28,7 @@ public class AppInfoView extends FrameLayout {
      * This is resolved once when the class loads, so Utils.getAppContext() must already return a
      * context by then.
      */
-    public static final int DEFAULT_BACKGROUND_COLOR = ColorCompat.getColor(Utils.getAppContext(), R.color.colorPrimary);
+    public static final int DEFAULT_BACKGROUND_COLOR = ContextCompat.getColor(Utils.getAppContext(), R.color.colorPrimary);
 
     /**
      * The value is in milliseconds, and the start delay is a tenth of it: 3000 gives 300 ms.

@@ -47,7 +47,7 @@ public class LoggerTest {
 
     @Test
     public void bothLogPagesShowClearAndShareTheirLogs() throws Exception {
-        VpnStatus.c("openvpn engine line");
+        VpnStatus.logInfo("openvpn engine line");
         File ikeLog = new File(RuntimeEnvironment.getApplication().getFilesDir(), CharonVpnService.LOG_FILE);
         Files.write(ikeLog.toPath(), "Dec 16 01:00:00 00[IKE] ike engine line\n".getBytes());
 
@@ -56,7 +56,7 @@ public class LoggerTest {
         Host.settle();
         VpnLogFragment open = (VpnLogFragment) FragmentCache.fragments.get(0);
         assertTrue(open.logView.getText().toString().contains("openvpn engine line"));
-        VpnStatus.newLogItem(new LogItem(4, "debug line"));
+        VpnStatus.newLogItem(new LogItem(VpnStatus.LogLevel.DEBUG, "debug line"));
         open.levelSlider.setProgress(4);
         Host.settle();
         assertEquals("openvpn engine line\n", open.logView.getText().toString());
@@ -65,7 +65,7 @@ public class LoggerTest {
         assertEquals("openvpn engine line\ndebug line\n", open.logView.getText().toString());
         open.onOptionsItemSelected(new RoboMenuItem(R.id.clearlog));
         Host.settle();
-        assertEquals(1, VpnStatus.b().length);
+        assertEquals(1, VpnStatus.getlogbuffer().length);
         open.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         assertTrue(shared(logger).contains("Log cleared."));
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.compat.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,18 +35,18 @@ public class ModeAdapter extends BaseQuickAdapter<ModeBean, BaseViewHolder> {
             // items whose mode is null.
             if (TextUtils.equals(selectedMode, item.getMode())) {
                 imageView.setImageResource(R.drawable.ic_service_selected);
-                textView.setTextColor(ColorCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selected));
+                textView.setTextColor(ContextCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selected));
             } else {
                 imageView.setImageResource(R.drawable.ic_service_selector);
-                textView.setTextColor(ColorCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selector));
+                textView.setTextColor(ContextCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selector));
             }
         } else {
             if (TextUtils.equals(selectedMode, item.getMode())) {
                 imageView.setImageResource(R.drawable.ic_service_terminal_selected);
-                textView.setTextColor(ColorCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selected_terminal));
+                textView.setTextColor(ContextCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_selected_terminal));
             } else {
                 imageView.setImageResource(R.drawable.ic_service_terminal_unselect);
-                textView.setTextColor(ColorCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_terminal));
+                textView.setTextColor(ContextCompat.getColor(Utils.getAppContext(), R.color.item_connect_mode_title_terminal));
             }
         }
         // The selected state follows the same mode match whether or not the adapter is enabled.

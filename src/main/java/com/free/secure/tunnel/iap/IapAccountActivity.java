@@ -26,7 +26,7 @@ import lib.app.purchase.iap.sku.BillingConfig;
 import lib.app.core.billing.AppIntents;
 import app.core.util.time.TimeFormatter;
 import app.core.common.utils.ToastUtils;
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.util.log.Logger;
 
 import java.text.DateFormat;
@@ -158,7 +158,7 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
                 final String subscriptionProductId = purchaseInfo.purchaseData.productId;
                 Logger.log("subscriptionProductId = " + subscriptionProductId
                     + "\npurchaseState = " + purchaseState
-                    + "\nsubscriptionTransactionDetails = " + JsonUtil.toJSONString(subscriptionTransactionDetails));
+                    + "\nsubscriptionTransactionDetails = " + JSON.toJSONString(subscriptionTransactionDetails));
                 calcValidDate(subscriptionTransactionDetails);
                 AppIntents.saveSubscription(subscriptionProductId, subscriptionTransactionDetails);
               }

@@ -14,7 +14,7 @@ import com.free.allconnect.base.BaseStateActivity;
 import com.free.base.dialog.CommonBaseSafeDialog;
 import com.free.secure.tunnel.R;
 
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.core.util.time.TimeFormatter;
 import app.core.common.utils.ToastUtils;
 import lib.app.core.billing.AppIntents;
@@ -114,7 +114,7 @@ public abstract class IapBaseActivity extends BaseStateActivity implements Billi
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-        Logger.d("onProductPurchased productId = " + productId + " details = " + JsonUtil.toJSONString(details));
+        Logger.d("onProductPurchased productId = " + productId + " details = " + JSON.toJSONString(details));
         AppIntents.saveSubscription(productId, details);
         try {
             String orderId = details.purchaseInfo.purchaseData.orderId;
@@ -191,7 +191,7 @@ public abstract class IapBaseActivity extends BaseStateActivity implements Billi
                         String subscriptionProductId = subscriptionTransactionDetails.purchaseInfo.purchaseData.productId;
                         Logger.d("subscriptionProductId = " + subscriptionProductId +
                                 "\n" + "purchaseState = " + purchaseState +
-                                "\n" + "subscriptionTransactionDetails = " + JsonUtil.toJSONString(subscriptionTransactionDetails));
+                                "\n" + "subscriptionTransactionDetails = " + JSON.toJSONString(subscriptionTransactionDetails));
 
                         AppIntents.saveSubscription(subscriptionProductId, subscriptionTransactionDetails);
 
@@ -443,7 +443,7 @@ public abstract class IapBaseActivity extends BaseStateActivity implements Billi
                             String subscriptionProductId = subscriptionTransactionDetails.purchaseInfo.purchaseData.productId;
                             Logger.d("subscriptionProductId = " + subscriptionProductId +
                                     "\n" + "purchaseState = " + purchaseState +
-                                    "\n" + "subscriptionTransactionDetails = " + JsonUtil.toJSONString(subscriptionTransactionDetails));
+                                    "\n" + "subscriptionTransactionDetails = " + JSON.toJSONString(subscriptionTransactionDetails));
 
                             // Both the expiry toast and the save use only the first owned
                             // transaction.

@@ -216,7 +216,7 @@ public class ConnectReportActivity extends BaseStateActivity implements Handler.
             handler.removeMessages(MSG_UPDATE_TIME);
             handler.sendEmptyMessage(MSG_UPDATE_TIME);
         }
-        AdCacheManager.getInstance().clearVpnCache();
+        AdCacheManager.getInstance().preloadVpnAds();
     }
 
     @Override

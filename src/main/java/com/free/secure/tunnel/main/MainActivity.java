@@ -392,9 +392,9 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
         // This runs on every resume, so the ad cache is cleared according to the VPN state at the
         // moment the user returns.
         if (isVpnConnected()) {
-            AdCacheManager.getInstance().clearVpnCache();
+            AdCacheManager.getInstance().preloadVpnAds();
         } else {
-            AdCacheManager.getInstance().clearVpnCacheAlt();
+            AdCacheManager.getInstance().preloadVpnAdsExceptClose();
         }
     }
 

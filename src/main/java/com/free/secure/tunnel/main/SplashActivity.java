@@ -230,7 +230,7 @@ public class SplashActivity extends BaseStateActivity {
 
     /**
      * The animation ends immediately when a cached ad exists or no config exists for "vpn_qidong".
-     * When isAdTypeEnabled returns true, the result is awaited through the load events instead.
+     * When isAdTypeLoading returns true, the result is awaited through the load events instead.
      * Any exception also ends loading, so the splash never waits out the full duration because of
      * an error.
      */
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseStateActivity {
                 Logger.log("vpn_qidong has valid cache ads...");
                 endOfLoading();
             } else {
-                boolean loading = cacheManager.isAdTypeEnabled(adPlaceBean);
+                boolean loading = cacheManager.isAdTypeLoading(adPlaceBean);
                 Logger.log("vpn_qidong adPlaceBean loading = " + loading);
                 if (!loading) {
                     AdLoadListener listener = new AdLoadListener() {
@@ -312,9 +312,9 @@ public class SplashActivity extends BaseStateActivity {
             }
 
             if (isVpnConnected()) {
-                AdCacheManager.getInstance().clearVpnCache();
+                AdCacheManager.getInstance().preloadVpnAds();
             } else {
-                AdCacheManager.getInstance().clearVpnCacheBasic();
+                AdCacheManager.getInstance().preloadVpnAdsBasic();
             }
         }
     }

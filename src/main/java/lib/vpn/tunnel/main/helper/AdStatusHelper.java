@@ -12,9 +12,9 @@ public class AdStatusHelper {
         AdCacheManager adCacheManager = AdCacheManager.getInstance();
         adCacheManager.isVpnMode = ServerManager.getInstance().isConnected();
         if (adCacheManager.isVpnMode) {
-            adCacheManager.clearVpnCache();
+            adCacheManager.preloadVpnAds();
         } else {
-            adCacheManager.clearVpnCacheBasic();
+            adCacheManager.preloadVpnAdsBasic();
         }
     }
 }

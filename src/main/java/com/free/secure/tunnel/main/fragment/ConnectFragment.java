@@ -330,7 +330,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
     }
 
     public void startServerSelection() {
-        AdCacheManager.getInstance().clearVpnCacheBasic();
+        AdCacheManager.getInstance().preloadVpnAdsBasic();
 
         ServerBean normal = ServerManager.getInstance().getCurrentServer();
         ServerBean vipServer = ServerManager.getInstance().getCurrentVipServer();
@@ -408,7 +408,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
     public void showDisconnectDialog(boolean clearCache) {
         AdStatsReporter.report("ClickDisconnect");
         if (clearCache) {
-            AdCacheManager.getInstance().clearVpnCache();
+            AdCacheManager.getInstance().preloadVpnAds();
         }
         // A dialog still showing is dismissed first, so only the newest one is referenced and
         // later dismissed in onDestroyView.
@@ -668,10 +668,10 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
         } else if (requestCode == 2017) {
             if (resultCode == Activity.RESULT_OK) {
                 // With VIP enabled, a non-VIP user is sent to purchase instead of connecting.
-                // Otherwise connectVpn runs and prepareVpn follows after 300 ms.
+                // Otherwise stopVpn ends the running connection and prepareVpn follows after 300 ms.
                 if (ServerManager.getInstance().vipEnabled) {
                     if (ServerManager.getInstance().isVip()) {
-                        connectVpn();
+                        stopVpn();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -682,7 +682,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
                         IapActivity.startActivity(getContext());
                     }
                 } else {
-                    connectVpn();
+                    stopVpn();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

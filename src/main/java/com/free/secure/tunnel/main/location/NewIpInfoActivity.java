@@ -36,7 +36,7 @@ import app.ads.loader.listener.AdInteractionListener;
 import app.ads.fragment.NativeAdFragment;
 import app.notify.CountryFlags;
 import app.core.utils.common.AppInfo;
-import app.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.util.log.Logger;
 
 import java.util.Locale;
@@ -146,7 +146,7 @@ public class NewIpInfoActivity extends BaseActivity {
                     // the other request by tag, and updateViews() sets loadSuccess, so a late
                     // second response is ignored.
                     if (!loadSuccess) {
-                        IPBean ipBean = JsonUtil.parseObject(response.body(), IPBean.class);
+                        IPBean ipBean = JSON.parseObject(response.body(), IPBean.class);
                         NewIpInfoActivity.this.ip = ipBean.getIp();
                         NewIpInfoActivity.this.city = ipBean.getCity();
                         NewIpInfoActivity.this.countryCode = ipBean.getCountry();
@@ -185,7 +185,7 @@ public class NewIpInfoActivity extends BaseActivity {
                 try {
                     if (!loadSuccess) {
                         OkGo.getInstance().cancelTag(TAG_IP_INFO);
-                        IPApiBean ipBean = JsonUtil.parseObject(response.body(), IPApiBean.class);
+                        IPApiBean ipBean = JSON.parseObject(response.body(), IPApiBean.class);
                         NewIpInfoActivity.this.ip = ipBean.getQuery();
                         NewIpInfoActivity.this.city = ipBean.getCity();
                         NewIpInfoActivity.this.countryCode = ipBean.getCountryCode();
