@@ -49,9 +49,9 @@ public abstract class AllStateFragment extends BaseFragment implements AllStateS
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Context applicationContext = getActivity().getApplicationContext();
-        // Bound on the application context with flag 1 (BIND_AUTO_CREATE), so the binding is not
-        // tied to the activity. onDestroy must unbind on that same context.
-        applicationContext.bindService(new Intent(applicationContext, AllStateService.class), this.serviceConnection, 1);
+        // Bound on the application context, so the binding is not tied to the activity. onDestroy
+        // must unbind on that same context.
+        applicationContext.bindService(new Intent(applicationContext, AllStateService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void onDestroy() {
@@ -74,18 +74,18 @@ public abstract class AllStateFragment extends BaseFragment implements AllStateS
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // The binder must be the service's LocalBinder; any other binder type throws
             // ClassCastException here.
-            AllStateFragment.this.service = ((AllStateService.LocalBinder) iBinder).service;
-            AllStateFragment.this.service.addStateListener(AllStateFragment.this);
-            if (AllStateFragment.this.service != null) {
-                AllStateFragment.this.connectionState = AllStateFragment.this.service.getConnectState();
+            service = ((AllStateService.LocalBinder) iBinder).service;
+            service.addStateListener(AllStateFragment.this);
+            if (service != null) {
+                connectionState = service.getConnectState();
             }
             // connectionState is set first, so subclasses already see the current state in
             // onServiceBound.
-            AllStateFragment.this.onServiceBound();
+            onServiceBound();
         }
 
         public void onServiceDisconnected(ComponentName componentName) {
-            AllStateFragment.this.service = null;
+            service = null;
         }
     };
 }

@@ -1,7 +1,6 @@
 package app.core;
 
 import com.alibaba.fastjson.JSON;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.free.base.bean.IPApiBean;
@@ -22,54 +21,41 @@ public class AppConfig {
      * per-app key.
      */
     public boolean shouldRate() {
-        String key = AppInfo.getAppId();
-        key = "has_rate_flag_" + key;
-        return !PrefsHelper.getInstance().contains(key);
+        return !PrefsHelper.getInstance().contains("has_rate_flag_" + AppInfo.getAppId());
     }
 
     public static AppConfig instance;
 
     public static String getAllowAppList() {
-        String key = "key_allow_app_list_1";
-        return PrefsHelper.getInstance().getString(key, "");
+        return PrefsHelper.getInstance().getString("key_allow_app_list_1", "");
     }
 
     public static boolean isAllowedAllApps() {
-        String key = "key_if_allowed_all_apps_1";
-        SharedPreferences prefs = PrefsHelper.getInstance().prefs;
         // Defaults to true, so with no stored choice all apps are allowed.
-        boolean allowed = prefs.getBoolean(key, true);
-        return allowed;
+        return PrefsHelper.getInstance().prefs.getBoolean("key_if_allowed_all_apps_1", true);
     }
 
     /**
      * 是否加载测试广告
      */
     public static void setLoadTestAds(boolean load) {
-        String key = "key_load_test_ads";
-        PrefsHelper.getInstance().prefs.edit().putBoolean(key, load).apply();
+        PrefsHelper.getInstance().prefs.edit().putBoolean("key_load_test_ads", load).apply();
     }
 
     public static boolean isVideoAdsMute() {
-        SharedPreferences prefs = PrefsHelper.getInstance().prefs;
-        return prefs.getBoolean("key_video_ads_mute", false);
+        return PrefsHelper.getInstance().prefs.getBoolean("key_video_ads_mute", false);
     }
 
     public static boolean isNotSpend() {
-        String key = "key_not_spend";
-        SharedPreferences prefs = PrefsHelper.getInstance().prefs;
-        boolean result = prefs.getBoolean(key, false);
-        return result;
+        return PrefsHelper.getInstance().prefs.getBoolean("key_not_spend", false);
     }
 
     public static String getUserCountry() {
-        String key = PrefsHelper.getInstance().getString("key_user_country", "");
-        return key;
+        return PrefsHelper.getInstance().getString("key_user_country", "");
     }
 
     public static String getUserCountryTest() {
-        String key = PrefsHelper.getInstance().getString("key_user_country_test", "");
-        return key;
+        return PrefsHelper.getInstance().getString("key_user_country_test", "");
     }
 
     /**
@@ -77,8 +63,8 @@ public class AppConfig {
      * country, device locale. A cache that fails to parse is skipped and the next source tried.
      */
     public static String getCountry() {
-        String key = getUserCountryTest();
-        if (TextUtils.isEmpty(key)) {
+        String country = getUserCountryTest();
+        if (TextUtils.isEmpty(country)) {
             IPBean ipBean = null;
             try {
                 String ipInfo = AppConfig.getLastIpInfo();
@@ -89,9 +75,9 @@ public class AppConfig {
                 e.printStackTrace();
             }
             if (ipBean != null)
-                key = ipBean.getCountry();
+                country = ipBean.getCountry();
         }
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(country)) {
             IPApiBean ipApiBean = null;
             try {
                 String ipApi = AppConfig.getLastIpApi();
@@ -102,50 +88,41 @@ public class AppConfig {
                 e.printStackTrace();
             }
             if (ipApiBean != null)
-                key = ipApiBean.getCountryCode();
+                country = ipApiBean.getCountryCode();
         }
-        if (TextUtils.isEmpty(key)) {
-            key = AppConfig.getUserCountry();
+        if (TextUtils.isEmpty(country)) {
+            country = AppConfig.getUserCountry();
         }
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(country)) {
             // The locale country can itself be empty, so the result may still be empty.
-            key = Locale.getDefault().getCountry();
+            country = Locale.getDefault().getCountry();
         }
-        return key;
+        return country;
     }
 
     public static void saveIpApi(IPApiBean ipApi) {
         // Stored as JSON under the key getLastIpApi reads; both must use the same key.
         String ipApiStr = JSON.toJSONString(ipApi);
-        PrefsHelper prefs = PrefsHelper.getInstance();
-        SharedPreferences preferences = prefs.prefs;
-        preferences.edit().putString("pref_last_ip_api_key_3", ipApiStr).apply();
+        PrefsHelper.getInstance().prefs.edit().putString("pref_last_ip_api_key_3", ipApiStr).apply();
     }
 
     public static void saveIpInfo(IPBean ipBean) {
         // Stored as JSON under the key getLastIpInfo reads; both must use the same key.
         String ipBeanStr = JSON.toJSONString(ipBean);
-        PrefsHelper prefs = PrefsHelper.getInstance();
-        SharedPreferences preferences = prefs.prefs;
-        preferences.edit().putString("pref_last_ip_info_key_3", ipBeanStr).apply();
+        PrefsHelper.getInstance().prefs.edit().putString("pref_last_ip_info_key_3", ipBeanStr).apply();
     }
 
     public static String getLastIpApi() {
-        PrefsHelper prefs = PrefsHelper.getInstance();
-        String api = prefs.getString("pref_last_ip_api_key_3", "");
-        return api;
+        return PrefsHelper.getInstance().getString("pref_last_ip_api_key_3", "");
     }
 
     public static String getLastIpInfo() {
-        PrefsHelper prefs = PrefsHelper.getInstance();
-        String info = prefs.getString("pref_last_ip_info_key_3", "");
-        return info;
+        return PrefsHelper.getInstance().getString("pref_last_ip_info_key_3", "");
     }
 
     public static void saveLocaleLanguage() {
-        PrefsHelper prefs = PrefsHelper.getInstance();
         String key = "key_locale_language_code";
-        String originLanguage = prefs.getString(key, "");
+        String originLanguage = PrefsHelper.getInstance().getString(key, "");
         // Only the first call stores the device language; later calls keep it even if the device
         // locale changes.
         if (TextUtils.isEmpty(originLanguage)) {
@@ -177,8 +154,6 @@ public class AppConfig {
      * Must build the same key as shouldRate, or the rating prompt keeps being offered.
      */
     public void markRated() {
-        String key = AppInfo.getAppId();
-        key = "has_rate_flag_" + key;
-        PrefsHelper.getInstance().putBoolean(key, true);
+        PrefsHelper.getInstance().putBoolean("has_rate_flag_" + AppInfo.getAppId(), true);
     }
 }

@@ -66,8 +66,8 @@ public class LogFragment extends Fragment implements Runnable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_log_ike, null);
-        this.logView = (TextView) view.findViewById(R.id.log_view);
-        this.scrollView = (LogScrollView) view.findViewById(R.id.scroll_view);
+        this.logView = view.findViewById(R.id.log_view);
+        this.scrollView = view.findViewById(R.id.scroll_view);
         return view;
     }
 

@@ -13,7 +13,7 @@ public class LogLineTask implements Runnable {
         owner.logView.append((line.length() > actualStart ? line.substring(actualStart) : line) + '\n');
         owner.scrollView.post(new Runnable() {
             public void run() {
-                LogLineTask.this.owner.scrollView.scrollToBottom();
+                owner.scrollView.scrollToBottom();
             }
         });
     }

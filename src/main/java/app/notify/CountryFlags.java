@@ -10,7 +10,6 @@ import app.ui.CommonUtils;
 
 import com.free.base.helper.util.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,10 +62,10 @@ public class CountryFlags {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                CommonUtils.closeAllSilently(new Closeable[]{defaultStream});
+                CommonUtils.closeAllSilently(defaultStream);
             }
         } finally {
-            CommonUtils.closeAllSilently(new Closeable[]{inputStream});
+            CommonUtils.closeAllSilently(inputStream);
         }
         return flagBitmap;
     }
@@ -133,10 +132,10 @@ public class CountryFlags {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                CommonUtils.closeAllSilently(new Closeable[]{defaultStream});
+                CommonUtils.closeAllSilently(defaultStream);
             }
         } finally {
-            CommonUtils.closeAllSilently(new Closeable[]{inputStream});
+            CommonUtils.closeAllSilently(inputStream);
         }
         return flagBitmap;
     }

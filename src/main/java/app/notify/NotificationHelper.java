@@ -1,6 +1,5 @@
 package app.notify;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -39,23 +38,19 @@ public class NotificationHelper {
     public static Notification buildNetworkOffNotification(Context context) {
         String title = context.getString(R.string.notify_is_off_title, AppInfo.getAppName());
         String content = Utils.getApp().getString(R.string.notify_is_off_content);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // On API 26 and later, a channel must exist before notifications are posted to it.
-        // Creating it again with the same id reuses that channel. The importance is passed as a
-        // raw int, hence the lint suppression.
+        // Creating it again with the same id reuses that channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            @SuppressLint("WrongConstant")
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", AppInfo.getAppName(), NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
-        Notification notification = null;
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
         builder.setContentTitle(title);
         builder.setContentText(content);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         builder.setShowWhen(true);
@@ -64,28 +59,24 @@ public class NotificationHelper {
         // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT. Matching intents
         // therefore share one PendingIntent, and the newest call updates its extras.
         builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
      * type picks the accent color: 0 error, 1 warning, 2 success. Any other value leaves the color
      * unset. The caller supplies the manager used to create the channel.
      */
-    public static Notification buildStatusNotification(Context context, NotificationManager mNotificationManager, String title, String content, int type) {
+    public static Notification buildStatusNotification(Context context, NotificationManager notificationManager, String title, String content, int type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            @SuppressLint("WrongConstant")
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", AppInfo.getAppName(), NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
-        Notification notification = null;
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
         builder.setContentTitle(title);
         builder.setContentText(content);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
@@ -104,25 +95,21 @@ public class NotificationHelper {
         }
 
         builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static Notification buildActionNotification(Context context, String title, String content, String action) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            @SuppressLint("WrongConstant")
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", AppInfo.getAppName(), NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
-        Notification notification = null;
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(IconLoader.loadBitmap(AppInfo.getAppIcon()));
         builder.setContentTitle(title);
         builder.setContentText(content);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         builder.setGroup(notificationTypeExtra);
@@ -136,24 +123,20 @@ public class NotificationHelper {
         notificationIntent.setAction(action);
         notificationIntent.setPackage(context.getPackageName());
         builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static void showSpeedNotification(Context context, String fixedCountry, String target) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            @SuppressLint("WrongConstant")
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, AppInfo.getAppName(), 2);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", AppInfo.getAppName(), NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
         // All show methods post under id 199, so each one replaces whatever notification is
         // currently shown.
         final int NOTIFICATION_ID = 199;
-        Notification notification = null;
         builder.setSmallIcon(R.drawable.ic_notification);
 
         // May be null for an unknown code. The title is then formatted with "null".
@@ -167,21 +150,20 @@ public class NotificationHelper {
         // ongoing notification flag
         builder.setOngoing(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         builder.setShowWhen(true);
         builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setColor(ContextCompat.getColor(context, R.color.success_text));
         builder.setContentIntent(PendingIntent.getActivity(context, 0, CommonUtils.getLaunchIntent(AppInfo.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        notification = builder.build();
-        mNotificationManager.notify(NOTIFICATION_ID, notification);
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public static void showNetSpeedNotification(Context context, String target) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Type 1 gives the warning color. The app name is used as the title.
-        mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, AppInfo.getAppName(), target, 1));
+        notificationManager.notify(199, buildStatusNotification(context, notificationManager, AppInfo.getAppName(), target, 1));
     }
 
     /**
@@ -191,8 +173,8 @@ public class NotificationHelper {
         try {
             String title = context.getString(R.string.notify_is_off_title, AppInfo.getAppName());
             String content = Utils.getApp().getString(R.string.notify_is_off_content);
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, title, content, 0));
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(199, buildStatusNotification(context, notificationManager, title, content, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,8 +189,8 @@ public class NotificationHelper {
             String title = context.getString(R.string.notify_net_changed_title);
             String content = context.getString(R.string.notify_net_changed_content);
 
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(199, buildStatusNotification(context, mNotificationManager, title, content, 0));
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(199, buildStatusNotification(context, notificationManager, title, content, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

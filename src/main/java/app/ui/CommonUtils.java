@@ -166,8 +166,7 @@ public class CommonUtils {
      */
     public static void bindAdmobViews(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, int adTheme, int adStyle) {
         if (adStyle != 12) {
-            com.google.android.gms.ads.formats.MediaView mediaView =
-                    (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_native_media_view);
+            com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_native_media_view);
             mediaView.setVisibility(View.VISIBLE);
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
             adView.setMediaView(mediaView);
@@ -221,8 +220,7 @@ public class CommonUtils {
      * nor images, the params are set back unchanged.
      */
     public static void adjustMediaViewSize(UnifiedNativeAdView adView, UnifiedNativeAd nativeAd, int dp, double screenToHeightRatio) {
-        com.google.android.gms.ads.formats.MediaView mediaView =
-                (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_native_media_view);
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_native_media_view);
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
         VideoController videoController = nativeAd.getVideoController();
         float ratio = videoController.getAspectRatio();
@@ -810,7 +808,7 @@ public class CommonUtils {
      * follows the same split.
      */
     public static PropertyValuesHolder createPathHolder(Property<?, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return PropertyValuesHolder.ofObject(property, null, path);
         } else {
             return PropertyValuesHolder.ofFloat(new PathProperty(property, path), 0, 1);
@@ -818,7 +816,7 @@ public class CommonUtils {
     }
 
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ObjectAnimator.ofObject(target, property, null, path);
         } else {
             return ObjectAnimator.ofFloat(target, new PathProperty(property, path), 0, 1);
@@ -846,7 +844,7 @@ public class CommonUtils {
      * cause.
      */
     public static Interpolator loadInterpolator(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return AnimationUtils.loadInterpolator(context, resId);
         }
         Interpolator interpolator = null;
@@ -861,8 +859,6 @@ public class CommonUtils {
             }
 
             parser = context.getResources().getAnimation(resId);
-            Resources res = context.getResources();
-            Resources.Theme theme = context.getTheme();
             interpolator = parseInterpolator(context, parser);
         } catch (XmlPullParserException ex) {
             Resources.NotFoundException rnf =
@@ -973,7 +969,7 @@ public class CommonUtils {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         // The tag lets a repeated call recolor and show the existing view instead of stacking
         // another one onto the content.
         View statusBarView = contentView.findViewWithTag("TAG_STATUS_BAR");
@@ -1043,12 +1039,7 @@ public class CommonUtils {
     }
 
     public static Intent getLaunchIntent(String packageName) {
-        PackageManager pm = Utils.getContext().getPackageManager();
-        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
-        if (launchIntent == null) {
-            return null;
-        }
-        return launchIntent;
+        return Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
     }
 
     public static void inflateFbNativeAd(FbNativeAd nativeAd, int adTheme, ViewGroup adContainer, final AdClickListener mAdClickListener) {
@@ -1071,7 +1062,7 @@ public class CommonUtils {
         // and returns it. adView is therefore the wrapper that is added to adContainer below, and
         // findViewById searches inside it.
         View adView = LayoutInflater.from(Utils.getContext()).inflate(layout, new FrameLayout(Utils.getContext()));
-        NativeAdLayout fbNativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.fb_native_ad_layout);
+        NativeAdLayout fbNativeAdLayout = adView.findViewById(R.id.fb_native_ad_layout);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
         adChoicesContainer.setVisibility(View.VISIBLE);
         AdOptionsView adOptionsView = new AdOptionsView(Utils.getContext(), fbNativeAd, fbNativeAdLayout);
@@ -1138,7 +1129,7 @@ public class CommonUtils {
         nativeAd.getAdItem().unregisterView();
         NativeAd fbNativeAd = nativeAd.getAdItem();
         View adView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.ad_fb_native_new_big_layout, new FrameLayout(Utils.getContext()));
-        NativeAdLayout fbNativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.fb_native_ad_layout);
+        NativeAdLayout fbNativeAdLayout = adView.findViewById(R.id.fb_native_ad_layout);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
         adChoicesContainer.setVisibility(View.VISIBLE);
         AdOptionsView adOptionsView = new AdOptionsView(Utils.getContext(), fbNativeAd, fbNativeAdLayout);
@@ -1244,7 +1235,7 @@ public class CommonUtils {
 
     public static void inflateSkipAdView(AdPlaceBean adPlaceBean, View adView, final AdClickListener adClickListener) {
         TextView adSkip = adView.findViewById(R.id.ad_native_skip);
-        FrameLayout adMediaViewLayout = (FrameLayout) adView.findViewById(R.id.ad_native_media_view_layout);
+        FrameLayout adMediaViewLayout = adView.findViewById(R.id.ad_native_media_view_layout);
         RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mediaParams.leftMargin = 0;
         mediaParams.rightMargin = 0;
@@ -1276,7 +1267,7 @@ public class CommonUtils {
     }
 
     public static void startCountdownCircle(AdPlaceBean adPlaceBean, View adView, final AdClickListener adClickListener) {
-        CircleProgressView adCircleProgress = (CircleProgressView) adView.findViewById(R.id.ad_native_circle_progress_view);
+        CircleProgressView adCircleProgress = adView.findViewById(R.id.ad_native_circle_progress_view);
 
         // Without an AdPlaceBean there is no countdown, and the close mark shows straight away.
         final int duration = adPlaceBean == null ? 0 : adPlaceBean.getShowTime() * 1000;
@@ -1513,7 +1504,7 @@ public class CommonUtils {
     public static String pingHost(String host) {
         // Samsung devices on API 18 get a message string instead of running ping.
         if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return "samsung device not permitted";
             }
         }
@@ -1753,9 +1744,8 @@ public class CommonUtils {
                 String mins = Math.round(cachedTime * 1d / 60 / 1000) + "min";
                 str += " cachedTime = " + mins;
             }
-            final AdCacheManager adCacheManager = AdCacheManager.getInstance();
-            if (adCacheManager.isDebugLogEnabled()) {
-                Logger.info(str, new Object[0]);
+            if (AdCacheManager.getInstance().isDebugLogEnabled()) {
+                Logger.info(str);
             }
         } else {
             String str = "adsConfig cache unavailable... startCacheTime = " + startCacheTime;
@@ -1763,9 +1753,8 @@ public class CommonUtils {
                 String mins = Math.round(cachedTime * 1d / 60 / 1000) + "min";
                 str += " cachedTime = " + mins;
             }
-            final AdCacheManager adCacheManager = AdCacheManager.getInstance();
-            if (adCacheManager.isDebugLogEnabled()) {
-                Logger.info(str, new Object[0]);
+            if (AdCacheManager.getInstance().isDebugLogEnabled()) {
+                Logger.info(str);
             }
         }
         return ret;
@@ -1825,7 +1814,7 @@ public class CommonUtils {
     }
 
     public static int getRateDayLevel() {
-        int days;
+        int level;
         long lastInstallTime = CommonUtils.getLastInstallTime();
         // An install time of 0, meaning the lookup failed, is replaced by the current time.
         if (lastInstallTime == 0) {
@@ -1835,14 +1824,14 @@ public class CommonUtils {
         // 172800 s is 2 days and 518400 s is 6 days. Under 2 days gives level 1, under 6 gives 2,
         // and anything else gives 3.
         if (seconds < 172800L) {
-            days = 0;
+            level = 0;
         } else if (seconds < 518400L) {
-            days = 1;
+            level = 1;
         } else {
-            days = 2;
+            level = 2;
         }
-        days++;
-        return days;
+        level++;
+        return level;
     }
 
     public static void openMarketPage(Context context, String packageName) {
@@ -1884,7 +1873,7 @@ public class CommonUtils {
         deviceName += "\nDevice Brand/Model: " + model;
         deviceName += "\nSystem Version: " + Build.VERSION.RELEASE;
         String str = "str = " + deviceName;
-        Logger.printer.log((Object) str);
+        Logger.printer.log(str);
 
         intent.putExtra(Intent.EXTRA_TEXT, deviceName);
         // This is checked first, so a device with no mail handler shows a toast instead of

@@ -12,7 +12,4 @@ public class PingComparator implements Comparator {
     public int compare(Object first, Object second) {
         return (int) ((ServerBean) first).getPingTime() - (int) ((ServerBean) second).getPingTime();
     }
-
-    public PingComparator(ServerPinger pinger) {
-    }
 }

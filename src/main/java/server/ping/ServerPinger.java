@@ -61,7 +61,7 @@ public class ServerPinger implements Handler.Callback {
             // list posts no messages, so no callback fires.
             if (finishedCount == taskCount) {
                 if (callback != null && !stopped) {
-                    Collections.sort(servers, new PingComparator(this));
+                    Collections.sort(servers, new PingComparator());
                     if (servers.size() > 0) {
                         ServerBean selectServer = servers.get(0);
                         Logger.log("pingCountryResult = " + servers + "\n\n" +

@@ -54,18 +54,18 @@ public class AdDebugToast extends Toast {
         // Load start, finish and elapsed times show only in modes 1 and 2; otherwise their rows
         // keep the layout's visibility.
         if (mode == 2 || mode == 1) {
-            TextView adLoadStartTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_start_load_time);
+            TextView adLoadStartTimeTextView = contentView.findViewById(R.id.ad_debug_ad_start_load_time);
             adLoadStartTimeTextView.setVisibility(View.VISIBLE);
             adLoadStartTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_start_load_time,
                     TimeFormatter.format(adObject.getStartLoadTime())));
 
-            TextView adLoadFinishTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_finish_load_time);
+            TextView adLoadFinishTimeTextView = contentView.findViewById(R.id.ad_debug_ad_finish_load_time);
             adLoadFinishTimeTextView.setVisibility(View.VISIBLE);
             adLoadFinishTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_finish_load_time,
                     TimeFormatter.format(adObject.getLoadFinishTime())));
 
 
-            TextView adConsumeTimeTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_load_consume_time);
+            TextView adConsumeTimeTextView = contentView.findViewById(R.id.ad_debug_ad_load_consume_time);
             adConsumeTimeTextView.setVisibility(View.VISIBLE);
             adConsumeTimeTextView.setText(Utils.getContext().getString(R.string.ad_debug_ad_consume_time,
                     TimeFormatter.duration(adObject.getStartLoadTime(), adObject.getLoadFinishTime(), 1000)));
@@ -73,7 +73,7 @@ public class AdDebugToast extends Toast {
 
         // The error row appears only in mode 2 and only for a non-empty message.
         if (mode == 2 && !TextUtils.isEmpty(errorMsg)) {
-            TextView errorMsgTextView = (TextView) contentView.findViewById(R.id.ad_debug_ad_error_msg);
+            TextView errorMsgTextView = contentView.findViewById(R.id.ad_debug_ad_error_msg);
             errorMsgTextView.setVisibility(View.VISIBLE);
             errorMsgTextView.setText(errorMsg);
         }

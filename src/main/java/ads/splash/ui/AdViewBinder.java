@@ -43,7 +43,7 @@ public class AdViewBinder {
 				parentContainer.removeAllViews();
 				// A missing ad item leaves the container empty but still returns true.
 				if (admobUnifiedAdvanceAd.getAdItem() != null) {
-					UnifiedNativeAd adItem = (UnifiedNativeAd) admobUnifiedAdvanceAd.getAdItem();
+					UnifiedNativeAd adItem = admobUnifiedAdvanceAd.getAdItem();
 					// style 11: big with CTA, style 12: small, otherwise big
 					int layout = admobUnifiedAdvanceAd.getAdStyle() == 11
 							? R.layout.ad_admob_adv_unified_big_cta_layout
@@ -78,7 +78,7 @@ public class AdViewBinder {
 				AdmobUnifiedAdvanceAd admobUnifiedAdvanceAd = (AdmobUnifiedAdvanceAd) adObject;
 				parentContainer.removeAllViews();
 				if (admobUnifiedAdvanceAd.getAdItem() != null) {
-					UnifiedNativeAd adItem = (UnifiedNativeAd) admobUnifiedAdvanceAd.getAdItem();
+					UnifiedNativeAd adItem = admobUnifiedAdvanceAd.getAdItem();
 
 					int layout = R.layout.ad_admob_adv_unified_big_cta_layout;
 					UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater

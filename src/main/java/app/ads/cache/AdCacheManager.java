@@ -92,26 +92,22 @@ public class AdCacheManager {
      * Global switch read by isAdShowable, where it defaults to true if it was never written.
      */
     public static void setShowAds(boolean show) {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        LogBuilder.put(prefsHelper.prefs, "key_show_ads", show);
+        LogBuilder.put(PrefsHelper.getInstance().prefs, "key_show_ads", show);
     }
 
     /**
      * Both debug flags default to false when never set.
      */
     public boolean isDebugLogEnabled() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        return prefsHelper.prefs.getBoolean("key_show_debug_log_6", false);
+        return PrefsHelper.getInstance().prefs.getBoolean("key_show_debug_log_6", false);
     }
 
     public boolean isDebugToastEnabled() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        return prefsHelper.prefs.getBoolean("key_show_debug_toast_6", false);
+        return PrefsHelper.getInstance().prefs.getBoolean("key_show_debug_toast_6", false);
     }
 
     public void setDebugToastEnabled(boolean debugToastEnabled) {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        LogBuilder.put(prefsHelper.prefs, "key_show_debug_toast_6", debugToastEnabled);
+        LogBuilder.put(PrefsHelper.getInstance().prefs, "key_show_debug_toast_6", debugToastEnabled);
     }
 
     /**
@@ -119,8 +115,7 @@ public class AdCacheManager {
      * comma-separated Facebook IDs passed to the SDK. Otherwise no test devices are registered.
      */
     public void addTestDevices() {
-        boolean tag = getInstance().isDebugMode();
-        if (tag) {
+        if (getInstance().isDebugMode()) {
             ArrayList<String> devices = new ArrayList<>();
             try {
                 devices.addAll(Arrays.asList(this.facebookTestDevices.split(",")));
@@ -143,8 +138,7 @@ public class AdCacheManager {
             if (this.adsConfig == null) {
                 String adsConfigEncode = PrefsHelper.getInstance().getString("key_ads_config_encode_6", "");
                 String adConfig = AppIntents.decode(adsConfigEncode);
-                boolean isEmpty = TextUtils.isEmpty(adConfig);
-                if (!isEmpty) {
+                if (!TextUtils.isEmpty(adConfig)) {
                     this.adsConfig = JSON.parseObject(adConfig, AdsConfigBean.class);
                 }
             }
@@ -159,11 +153,9 @@ public class AdCacheManager {
      * need to test for null.
      */
     public String getLoadAudienceUrl() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        String encode = prefsHelper.getString("load_audience_url", "");
+        String encode = PrefsHelper.getInstance().getString("load_audience_url", "");
         String loadAudienceUrl = CommonUtils.decodeHexPairs(encode);
-        boolean empty = TextUtils.isEmpty(loadAudienceUrl);
-        if (empty) {
+        if (TextUtils.isEmpty(loadAudienceUrl)) {
             return null;
         }
         return loadAudienceUrl;
@@ -173,11 +165,9 @@ public class AdCacheManager {
      * Same as getLoadAudienceUrl, reading the load_audience_url1 key instead.
      */
     public String getLoadAudienceUrl1() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        String encode = prefsHelper.getString("load_audience_url1", "");
+        String encode = PrefsHelper.getInstance().getString("load_audience_url1", "");
         String loadAudienceUrl1 = CommonUtils.decodeHexPairs(encode);
-        boolean empty = TextUtils.isEmpty(loadAudienceUrl1);
-        if (empty) {
+        if (TextUtils.isEmpty(loadAudienceUrl1)) {
             return null;
         }
         return loadAudienceUrl1;
@@ -188,12 +178,10 @@ public class AdCacheManager {
      * null until a non-empty value parses.
      */
     public ContentAdsConfig getContentAdsConfig() {
-        boolean ret = false;
         if (this.contentAdsConfig == null) {
             try {
                 String contentConfig = PrefsHelper.getInstance().getString("key_content_ads_config_6", "");
-                ret = TextUtils.isEmpty(contentConfig);
-                if (!ret) {
+                if (!TextUtils.isEmpty(contentConfig)) {
                     this.contentAdsConfig = JSON.parseObject(contentConfig, ContentAdsConfig.class);
                 }
             } catch (Exception e) {
@@ -226,14 +214,11 @@ public class AdCacheManager {
      * Either the flag passed to init or the stored debug preference turns debug mode on.
      */
     public boolean isDebugMode() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        boolean enableDebugMode = prefsHelper.prefs.getBoolean("key_enable_ads_debug_mode", false);
-        return this.isTestMode || enableDebugMode;
+        return this.isTestMode || PrefsHelper.getInstance().prefs.getBoolean("key_enable_ads_debug_mode", false);
     }
 
     public boolean isVip() {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        return prefsHelper.prefs.getBoolean("is_vip", false);
+        return PrefsHelper.getInstance().prefs.getBoolean("is_vip", false);
     }
 
     /**
@@ -243,18 +228,12 @@ public class AdCacheManager {
      */
     public void loadAdsConfigForChannel() {
         String sh = SignatureUtils.getSignatureHash(Utils.getContext());
-        String[] split = this.adChannels.split(",");
-        int len = split.length;
-
-        for(int i = 0; i < len; i++) {
-            String adChannel = split[i];
+        for (String adChannel : this.adChannels.split(",")) {
             if (adChannel.equals(sh)) {
                 try {
-                    PrefsHelper prefsHelper = PrefsHelper.getInstance();
-                    String encodeAdsConfig = prefsHelper.getString("key_ads_config_encode_6", "");
+                    String encodeAdsConfig = PrefsHelper.getInstance().getString("key_ads_config_encode_6", "");
                     String adsConfig = AppIntents.decode(encodeAdsConfig);
-                    boolean isEmpty = TextUtils.isEmpty(adsConfig);
-                    if (!isEmpty) {
+                    if (!TextUtils.isEmpty(adsConfig)) {
                         this.adsConfig = JSON.parseObject(adsConfig, AdsConfigBean.class);
                     }
                 } catch (Exception e) {
@@ -273,13 +252,9 @@ public class AdCacheManager {
 
         while(iterator.hasNext()) {
             AdObject adObject = iterator.next();
-            boolean remove = adObject == null || !adObject.isAdAvailable();
-            if (remove) {
-                String msg = "remove invalid cache ads adObject = " + adObject;
-                AdCacheManager manager = getInstance();
-                boolean debugLogEnabled = manager.isDebugLogEnabled();
-                if (debugLogEnabled) {
-                    Logger.logger.log(msg);
+            if (adObject == null || !adObject.isAdAvailable()) {
+                if (getInstance().isDebugLogEnabled()) {
+                    Logger.logger.log("remove invalid cache ads adObject = " + adObject);
                 }
                 iterator.remove();
             }
@@ -292,13 +267,10 @@ public class AdCacheManager {
      * non-zero status.
      */
     public boolean isAdShowable(String adPlaceId) {
-        boolean isVip = this.isVip();
-        if (isVip) {
+        if (this.isVip()) {
             return false;
         } else {
-            PrefsHelper prefsHelper = PrefsHelper.getInstance();
-            boolean show = prefsHelper.prefs.getBoolean("key_show_ads", true);
-            if (!show) {
+            if (!PrefsHelper.getInstance().prefs.getBoolean("key_show_ads", true)) {
                 return false;
             } else {
                 AdPlaceBean adPlaceBean = this.getAdPlaceBean(adPlaceId);
@@ -399,14 +371,12 @@ public class AdCacheManager {
                             }
 
                             // 已有权重加上 这个广告的权重
-                            double nowWeight = prefixSum;
                             // A weight of 0 repeats the previous sum. put then replaces that key's
                             // ad, so the earlier ad can no longer be drawn.
                             double weight = availableAd.getAdSourcesBean().getAdWeight();
 
                             // 列表这个广告的新权重的结果，作为前缀和
-
-                            weightsMap.put(weight + nowWeight, availableAd);
+                            weightsMap.put(weight + prefixSum, availableAd);
                         }
 
                         // A single entry is returned without a draw, whatever its weight.
@@ -500,8 +470,7 @@ public class AdCacheManager {
      * true.
      */
     public boolean showAdWithCallback(String adPlaceId, AdInteractionListener interactionListener) {
-        boolean adShowable = this.isAdShowable(adPlaceId);
-        if (!adShowable) {
+        if (!this.isAdShowable(adPlaceId)) {
             return false;
         } else {
             AdPlaceBean adPlaceBean = getInstance().getAdPlaceBean(adPlaceId);
@@ -509,17 +478,15 @@ public class AdCacheManager {
                 AdStatsReporter.reportRequest(adPlaceId);
                 AdObject ad = getInstance().getCachedAd(adPlaceId);
                 if (ad != null) {
-                    boolean showAd = ad.showAd();
-                    if (showAd) {
+                    if (ad.showAd()) {
                         ad.setAdClickCallback(interactionListener);
-                        String msg = "adPlaceId = " + adPlaceId + " show";
-                        CommonUtils.logDebug(msg, new Object[0]);
+                        CommonUtils.logDebug("adPlaceId = " + adPlaceId + " show");
 
                         AdStatsReporter.reportShow(adPlaceId);
                         return true;
                     } else {
                         String msg = LogBuilder.concat("adPlaceId = ", adPlaceId, " cache invalid");
-                        CommonUtils.logDebug(msg, new Object[0]);
+                        CommonUtils.logDebug(msg);
 
                         AdStatsReporter.reportCacheInvalid(adPlaceId);
                         return false;
@@ -554,8 +521,7 @@ public class AdCacheManager {
      * Exceptions while picking, such as from the weighted draw, come back as false.
      */
     public boolean hasCachedAd(String adPlaceId) {
-        boolean adShowable = this.isAdShowable(adPlaceId);
-        if (!adShowable) {
+        if (!this.isAdShowable(adPlaceId)) {
             return false;
         } else {
             AdPlaceBean adPlaceBean = getInstance().getAdPlaceBean(adPlaceId);
@@ -567,8 +533,7 @@ public class AdCacheManager {
                 try {
                     AdObject cachedAd = getInstance().getCachedAd(adPlaceId);
                     if (cachedAd != null) {
-                        String msg = "available ad in the cache adPlaceId = " + adPlaceId;
-                        CommonUtils.logDebug(msg, new Object[0]);
+                        CommonUtils.logDebug("available ad in the cache adPlaceId = " + adPlaceId);
                         return true;
                     }
                 } catch (Exception e) {
@@ -608,8 +573,7 @@ public class AdCacheManager {
     }
 
     public void logContentAdShowing(boolean showingAd) {
-        String msg = "showingContentAd = " + showingAd;
-        CommonUtils.logDebug(msg, new Object[0]);
+        CommonUtils.logDebug("showingContentAd = " + showingAd);
     }
 
     /**
@@ -621,8 +585,7 @@ public class AdCacheManager {
             List<AdPlaceBean> adPlaceBeans = this.getAdsConfig().getAds();
 
             for (AdPlaceBean adPlaceBean : adPlaceBeans) {
-                boolean found = adPlaceBean.getAdPlaceID().equals(adPlaceId);
-                if (found) {
+                if (adPlaceBean.getAdPlaceID().equals(adPlaceId)) {
                     return adPlaceBean;
                 }
             }
@@ -649,13 +612,11 @@ public class AdCacheManager {
      */
     public void preloadAd(String adPlaceId) {
         this.removeInvalidCacheAds();
-        boolean adShowable = this.isAdShowable(adPlaceId);
-        if (adShowable) {
+        if (this.isAdShowable(adPlaceId)) {
             AdPlaceBean adPlaceBean = this.getAdPlaceBean(adPlaceId);
             AdObject cachedAd = getInstance().getCachedAd(adPlaceId);
             // 没有缓存且此广告位未在加载时才开始加载
-            boolean notCache = cachedAd == null && !this.isAdTypeLoading(adPlaceBean);
-            if (notCache) {
+            if (cachedAd == null && !this.isAdTypeLoading(adPlaceBean)) {
                 try {
                     SyncAdLoader syncAdPreloader = new SyncAdLoader(Utils.getContext(), adPlaceBean);
                     syncAdPreloader.startLoading();
@@ -671,8 +632,7 @@ public class AdCacheManager {
      * @return 是否展示了缓存广告
      */
     public boolean showAdIfAvailable(String adPlaceId) {
-        boolean adShowable = this.isAdShowable(adPlaceId);
-        if (!adShowable) {
+        if (!this.isAdShowable(adPlaceId)) {
             return false;
         } else {
             AdPlaceBean adPlaceBean = getInstance().getAdPlaceBean(adPlaceId);
@@ -682,16 +642,15 @@ public class AdCacheManager {
                 AdStatsReporter.reportRequest(adPlaceId);
                 AdObject ad = getInstance().getCachedAd(adPlaceId);
                 if (ad != null) {
-                    boolean showAd = ad.showAd();
-                    if (showAd) {
+                    if (ad.showAd()) {
                         String msg = LogBuilder.concat("adPlaceId = ", adPlaceId, " show");
-                        CommonUtils.logDebug(msg, new Object[0]);
+                        CommonUtils.logDebug(msg);
 
                         AdStatsReporter.reportShow(adPlaceId);
                         return true;
                     } else {
                         String msg = LogBuilder.concat("adPlaceId = ", adPlaceId, " cache invalid");
-                        CommonUtils.logDebug(msg, new Object[0]);
+                        CommonUtils.logDebug(msg);
 
                         AdStatsReporter.reportCacheInvalid(adPlaceId);
                         return false;
@@ -718,8 +677,7 @@ public class AdCacheManager {
             try {
                 List<ContentAdsBean> adsList = contentAdsConfig.getAdsList();
                 if (adsList != null && !adsList.isEmpty()) {
-                    ContentAdsBean result = adsList.get(0);
-                    return result;
+                    return adsList.get(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -735,11 +693,7 @@ public class AdCacheManager {
      */
     public void startAdIntentService() {
         String sh = SignatureUtils.getSignatureHash(Utils.getContext());
-        String[] adChannelArr = this.adChannels.split(",");
-        int len = adChannelArr.length;
-
-        for(int i = 0; i < len; i++) {
-            String adChannel = adChannelArr[i];
+        for (String adChannel : this.adChannels.split(",")) {
             if (adChannel.equals(sh)) {
                 AdIntentService.startRefreshData(Utils.getContext());
             }
@@ -748,10 +702,7 @@ public class AdCacheManager {
 
     public final void logCachedAds() {
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = this.cachedAds.iterator();
-
-        while(iterator.hasNext()) {
-            AdObject ad = (AdObject)iterator.next();
+        for (AdObject ad : this.cachedAds) {
             builder.append("\n");
             builder.append(ad.toString());
             builder.append("\n");
@@ -798,20 +749,17 @@ public class AdCacheManager {
         if (adPos != -1) {
             this.cachedAds.remove(adPos);
             this.logCachedAds();
-            boolean connected = CommonUtils.isNetworkConnected();
-            if (connected) {
+            if (CommonUtils.isNetworkConnected()) {
                 Iterator<AdObject> iterator = this.cachedAds.iterator();
 
                 while(iterator.hasNext()) {
                     // Failed entries are purged only while online.
-                    boolean loadFailed = iterator.next().isLoadFailed;
-                    if (loadFailed) {
+                    if (iterator.next().isLoadFailed) {
                         iterator.remove();
                     }
                 }
 
-                AdsConfigBean adsConfig = this.getAdsConfig();
-                if (adsConfig != null) {
+                if (this.getAdsConfig() != null) {
                     List<AdPlaceBean> adPlaceBeans = this.getAdsConfig().getAds();
                     if (adPlaceBeans != null && !adPlaceBeans.isEmpty()) {
                         // 为每个需要缓存且没有可用缓存的广告位加载广告
@@ -835,16 +783,16 @@ public class AdCacheManager {
 
                             if (cached) {
                                 String log = LogBuilder.newBuilder("already cache ad adPlaceId = ").append(adPlaceBean.getAdPlaceID()).toString();
-                                CommonUtils.logDebug(log, new Object[0]);
+                                CommonUtils.logDebug(log);
                                 this.logCachedAds();
                             } else {
                                 boolean typeLoading = getInstance().isAdTypeLoading(adPlaceBean);
                                 if (typeLoading) {
                                     String log = LogBuilder.newBuilder("has loading ads... adPlace = ").append(adPlaceBean.getAdPlaceID()).append(" toString = ").append(AdPlaceBean.class.getName()).append("@").append(Integer.toHexString(adPlaceBean.hashCode())).toString();
-                                    CommonUtils.logDebug(log, new Object[0]);
+                                    CommonUtils.logDebug(log);
                                 } else {
                                     String startLoading = LogBuilder.newBuilder("start load ads by sort adPlace = ").append(adPlaceBean.getAdPlaceID()).toString();
-                                    CommonUtils.logDebug(startLoading, new Object[0]);
+                                    CommonUtils.logDebug(startLoading);
                                     SyncAdLoader loader = new SyncAdLoader(Utils.getContext(), adPlaceBean);
                                     loader.startLoading();
                                 }
@@ -870,8 +818,7 @@ public class AdCacheManager {
      * the request builder.
      */
     public void addAdMobTestDevices(AdRequest.Builder requestBuilder) {
-        boolean tag = getInstance().isDebugMode();
-        if (tag) {
+        if (getInstance().isDebugMode()) {
             ArrayList<String> devices = new ArrayList<>();
 
             try {
@@ -880,10 +827,7 @@ public class AdCacheManager {
                 e.printStackTrace();
             }
 
-            Iterator<String> iterator = devices.iterator();
-
-            while(iterator.hasNext()) {
-                String device = iterator.next();
+            for (String device : devices) {
                 requestBuilder.addTestDevice(device);
             }
         }
@@ -895,8 +839,7 @@ public class AdCacheManager {
      * later calls never overwrite the stored config.
      */
     public void init(boolean isTestMode, String loadAdsConfigEncode, int adMode, int adBlockBgColor) {
-        boolean tag = TextUtils.isEmpty(loadAdsConfigEncode);
-        if (tag) {
+        if (TextUtils.isEmpty(loadAdsConfigEncode)) {
             throw new RuntimeException("You should pass all need arguments.");
         } else {
             this.isTestMode = isTestMode;
@@ -904,10 +847,8 @@ public class AdCacheManager {
 
             this.blockBgColor = adBlockBgColor;
 
-            PrefsHelper prefsHelper = PrefsHelper.getInstance();
-            boolean firstInit = prefsHelper.prefs.getBoolean("key_first_init_6", true);
-            if (firstInit) {
-                CommonUtils.logDebug("first run, init ads config", new Object[0]);
+            if (PrefsHelper.getInstance().prefs.getBoolean("key_first_init_6", true)) {
+                CommonUtils.logDebug("first run, init ads config");
 
                 try {
                     PrefsHelper.getInstance().prefs.edit().putString("key_ads_config_encode_6", loadAdsConfigEncode).apply();
@@ -926,8 +867,7 @@ public class AdCacheManager {
     }
 
     public void setDebugLogEnabled(boolean debugLogEnabled) {
-        PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        LogBuilder.put(prefsHelper.prefs, "key_show_debug_log_6", debugLogEnabled);
+        LogBuilder.put(PrefsHelper.getInstance().prefs, "key_show_debug_log_6", debugLogEnabled);
     }
 
     /**
@@ -948,9 +888,8 @@ public class AdCacheManager {
      */
     public void setFamilyAdsConfig(FamilyAdsConfig familyAdsConfig) {
         if (familyAdsConfig != null) {
-            PrefsHelper prefsHelper = PrefsHelper.getInstance();
             String configEncode = JSON.toJSONString(familyAdsConfig);
-            LogBuilder.putString(prefsHelper.prefs, "key_product_family_config_6", configEncode);
+            LogBuilder.putString(PrefsHelper.getInstance().prefs, "key_product_family_config_6", configEncode);
             this.familyAdsConfig = familyAdsConfig;
         }
     }
