@@ -53,7 +53,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -118,7 +118,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -173,13 +173,13 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
         if (primaryProduct == null) {
             return;
         }
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_primary_icon);
-        TextView mPrimaryTitleText = (TextView) findViewById(R.id.tv_primary_title);
+        ImageView ivIcon = findViewById(R.id.iv_primary_icon);
+        TextView mPrimaryTitleText = findViewById(R.id.tv_primary_title);
         mPrimaryTitleText.setText(primaryProduct.getTitle());
 
-        TextView mPrimaryDescText = (TextView) findViewById(R.id.tv_primary_desc);
+        TextView mPrimaryDescText = findViewById(R.id.tv_primary_desc);
         mPrimaryDescText.setText(primaryProduct.getDesc());
-        TextView mPrimaryCTAButton = (TextView) findViewById(R.id.primary_call_to_action);
+        TextView mPrimaryCTAButton = findViewById(R.id.primary_call_to_action);
 
 
         mPrimaryCTAButton.setText(AppInfo.isInstalled(primaryProduct.getPackageName()) ? R.string.call_to_action_text_use : R.string.call_to_action_text);

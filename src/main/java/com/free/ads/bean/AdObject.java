@@ -197,7 +197,7 @@ public abstract class AdObject<T> {
                     .append(index)
                     .append(" finalStyle = ")
                     .append(finalStyle)
-                    .toString(), new Object[0]);
+                    .toString());
             adStyle = finalStyle;
         }
         this.adStyle = adStyle;

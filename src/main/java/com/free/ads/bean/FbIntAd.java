@@ -37,7 +37,7 @@ public class FbIntAd extends AdObject<InterstitialAd> {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger.log("onError getErrorCode =  " + adError.getErrorCode() + " getErrorMessage = " + adError.getErrorMessage(), new Object[0]);
+                Logger.log("onError getErrorCode =  " + adError.getErrorCode() + " getErrorMessage = " + adError.getErrorMessage());
                 isLoadFailed = true;
                 loadFinishTime = System.currentTimeMillis();
                 // The failed interstitial is destroyed at once. Because isLoadFailed is set,

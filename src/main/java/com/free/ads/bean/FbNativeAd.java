@@ -35,7 +35,7 @@ public class FbNativeAd extends AdObject<NativeAd> {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger.log("onError getErrorCode =  " + adError.getErrorCode() + " getErrorMessage = " + adError.getErrorMessage() + " adPlaceId = " + adPlaceId, new Object[0]);
+                Logger.log("onError getErrorCode =  " + adError.getErrorCode() + " getErrorMessage = " + adError.getErrorMessage() + " adPlaceId = " + adPlaceId);
                 // This makes isLoading() return false. The native ad is not destroyed here, so
                 // destroy() is left to the owner.
                 isLoadFailed = true;

@@ -117,8 +117,8 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
 
         setRandomColorBackground(findViewById(R.id.ad_native_container));
 
-        nativeToolbarBack = (ImageView) findViewById(R.id.ad_native_toolbar_back);
-        nativeToolbarTitle = (TextView) findViewById(R.id.ad_native_toolbar_title);
+        nativeToolbarBack = findViewById(R.id.ad_native_toolbar_back);
+        nativeToolbarTitle = findViewById(R.id.ad_native_toolbar_title);
 
         // The "vpn_conn" placement gets a back arrow; every other placement gets a close icon.
         if ("vpn_conn".equals(adPlaceBean.getAdPlaceID())) {
@@ -134,7 +134,7 @@ public class FbNativeIntAd extends BaseAdActivity implements View.OnClickListene
             }
         });
 
-        FrameLayout adPlaceholderView = (FrameLayout) findViewById(R.id.ad_fl_placeholder);
+        FrameLayout adPlaceholderView = findViewById(R.id.ad_fl_placeholder);
         CommonUtils.inflateFbNativeAd(fbNativeAd, 0, adPlaceholderView, null);
 
     }

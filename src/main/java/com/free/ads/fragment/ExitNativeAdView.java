@@ -68,7 +68,7 @@ public class ExitNativeAdView extends FrameLayout {
 
     private void setupViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ad_big_native_layout, this);
-        adContainer = (FrameLayout) findViewById(R.id.ad_native_container);
+        adContainer = findViewById(R.id.ad_native_container);
 
         // The "vpn_close" placement is used when it has a config; otherwise "vpn_shouye2" is used.
         if (AdCacheManager.getInstance().getAdPlaceBean("vpn_close") != null) {

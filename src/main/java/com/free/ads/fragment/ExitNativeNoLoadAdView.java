@@ -54,7 +54,7 @@ public class ExitNativeNoLoadAdView extends FrameLayout {
 
     private void setupViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ad_big_native_layout, this);
-        adContainer = (FrameLayout) findViewById(R.id.ad_native_container);
+        adContainer = findViewById(R.id.ad_native_container);
         // Same placement choice as the loading variant: "vpn_close" when configured, else
         // "vpn_shouye2".
         if (AdCacheManager.getInstance().getAdPlaceBean("vpn_close") != null) {

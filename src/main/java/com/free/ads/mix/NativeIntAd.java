@@ -48,7 +48,7 @@ public class NativeIntAd extends BaseAdActivity {
     }
 
     private void initViews() {
-        ViewGroup nativeAdContainer = (ViewGroup) findViewById(R.id.ad_native_container);
+        ViewGroup nativeAdContainer = findViewById(R.id.ad_native_container);
         // Style 2 keeps the container's own background. Every other style gets a random colour.
         if (this.adObject.getAdStyle() != 2) {
             setRandomColorBackground(nativeAdContainer);
@@ -112,10 +112,10 @@ public class NativeIntAd extends BaseAdActivity {
             Intent intent = new Intent(context, NativeIntAd.class);
             intent.putExtra("ad_place_id", adPlaceID);
             intent.putExtra("ad_placement_id", adPlacementID);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when an activity
-            // is started from a non-Activity context.
+            // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a
+            // non-Activity context.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class AdIntentService extends Service implements Handler.Callback {
             intent.setAction(ACTION_START_LOAD_AD);
             // From API 26, startForegroundService obliges the service to call startForeground soon
             // after it starts.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -74,7 +74,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     public static void startForceRefreshData(Context context) {
         Intent intent = new Intent(context, AdIntentService.class);
         intent.setAction(ACTION_START_LOAD_AD_FORCE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -82,7 +82,7 @@ public class AdIntentService extends Service implements Handler.Callback {
     }
 
     public final void stopForegroundService() {
-        CommonUtils.logDebug("AdIntentService stopForegroundService", new Object[0]);
+        CommonUtils.logDebug("AdIntentService stopForegroundService");
         stopForeground(true);
         stopSelf();
     }
@@ -94,7 +94,7 @@ public class AdIntentService extends Service implements Handler.Callback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        CommonUtils.logDebug("AdIntentService onStartCommand", new Object[0]);
+        CommonUtils.logDebug("AdIntentService onStartCommand");
         // Runs on every start, before handleIntent, so the foreground obligation is met even when
         // handleIntent stops the service at once. The notification id must be non-zero.
         startForeground(39999, NotificationHelper.buildActionNotification(this, AppInfo.getAppName(), getString(R.string.update_servers_config), app.core.intent.AppIntents.getActivityAction(".MAIN")));
@@ -112,10 +112,10 @@ public class AdIntentService extends Service implements Handler.Callback {
             if (ACTION_START_LOAD_AD.equals(this.action)) {
                 if (CommonUtils.isNetworkConnected()) {
                     if (CommonUtils.isAdsConfigCacheAvailable()) {
-                        CommonUtils.logDebug("handleActionRefreshData ads cache valid", new Object[0]);
+                        CommonUtils.logDebug("handleActionRefreshData ads cache valid");
                     } else {
                         CommonUtils.reportEvent("loadStart");
-                        CommonUtils.logDebug("handleActionRefreshData isRefreshingAdsConfig = " + this.refreshingAdsConfig, new Object[0]);
+                        CommonUtils.logDebug("handleActionRefreshData isRefreshingAdsConfig = " + this.refreshingAdsConfig);
                         // The flag stops a repeated start from firing a second pair of requests
                         // while one is in progress.
                         if (!this.refreshingAdsConfig) {
@@ -126,14 +126,14 @@ public class AdIntentService extends Service implements Handler.Callback {
                         return;
                     }
                 } else {
-                    CommonUtils.logDebug("handleActionRefreshData no network connection.", new Object[0]);
+                    CommonUtils.logDebug("handleActionRefreshData no network connection.");
                 }
                 stopForegroundService();
                 return;
             } else if (ACTION_START_LOAD_AD_FORCE.equals(this.action)) {
                 if (CommonUtils.isNetworkConnected()) {
                     CommonUtils.reportEvent("loadStart");
-                    CommonUtils.logDebug("handleActionRefreshData isRefreshingAdsConfig = " + this.refreshingAdsConfig, new Object[0]);
+                    CommonUtils.logDebug("handleActionRefreshData isRefreshingAdsConfig = " + this.refreshingAdsConfig);
                     if (!this.refreshingAdsConfig) {
                         this.refreshingAdsConfig = true;
                         loadAdsConfigFromServer();
@@ -141,7 +141,7 @@ public class AdIntentService extends Service implements Handler.Callback {
                     }
                     return;
                 }
-                CommonUtils.logDebug("handleActionRefreshData no network connection.", new Object[0]);
+                CommonUtils.logDebug("handleActionRefreshData no network connection.");
                 stopForegroundService();
                 return;
             }
@@ -176,11 +176,10 @@ public class AdIntentService extends Service implements Handler.Callback {
                 }
                 AdCacheManager.getInstance().loadAdsConfigForChannel();
                 PrefsHelper.getInstance().prefs.edit().putString("key_ad_param_name_6", url).apply();
-                AdsConfigBean configBean2 = AdCacheManager.getInstance().getAdsConfig();
-                if (configBean2 != null) {
-                    PrefsHelper prefsHelper = PrefsHelper.getInstance();
-                    String lastUpdated = configBean2.getLastUpdated();
-                    prefsHelper.prefs.edit().putString("key_ad_last_update_time_6", lastUpdated).apply();
+                AdsConfigBean adsConfig = AdCacheManager.getInstance().getAdsConfig();
+                if (adsConfig != null) {
+                    String lastUpdated = adsConfig.getLastUpdated();
+                    PrefsHelper.getInstance().prefs.edit().putString("key_ad_last_update_time_6", lastUpdated).apply();
                 }
                 PrefsHelper.getInstance().prefs.edit().putLong("key_ad_load_success_time_6", System.currentTimeMillis()).apply();
                 PrefsHelper.getInstance().prefs.edit().putString("key_ad_load_from_source_6", source).apply();
@@ -215,14 +214,14 @@ public class AdIntentService extends Service implements Handler.Callback {
         // digits stay ASCII.
         if (!TextUtils.isEmpty(primary)) {
             String url = String.format(Locale.ENGLISH, primary, Integer.valueOf(CommonUtils.getRateDayLevel()));
-            CommonUtils.logDebug("start loadFromServer ads config url = " + url, new Object[0]);
+            CommonUtils.logDebug("start loadFromServer ads config url = " + url);
             ((GetRequest) OkGo.get(url).tag(loadAdsTag)).execute(new ConfigLoadCallback(this, url));
         }
         this.loadStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(backup)) {
-            String url2 = String.format(Locale.ENGLISH, backup, Integer.valueOf(CommonUtils.getRateDayLevel()));
-            CommonUtils.logDebug("start loadFromServer ads config url = " + url2, new Object[0]);
-            ((GetRequest) OkGo.get(url2).tag(loadAdsTag)).execute(new ConfigFetchCallback(this, url2));
+            String backupUrl = String.format(Locale.ENGLISH, backup, Integer.valueOf(CommonUtils.getRateDayLevel()));
+            CommonUtils.logDebug("start loadFromServer ads config url = " + backupUrl);
+            ((GetRequest) OkGo.get(backupUrl).tag(loadAdsTag)).execute(new ConfigFetchCallback(this, backupUrl));
         }
     }
 

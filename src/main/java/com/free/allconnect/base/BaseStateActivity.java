@@ -29,8 +29,8 @@ public abstract class BaseStateActivity extends BaseActivity implements AllState
     public final ServiceConnection mVpnStateServiceConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            AllStateService.LocalBinder binder = (AllStateService.LocalBinder) arg1;
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            AllStateService.LocalBinder binder = (AllStateService.LocalBinder) service;
             mVpnStateService = binder.getService();
             mVpnStateService.addStateListener(BaseStateActivity.this);
             if (mVpnStateService != null) {

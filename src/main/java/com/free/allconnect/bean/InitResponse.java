@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Init payload. Each b_2 name gives the serialized key where it differs from the field name. Any
+ * Init payload. Each @JSONField name gives the serialized key where it differs from the field name. Any
  * list, map or nested object may be null when its key is absent.
  */
 public class InitResponse {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -246,7 +247,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
                 // Removes only the remembered last successful connect mode. Other preferences are
                 // untouched.
                 PrefsHelper.getInstance().prefs.edit().remove("pref_last_connect_success_mode_key_6").apply();
-                ToastUtils.show("Clear success", 0);
+                ToastUtils.show("Clear success", Toast.LENGTH_SHORT);
             }
         });
 
@@ -372,7 +373,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     public void onEvent(ForceLoadAdConfigFinished event) {
         progressBar.setVisibility(View.INVISIBLE);
         setupDebugInfo();
-        ToastUtils.show("Already Updated AdsConfig", 0);
+        ToastUtils.show("Already Updated AdsConfig", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.free.ads.bean.ContentAdsBean;
 import com.free.allconnect.R;
@@ -41,7 +42,7 @@ public class ShiftUpdateDialog extends CommonBaseSafeDialog implements View.OnCl
         setContentView(R.layout.dialog_shift_update_layout);
         // There are no null checks here, so the layout must contain btnGetFree and btnGetSubs, and
         // contentAdsBean must be non-null.
-        btnGetFree = (TextView) findViewById(R.id.btnGetFree);
+        btnGetFree = findViewById(R.id.btnGetFree);
         btnGetFree.setOnClickListener(this);
 
         View btnGetSubs = findViewById(R.id.btnGetSubs);
@@ -89,12 +90,12 @@ public class ShiftUpdateDialog extends CommonBaseSafeDialog implements View.OnCl
         // Any failure to start the activity, including no matching one, shows a toast instead of
         // crashing.
         try {
-            Intent intent2 = new Intent();
-            intent2.setAction(AppIntents.getAction(".IabAction"));
-            getContext().startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setAction(AppIntents.getAction(".IabAction"));
+            getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(com.free.base.R.string.operation_failed, 0);
+            ToastUtils.show(com.free.base.R.string.operation_failed, Toast.LENGTH_SHORT);
         }
     }
 

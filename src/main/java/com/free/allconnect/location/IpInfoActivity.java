@@ -114,7 +114,7 @@ public class IpInfoActivity extends BaseActivity {
         ip = getIntent().getStringExtra(KEY_SERVER_IP);
         adLayoutType = getIntent().getIntExtra(AD_LAYOUT_TYPE, 0);
 
-        Toolbar tbTools = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tbTools = findViewById(R.id.toolbar);
         setSupportActionBar(tbTools);
 
         ActionBar actionBar = getSupportActionBar();
@@ -130,15 +130,15 @@ public class IpInfoActivity extends BaseActivity {
             }
         });
 
-        ivCountryFlag = (ImageView) findViewById(R.id.ivCountryFlag);
-        tvIP = (TextView) findViewById(R.id.tvIP);
-        tvLat = (TextView) findViewById(R.id.tvLat);
-        tvLng = (TextView) findViewById(R.id.tvLng);
-        tvCity = (TextView) findViewById(R.id.tvCity);
-        tvRegion = (TextView) findViewById(R.id.tvRegion);
-        tvCountry = (TextView) findViewById(R.id.tvCountry);
-        tvPostal = (TextView) findViewById(R.id.tvPostal);
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        ivCountryFlag = findViewById(R.id.ivCountryFlag);
+        tvIP = findViewById(R.id.tvIP);
+        tvLat = findViewById(R.id.tvLat);
+        tvLng = findViewById(R.id.tvLng);
+        tvCity = findViewById(R.id.tvCity);
+        tvRegion = findViewById(R.id.tvRegion);
+        tvCountry = findViewById(R.id.tvCountry);
+        tvPostal = findViewById(R.id.tvPostal);
+        adContainer = findViewById(R.id.adContainer);
 
         maskView = findViewById(R.id.maskView);
         maskView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class IpInfoActivity extends BaseActivity {
             maskView.setVisibility(View.GONE);
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // JavaScript is required for the Google Maps web page to render.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

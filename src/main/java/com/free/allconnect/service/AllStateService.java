@@ -137,7 +137,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // vpnStateService is null, and stateChanged ignores events.
         Intent intent = new Intent(this, VpnStateService.class);
         bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
-        VpnStatus.addStateListener((VpnStatus.StateListener) this);
+        VpnStatus.addStateListener(this);
 
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();

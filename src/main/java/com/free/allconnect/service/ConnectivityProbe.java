@@ -43,7 +43,7 @@ public class ConnectivityProbe implements Callable<Boolean> {
             }
         } catch (Exception e) {
             String message = String.format(Locale.ENGLISH, "Fail : %s", e.getMessage());
-            Logger.printer.log((Object) message);
+            Logger.printer.log(message);
             e.printStackTrace();
         } finally {
             if (con != null) {

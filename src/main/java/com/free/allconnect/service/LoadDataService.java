@@ -480,8 +480,8 @@ public class LoadDataService extends Service {
         tmpList.addAll(servers);
         // Ascending by ping time on a copy, so the shared list's order stays unchanged.
         Collections.sort(tmpList, new Comparator() {
-            public int compare(Object obj, Object obj1) {
-                return (int) (((ServerBean) obj).getPingTime() - ((ServerBean) obj1).getPingTime());
+            public int compare(Object first, Object second) {
+                return (int) (((ServerBean) first).getPingTime() - ((ServerBean) second).getPingTime());
             }
         });
         if (tmpList.size() > 0) {
@@ -507,8 +507,8 @@ public class LoadDataService extends Service {
         List<ServerBean> tmpList = new ArrayList<>();
         tmpList.addAll(vipServers);
         Collections.sort(tmpList, new Comparator() {
-            public int compare(Object obj, Object obj1) {
-                return (int) (((ServerBean) obj).getPingTime() - ((ServerBean) obj1).getPingTime());
+            public int compare(Object first, Object second) {
+                return (int) (((ServerBean) first).getPingTime() - ((ServerBean) second).getPingTime());
             }
         });
         if (tmpList.size() > 0) {
@@ -553,7 +553,7 @@ public class LoadDataService extends Service {
                                 long cost = now - loadStartTime;
                                 double costSeconds = cost / 1000D;
                                 String costTime = costSeconds + "s";
-                                Logger.printer.print((Object) (url + " load consume time = " + costTime + " " + response.getException().toString()));
+                                Logger.printer.print(url + " load consume time = " + costTime + " " + response.getException().toString());
                             }
 
                             @Override
@@ -562,7 +562,7 @@ public class LoadDataService extends Service {
                                 long cost = now - loadStartTime;
                                 double costSeconds = cost / 1000D;
                                 String costTime = costSeconds + "s";
-                                Logger.printer.print((Object) (url + " load comsume time = " + costTime));
+                                Logger.printer.print(url + " load comsume time = " + costTime);
 
                                 try {
                                     if (loading) {

@@ -57,8 +57,8 @@ public class RoundDialog extends CommonBaseSafeDialog implements OnClickListener
         setCancelable(true);
         setContentView(R.layout.base_dialog_layout);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_dialog_title);
-        TextView tv_sub_title = (TextView) findViewById(R.id.tv_dialog_sub_title);
+        TextView tv_title = findViewById(R.id.tv_dialog_title);
+        TextView tv_sub_title = findViewById(R.id.tv_dialog_sub_title);
         // Any failure while binding views dismisses the dialog, and the views after the failing
         // step keep no listener.
         try {

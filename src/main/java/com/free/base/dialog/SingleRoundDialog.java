@@ -26,7 +26,7 @@ public class SingleRoundDialog extends CommonBaseSafeDialog implements OnClickLi
         setCancelable(true);
         setContentView(R.layout.base_single_title_dialog_layout);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_dialog_title);
+        TextView tv_title = findViewById(R.id.tv_dialog_title);
         // A failure while binding views dismisses the dialog.
         try {
             tv_title.setText(title);

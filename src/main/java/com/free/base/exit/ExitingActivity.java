@@ -25,8 +25,8 @@ public class ExitingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         ivIcon.setImageDrawable(AppInfo.getIcon());
         tvTitle.setText(AppInfo.getName());
 

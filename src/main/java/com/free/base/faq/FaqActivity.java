@@ -40,8 +40,8 @@ public class FaqActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        expandableListView = (ExpandableListView) findViewById(R.id.faq_list_view);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        expandableListView = findViewById(R.id.faq_list_view);
 
         setSupportActionBar(toolbar);
         // The action bar can be null, so home-as-up is set only when it exists.
@@ -138,7 +138,7 @@ public class FaqActivity extends BaseActivity {
                         parent, false);
             }
 
-            TextView textView = (TextView) convertView.findViewById(R.id.faq_question_textview);
+            TextView textView = convertView.findViewById(R.id.faq_question_textview);
             textView.setText(faqList.get(groupPosition).question);
             return convertView;
         }
@@ -150,7 +150,7 @@ public class FaqActivity extends BaseActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_faq_answer_item, parent,
                         false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.faq_answer_textview);
+            TextView textView = convertView.findViewById(R.id.faq_answer_textview);
             textView.setText(faqList.get(groupPosition).answer);
             return convertView;
         }

@@ -33,7 +33,7 @@ public class FixedWebView extends WebView {
     public static Context getFixedContext(Context context) {
         // On API 21 to 25 the result is a new context rather than the caller's Activity. Code that
         // casts getContext() to Activity cannot rely on that on these versions.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;

@@ -47,9 +47,9 @@ public class DisconnectConfirmDialog extends CommonBaseSafeDialog implements Vie
     setCancelable(false);
     showAnim = false;
     setContentView(R.layout.dialog_common_with_ad);
-    TextView tvMessage = (TextView) findViewById(R.id.tv_message);
+    TextView tvMessage = findViewById(R.id.tv_message);
     //AD
-    exitNativeNoLoadAdView = (ExitNativeNoLoadAdView) findViewById(R.id.exit_native_no_load_ad_layout);
+    exitNativeNoLoadAdView = findViewById(R.id.exit_native_no_load_ad_layout);
     exitNativeNoLoadAdView.setAdTheme(1);
     // If wiring the views throws, the dialog is dismissed, but showDialog still calls show on it
     // afterwards.

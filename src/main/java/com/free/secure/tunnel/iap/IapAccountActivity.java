@@ -78,12 +78,12 @@ public class IapAccountActivity extends BaseActivity implements View.OnClickList
     });
 
     findViewById(R.id.btn_restore).setOnClickListener(this);
-    progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+    progressBar = findViewById(R.id.progress_bar);
 
-    tvAccount = (TextView) findViewById(R.id.tv_account);
+    tvAccount = findViewById(R.id.tv_account);
     tvAccount.setText(AppIntents.isPremium() ? R.string.pro_account : R.string.free_account);
 
-    tvValid = (TextView) findViewById(R.id.tv_valid);
+    tvValid = findViewById(R.id.tv_valid);
 
     // Without the billing service, billingProcessor stays null and the account stays labelled from
     // AppIntents alone.

@@ -101,18 +101,18 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
 
     @Override
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.open_drawer_desc, R.string.close_drawer_desc);
         drawer.setDrawerListener(toggle);
         // Sync the drawer indicator with the drawer's current open state
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.main_nav_view);
+        NavigationView navigationView = findViewById(R.id.main_nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        homeSelectCountryView = (HomeSelectCountryView) findViewById(R.id.main_home_select_country);
+        homeSelectCountryView = findViewById(R.id.main_home_select_country);
 
         // The server list opens only when the state is CONNECTED or DISABLED. In any transitional
         // state, such as CONNECTING, the user sees an error instead, so the server cannot be
@@ -133,7 +133,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
             menu.removeItem(R.id.nav_rate);
         }
 
-        iapPromotionView = (IapPromotionView) findViewById(R.id.main_iap_promotion);
+        iapPromotionView = findViewById(R.id.main_iap_promotion);
         showNativeAds();
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.printer.log((Object) "onDestroy...");
+        Logger.printer.log("onDestroy...");
         // Pending callbacks are dropped so that nothing posted runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         // This pairs with the register call in onCreate.
@@ -185,7 +185,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
         // Back closes an open drawer first. Only a closed drawer lets the default back behaviour
         // run.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -286,7 +286,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
                 if (BillingProcessor.isIabServiceAvailable(this)) {
                     IapActivity.startActivity(this, "billing_iap_page_enter_from_menu");
                 } else {
-                    ToastUtils.showToast(R.string.billing_service_unavailable, 0);
+                    ToastUtils.showToast(R.string.billing_service_unavailable, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.nav_my_account:
@@ -332,7 +332,7 @@ public class MainActivity extends IapBaseActivity implements NavigationView.OnNa
 
         // The drawer closes after every item, including unknown ids. Returning true marks the item
         // as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

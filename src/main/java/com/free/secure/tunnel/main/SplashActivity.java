@@ -60,7 +60,7 @@ public class SplashActivity extends BaseStateActivity {
 
     @Override
     public void initViews() {
-        appInfoView = (AppInfoView) findViewById(R.id.main_app_icon);
+        appInfoView = findViewById(R.id.main_app_icon);
         // Navigation starts 800 ms after the animation ends, and only if the screen is still
         // resumed at that time.
         appInfoView.setAnimListener(() -> {

@@ -106,9 +106,9 @@ public class MainActivityTest {
         ConnectFragment connect = (ConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_connect_fragment);
         main.mVpnStateServiceConnection.onServiceDisconnected(null);
         connect.serviceConnection.onServiceDisconnected(null);
-        connect.serviceConnection2.onServiceDisconnected(null);
+        connect.loadDataServiceConnection.onServiceDisconnected(null);
         controller.pause().stop().destroy();
         List<ServiceConnection> unbound = shadowOf(main.getApplication()).getUnboundServiceConnections();
-        assertTrue(unbound.containsAll(Arrays.asList(main.mVpnStateServiceConnection, connect.serviceConnection, connect.serviceConnection2)));
+        assertTrue(unbound.containsAll(Arrays.asList(main.mVpnStateServiceConnection, connect.serviceConnection, connect.loadDataServiceConnection)));
     }
 }

@@ -87,19 +87,18 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug("ConnectFragment onCreate");
-        Bundle mArgs = getArguments();
 
         // Bound through the application context so the binding does not depend on the host
         // activity. unbindService must use that same context.
         Intent intent = new Intent(getActivity(), LoadDataService.class);
-        getActivity().getApplicationContext().bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+        getActivity().getApplicationContext().bindService(intent, loadDataServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * Keeps loadDataService in sync with the binding; null means connect requests cannot be
      * deferred.
      */
-    public ServiceConnection serviceConnection2 = new ServiceConnection() {
+    public ServiceConnection loadDataServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             loadDataService = ((LoadDataService.ServiceBinder) service).getService();
@@ -135,7 +134,7 @@ public class ConnectFragment extends AllStateFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // The binding stands from onCreate on, whether or not the service is connected now.
-        getActivity().getApplicationContext().unbindService(serviceConnection2);
+        getActivity().getApplicationContext().unbindService(loadDataServiceConnection);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class GuideActivityNew extends AppCompatActivity implements View.OnClickL
     private boolean isRTL() {
         // getLayoutDirection is only available from API 17, so older devices always take the
         // left-to-right path.
-        return Build.VERSION.SDK_INT >= 17 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override

@@ -41,19 +41,19 @@ public class PrivacyActivityNew extends BaseActivity implements View.OnClickList
     // Null when opened through the one-argument startActivity, since that overload sets no action.
     action = getIntent().getAction();
     Logger.log("getIntent().getAction() = " + getIntent().getAction());
-    ImageView welcomeImage = (ImageView) findViewById(R.id.app_icon);
+    ImageView welcomeImage = findViewById(R.id.app_icon);
     welcomeImage.setImageDrawable(AppInfo.getAppIcon());
 
-    TextView privacyText2 = (TextView) findViewById(R.id.privacy_title_2);
+    TextView privacyText2 = findViewById(R.id.privacy_title_2);
     privacyText2.setText(getString(R.string.privacy_text_2, AppInfo.getAppLabel()));
 
-    TextView readMore = (TextView) findViewById(R.id.privacy_title_3);
+    TextView readMore = findViewById(R.id.privacy_title_3);
     readMore.setText(Html.fromHtml(getString(R.string.privacy_text_3)));
     // A tap anywhere on this text opens the privacy page, not only on a link inside the HTML.
     readMore.setOnClickListener(v -> openPrivacyPage());
-    btnAccept = (TextView) findViewById(R.id.accept_btn);
+    btnAccept = findViewById(R.id.accept_btn);
     btnAccept.setOnClickListener(this);
-    btnProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+    btnProgressBar = findViewById(R.id.progressBar);
   }
 
   @Override
